@@ -1,0 +1,7 @@
+package com.ralnevan.android;
+
+public interface SessionListener {
+    public void onStart();
+
+    public void onStop();
+}

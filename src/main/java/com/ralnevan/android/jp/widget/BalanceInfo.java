@@ -1,0 +1,7 @@
+package com.ralnevan.android.jp.widget;
+
+public final class BalanceInfo {
+	public int balance;
+	public int limitation;
+	public String state;
+}

@@ -1,0 +1,5 @@
+package com.ralnevan.android.jp.widget;
+
+public interface CompletionCallback {
+	public void onComplete();
+}

@@ -1,0 +1,7 @@
+package com.ralnevan.android.util;
+
+/**
+ * Declares no members.
+ */
+public final class Placeholder {
+}

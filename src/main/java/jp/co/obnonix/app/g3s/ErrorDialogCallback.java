@@ -1,0 +1,61 @@
+package jp.co.obnonix.app.g3s;
+
+import android.app.AlertDialog;
+import android.content.Context;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+import jp.co.obnonix.app.g3s.auth.ralnevan.ResultListener;
+import jp.mbga.a12007078.lite.R;
+
+final class ErrorDialogCallback implements ResultListener {
+    final MainViewController controller;
+
+    ErrorDialogCallback(MainViewController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public final void onSuccess() {
+        controller.commandQueue.add(203, null, false, false);
+        controller.commandQueue.execute();
+    }
+
+    @Override
+    public final void onFailure(String errorMessage) {
+        // Falls back to the raw message if encoding fails. A null message makes URLEncoder throw
+        // NullPointerException.
+        String encodedErrorMessage = errorMessage;
+        try {
+            // Spaces become '+', so "a b" gives "&transaction_id=a+b".
+            encodedErrorMessage = URLEncoder.encode(errorMessage, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            // Java always supports UTF-8, so this branch is not reached in practice. If it were,
+            // an error would be shown and the raw text still used.
+            ErrorDialog.showErrorMessage(controller, 508);
+        }
+        String url = controller.getPageUrl() + "&transaction_id=" + encodedErrorMessage;
+        controller.commandQueue.add(204, null, false, false);
+        controller.commandQueue.add(203, null, false, false);
+        controller.commandQueue.add(6, url, false, false);
+        controller.commandQueue.execute();
+    }
+
+    @Override
+    public final void onCancel() {
+        Context context = controller.getMainView().getContext();
+        ConfirmDialogListener listener = new ConfirmDialogListener(this);
+        StringPair errorStrings = ErrorDialog.getErrorStrings(context, 23);
+        String title = errorStrings.getFirst();
+        String message = errorStrings.getSecond();
+        String buttonLabel = context.getString(R.string.OK);
+        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(context);
+        alertBuilder.setTitle(title);
+        alertBuilder.setMessage(message);
+        // Not cancelable: the dialog closes only through OK, which runs ConfirmDialogListener.
+        alertBuilder.setCancelable(false);
+        alertBuilder.setPositiveButton(buttonLabel, listener);
+        alertBuilder.show();
+    }
+}

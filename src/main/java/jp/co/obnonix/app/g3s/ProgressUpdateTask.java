@@ -1,0 +1,21 @@
+package jp.co.obnonix.app.g3s;
+
+final class ProgressUpdateTask
+  implements Runnable
+{
+  final DownloadView view;
+  private final int progress;
+
+  ProgressUpdateTask(DownloadView view, int progress)
+  {
+    this.view = view;
+    this.progress = progress;
+  }
+
+  @Override
+  public final void run()
+  {
+    DownloadView.ProgressView.access$000(this.view.progressView, this.progress);
+    DownloadView.RatioView.access$000(this.view.ratioView, this.progress);
+  }
+}

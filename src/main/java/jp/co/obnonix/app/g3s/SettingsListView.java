@@ -1,0 +1,139 @@
+package jp.co.obnonix.app.g3s;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.ListView;
+
+import jp.co.obnonix.app.g3s.audioplayer.SoundEffector;
+import jp.co.obnonix.app.g3s.audioplayer.SoundPlayer;
+import jp.co.obnonix.lib.prefs.PreferenceStore;
+import jp.co.obnonix.lib.ui.CustomSeekBar;
+import jp.mbga.a12007078.lite.R;
+
+/**
+ * List of volume settings: a header row, then BGM and SE rows, each with a 0–100 slider.
+ */
+public class SettingsListView extends ListView {
+
+  private View bgmSlider = null;
+  private View seSlider = null;
+
+  public SettingsListView(Context context) {
+    super(context);
+
+    Resources resources = context.getResources();
+
+    Bitmap volume1 = BitmapFactory.decodeResource(resources,R.drawable.icon_volume_01);
+    Bitmap volume2 = BitmapFactory.decodeResource(resources,R.drawable.icon_volume_02);
+
+    // ウィンドウ情報の取得
+    DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+
+    // デフォルトの表示領域
+    int parentW = metrics.widthPixels;
+    int parentH = metrics.heightPixels;
+    float parentM = metrics.scaledDensity;
+
+    // 拡大率の計算
+    float scale = parentW / (320.0f);
+    // The side padding leaves room for the volume icons. A 40px-wide icon at scale 2.25 gives (40
+    // + 80) * 2.25 = 270.
+    int padding1 = Math.round((volume1.getWidth() + 80) * scale);
+    int padding2 = Math.round(10 * scale);
+    int padding3 = Math.round((volume2.getWidth() + 20) * scale);
+    int padding4 = Math.round(10 * scale);
+
+    // The master volume is scaled by 100, truncated and clamped to the slider range 0–100. For
+    // example, 0.999 gives 99, and negative values give 0.
+    int volume = Math.max(0, (int)(SoundPlayer.getInstance().GetMasterVolume() * 100));
+    volume = Math.min(volume, 100);
+
+    CustomSeekBar slider = new CustomSeekBar(context);
+    slider.setMax(100);
+    slider.setProgress(volume);
+    // Both sliders share the same padding and icons, so their tracks line up.
+    slider.setPadding(padding1,padding2,padding3,padding4);
+    slider.setMimimumValueImage(volume1);
+    slider.setMaximumValueImage(volume2);
+    slider.setOnSeekBarChangeListener(new SettingsVolumeSeekListener(this));
+    bgmSlider = slider;
+
+    int volume2nd = Math.max(0, (int)(SoundEffector.getInstance().GetMasterVolume() * 100));
+    volume2nd = Math.min(volume2nd, 100);
+
+    CustomSeekBar slider2nd = new CustomSeekBar(context);
+    slider2nd.setMax(100);
+    slider2nd.setProgress(volume2nd);
+    slider2nd.setPadding(padding1,padding2,padding3,padding4);
+    slider2nd.setMimimumValueImage(volume1);
+    slider2nd.setMaximumValueImage(volume2);
+    slider2nd.setOnSeekBarChangeListener(new SettingsEffectSeekListener(this));
+    seSlider = slider2nd;
+
+    // Height of each cell row. For 720px wide: 48 * 2.25 = 108px. The header row sets no height of
+    // its own.
+    int row = Math.round(48 * scale);
+
+    // リストアダプタの生成
+    SettingsListAdapter adapter = new SettingsListAdapter(this, context);
+    {
+      String text = context.getString(R.string.Sound);
+
+      ListItem item = new ListItem();
+      item.setType(ListItemType.HEADER);
+      item.setTitle(text);
+      item.applyDefaultFont();
+      item.applyDefaultTextColor();
+      // Items appear in the order they are added: header, BGM, SE.
+      adapter.add(item);     
+    }
+
+    {
+      String text = context.getString(R.string.BGM);
+
+      ListItem item = new ListItem();
+      item.setType(ListItemType.CELL);
+      item.setTitle(text);
+      item.applyDefaultFont();
+      item.applyDefaultTextColor();
+      item.setRowHeight(row);
+      item.setBackgroundColor(Color.argb(200, 100, 100, 100));
+      item.setControlView(bgmSlider);
+      adapter.add(item);     
+    }
+
+    {
+      String text = context.getString(R.string.SE);
+
+      ListItem item = new ListItem();
+      item.setType(ListItemType.CELL);
+      item.setTitle(text);
+      item.applyDefaultFont();
+      item.applyDefaultTextColor();
+      item.setRowHeight(row);
+      item.setBackgroundColor(Color.argb(200, 100, 100, 100));
+      item.setControlView(seSlider);
+      adapter.add(item);     
+    }
+
+    setAdapter(adapter);
+  }
+
+  // BGM音量(0～100)を保存する
+  static void saveBgmVolume() {
+    // Saved with the same truncation and 0–100 clamp the slider uses. Code that reads the value
+    // back must use this exact key.
+    PreferenceStore.putInt("G3S_BGM_VOLUME", Math.min(100, Math.max((int)(SoundPlayer.getInstance().GetMasterVolume() * 100.0f), 0)));
+  }
+
+  // SE音量(0～100)を保存する
+  static void saveSeVolume() {
+    // Same clamp as saveBgmVolume, stored under its own key.
+    PreferenceStore.putInt("G3S_SE_VOLUME", Math.min(100, Math.max((int)(SoundEffector.getInstance().GetMasterVolume() * 100.0f), 0)));
+  }
+}

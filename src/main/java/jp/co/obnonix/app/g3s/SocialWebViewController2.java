@@ -1,0 +1,104 @@
+package jp.co.obnonix.app.g3s;
+
+import android.util.Log;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+
+import jp.co.obnonix.app.g3s.input.ListenerProxy;
+import jp.co.obnonix.app.g3s.download.ResourceLoader;
+import jp.co.obnonix.lib.support.HttpRequest;
+import jp.co.obnonix.lib.support.QueryParams;
+import jp.co.obnonix.lib.support.UINavigationController;
+
+import org.json.JSONException;
+
+/**
+ * Like the parent, but the built request goes to the shared ResourceLoader and its response goes
+ * to a ResponseHandler. The initial URL seeds the pending URL, the current URL and the history.
+ */
+public class SocialWebViewController2 extends SocialWebViewController {
+
+    private String startUrl = null;
+
+    public SocialWebViewController2(ListenerProxy listenerProxy, String initialUrl) {
+        super(listenerProxy);
+        this.pendingUrl2 = initialUrl;
+        this.currentUrl = initialUrl;
+        this.navigationStack.push(initialUrl);
+        this.startUrl = initialUrl;
+    }
+
+    @Override
+    public final void loadView() {
+        super.loadView();
+    }
+
+    @Override
+    public final void handleEvent(String event) {
+        if (event.equals("goBack")) {
+            WebHistory webHistory = this.navigationStack;
+            // The check needs more than one entry, so the first page is never popped. After
+            // popping, the new top entry is reopened.
+            if (1 < webHistory.size()) {
+                webHistory.removeCurrent();
+                this.currentUrl = webHistory.current();
+                openUrl(this.currentUrl);
+            }
+        } else {
+            super.handleEvent(event);
+        }
+    }
+
+    /**
+     * Follows the parent's steps and error codes, and also records startUrl before parsing events.
+     */
+    @Override
+    protected final void loadPage(String url) {
+        setScreenLocked(true);
+        createDialogClickListener();
+        UrlLoadFilter loadFilter = this.urlValidator;
+        if (loadFilter.shouldLoad(url)) {
+            UINavigationController controller = this.host;
+            Log.i("RequestURL", url);
+            this.startUrl = url;
+            try {
+                parseEvents(url);
+            } catch (MalformedURLException e) {
+                ErrorHandler.showErrorMessage(socialWebView.getContext(), 510);
+                return;
+            } catch (JSONException e2) {
+                ErrorHandler.showErrorMessage(socialWebView.getContext(), 511);
+                return;
+            }
+            String newUrl;
+            try {
+                URL webUrl = new URL(url);
+                String query = webUrl.getQuery();
+                if (query != null) {
+                    newUrl = url.replaceAll("\\Q" + query + "\\E", "");
+                } else {
+                    newUrl = url;
+                }
+                HttpRequestBuilder defaultBuilder = RequestConfig.createDefaultBuilder();
+                HttpRequestBuilder builder = new HttpRequestBuilder(defaultBuilder);
+                builder.setUrl(newUrl);
+                builder.setUrl(RequestConfig.resolveUrl(this.callbacks.urlSetting));
+                builder.setMethod(RequestConfig.resolveMethod(this.callbacks.methodSetting));
+                if (query != null) {
+                    builder.addParams(QueryParams.parse(query).getParams());
+                }
+                HttpRequest httpRequest = builder.build();
+                ResourceLoader loader = ResourceLoader.getInstance();
+                ResponseHandler responseHandler = new ResponseHandler(this, (byte)0);
+                // The shared loader's listener is replaced before start, so this response goes to
+                // this controller's handler.
+                loader.setListener(responseHandler);
+                ResourceLoader loader2 = ResourceLoader.getInstance();
+                loader2.start(httpRequest);
+            } catch (MalformedURLException e3) {
+                ErrorHandler.showErrorMessage(socialWebView.getContext(), 503);
+            }
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package jp.co.obnonix.app.g3s;
+
+import android.view.View;
+
+import jp.co.obnonix.app.g3s.audioplayer.SoundPlayer;
+
+final class TitleButtonListener
+  implements View.OnClickListener
+{
+  final TitleView titleView;
+
+  TitleButtonListener(TitleView titleView)
+  {
+    this.titleView = titleView;
+  }
+
+  @Override
+  public final void onClick(View view)
+  {
+    if (view == this.titleView.webButton)
+    {
+      TitleView.access$100(this.titleView, "doSocialWeb");
+    }
+    if (view == this.titleView.appButton)
+    {
+      if (this.titleView.listener != null)
+        this.titleView.listener.handleEvent("globalStopBGM",Integer.valueOf(0));
+      TitleView.access$100(this.titleView, "doAppBattle");
+    }
+    if (view == this.titleView.settingsButton)
+    {
+      SoundPlayer.getInstance().StopEffects();
+      TitleView.access$100(this.titleView, "doSettings");
+    }
+  }
+}

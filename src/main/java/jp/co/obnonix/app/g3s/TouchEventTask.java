@@ -1,0 +1,25 @@
+package jp.co.obnonix.app.g3s;
+
+import android.view.MotionEvent;
+
+final class TouchEventTask
+  implements Runnable
+{
+  final EAGLView view;
+  private final MotionEvent event;
+
+  TouchEventTask(EAGLView view, MotionEvent event)
+  {
+    this.view = view;
+    this.event = event;
+  }
+
+  @Override
+  public final void run()
+  {
+    if ((this.view.renderThread2 != null) && (this.view.renderThread2.isAlive()))
+    {
+      this.view.renderThread2.handleTouch(this.event);
+    }
+  }
+}

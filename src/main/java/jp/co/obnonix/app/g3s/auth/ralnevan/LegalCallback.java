@@ -1,0 +1,22 @@
+package jp.co.obnonix.app.g3s.auth.ralnevan;
+
+final class LegalCallback implements com.ralnevan.android.social.b.c
+{
+	final SocialService owner;
+	
+	LegalCallback(SocialService in_owner)
+	{
+		owner = in_owner;
+	}
+	
+	/**
+	 * Forwards the SDK completion to the service's current listener, if one is set.
+	 */
+	@Override
+	public final void a() {
+		if (null != owner.listener)
+		{
+			owner.listener.onComplete();
+		}
+	}
+}

@@ -1,0 +1,23 @@
+package jp.co.obnonix.app.g3s.auth.ralnevan;
+
+final class PortalCallback implements com.ralnevan.android.social.a.m
+{
+	final SocialService owner;
+	
+	PortalCallback(SocialService in_owner)
+	{
+		owner = in_owner;
+	}
+	
+	/**
+	 * Forwards the SDK completion to the service's current listener, if one is set.
+	 */
+	@Override
+	public final void a()
+	{
+		if (null != owner.listener)
+		{
+			owner.listener.onComplete();
+		}
+	}
+}

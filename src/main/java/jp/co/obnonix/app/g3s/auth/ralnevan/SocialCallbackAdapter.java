@@ -1,0 +1,20 @@
+package jp.co.obnonix.app.g3s.auth.ralnevan;
+
+/**
+ * Forwards a() as onComplete; the call is dropped while owner.listener is null.
+ */
+final class SocialCallbackAdapter implements com.ralnevan.android.social.a.m {
+	final SocialService owner;
+			
+	SocialCallbackAdapter(SocialService owner) {
+		this.owner = owner;
+	}
+			
+	@Override
+	public final void a() {
+
+		if (owner.listener != null) {
+			owner.listener.onComplete();
+		}
+	}			
+}

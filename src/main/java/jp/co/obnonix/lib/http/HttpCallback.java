@@ -1,0 +1,29 @@
+package jp.co.obnonix.lib.http;
+
+import java.io.IOException;
+
+import jp.co.obnonix.lib.support.ConnectionInfo;
+
+/**
+ * Only onData may throw IOException.
+ */
+public interface HttpCallback {
+	public abstract void onHeaders(ConnectionInfo res);
+	
+	// HTTPデータ取得
+	public abstract void onData(byte[] buffer, int byte_len) throws IOException;
+	
+	// 応答受信
+	public abstract void onFinish();
+	
+	// リクエスト開始
+	public abstract void onStart();
+		
+	// 接続キャンセル
+	public abstract void onCancel();
+	
+	// 接続エラー
+	public abstract void onError();
+	//  接続タイムアウト
+	public abstract void onTimeout();
+}

@@ -1,0 +1,54 @@
+package jp.co.obnonix.lib.ui;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+// --------------------------------------------------
+// タッチリスナのクラス（ボタン専用）
+// --------------------------------------------------
+final class ButtonTouchListener implements View.OnTouchListener
+{
+	// --------------------------------------------------
+	// メンバ変数
+	// --------------------------------------------------
+	final CustomImageButton button;
+
+	// --------------------------------------------------
+	// コンストラクタ
+	// --------------------------------------------------
+	ButtonTouchListener( CustomImageButton button )
+	{
+		this.button = button;
+	}
+
+	// --------------------------------------------------
+	// リスナメソッド
+	// --------------------------------------------------
+	public final boolean onTouch( View v, MotionEvent event )
+	{
+		boolean ret = true;
+
+		// Images switch only for touches on its own button. Only DOWN and UP change the image.
+		if ( v == button )
+		{
+			if ( event.getAction() == MotionEvent.ACTION_DOWN )
+			{
+				button.showImage(1);
+			}
+
+			if ( event.getAction() == MotionEvent.ACTION_UP )
+			{
+				button.showImage(0);
+			}
+		}
+
+		// Every event goes to the caller's listener, and its result is returned. With no listener,
+		// true consumes the event.
+		if ( button.touchListener != null )
+		{
+			ret = button.touchListener.onTouch(v, event);
+		}
+
+		return ret;
+	}
+}
