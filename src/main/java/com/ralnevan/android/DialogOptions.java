@@ -2,19 +2,19 @@ package com.ralnevan.android;
 
 public final class DialogOptions {
 
-    public boolean fullScreen;
-    public boolean shouldOverrideUrlLoading;
-    public boolean disableUrlQueryParameters;
-    public boolean addRalnevanScheme;
+    public boolean showDialog;
+    public boolean showProgress;
+    public boolean enableTimeout;
+    public boolean timedOut;
     
     /**
-     * By default URL loading is intercepted and query parameters are disabled. Full screen and the
-     * added ralnevan scheme are off.
+     * By default a page loads hidden, with the progress spinner and the load timeout, and no
+     * callback is awaited after it finishes.
      */
     public DialogOptions() {
-        this.fullScreen = false;
-        this.shouldOverrideUrlLoading = true;
-        this.disableUrlQueryParameters = true;
-        this.addRalnevanScheme = false;
+        this.showDialog = false;
+        this.showProgress = true;
+        this.enableTimeout = true;
+        this.timedOut = false;
     }
 }

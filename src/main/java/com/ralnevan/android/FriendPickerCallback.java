@@ -47,7 +47,7 @@ final class FriendPickerCallback implements ResultCallback {
         } else if (resultCase.equals("on_invite_sent")) {
             // The collected user_ids are handed to obj.onResult as a list.
             Logger.verbose("JNIProxy", "\toInviteSent().");
-            List pickedIds = new ArrayList();
+            ArrayList pickedIds = new ArrayList();
 
             JSONArray array = payload.optJSONArray("user_ids");
 

@@ -21,7 +21,7 @@ final class UserCallback implements ResultCallback {
         } else {
             Logger.verbose("JNIProxy", "\terror.");
 
-            profileLoadListener.onProfileLoaded(ApiError.fromJson(resultObject));
+            profileLoadListener.onError(ApiError.fromJson(resultObject));
         }
 
         return true;

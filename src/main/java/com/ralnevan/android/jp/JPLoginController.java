@@ -114,9 +114,9 @@ public final class JPLoginController extends LoginController
 		String urlToLoad = requestUrl + "?" + sig.toQueryString();
 		DialogOptions options = new DialogOptions();
 		options.showDialog = false;
-		options.closable = false;
-		options.silent = false;
-		options.resumeCheck = false;
+		options.showProgress = false;
+		options.enableTimeout = false;
+		options.timedOut = false;
 		loadUrl(urlToLoad, options);
 	}
 	
@@ -339,9 +339,9 @@ public final class JPLoginController extends LoginController
 				String urlToLoad = ServerConfig.getInstance().getAuthUrl() + "/_lg?sso=begin";
 				DialogOptions options = new DialogOptions();
 				options.showDialog = true;
-				options.closable = true;
-				options.silent = false;
-				options.resumeCheck = false;
+				options.showProgress = true;
+				options.enableTimeout = false;
+				options.timedOut = false;
 				loadUrl(urlToLoad, options);
 			}
 			else
@@ -451,9 +451,9 @@ public final class JPLoginController extends LoginController
 		String registrationId = C2DMBaseReceiver.getRegistrationId();
 		if (registrationId.length() > 0 && pendingTokenUpdate)
 		{
-			String sha1_key = CryptoUtil.sha1Hex(PlatformManager.getInstance().getDeviceId2());
+			String sha1_key = CryptoUtil.sha1(PlatformManager.getInstance().getDeviceId());
 
-			DeviceIdentity deviceIdentity = new DeviceIdentity(registrationId, sha1_key, PlatformManager.getInstance().getPackageName2());
+			DeviceIdentity deviceIdentity = new DeviceIdentity(registrationId, sha1_key, PlatformManager.getInstance().getPackageName());
 			LoginControllerHolder callback = new LoginControllerHolder(this);
 			int request_id = ObjectRegistry.getInstance().register(callback);
 
@@ -498,9 +498,9 @@ public final class JPLoginController extends LoginController
 		String urlToLoad = requestUrl + "?" + sig.toQueryString();
 		DialogOptions options = new DialogOptions();
 		options.showDialog = false;
-		options.closable = false;
-		options.silent = true;
-		options.resumeCheck = true;
+		options.showProgress = false;
+		options.enableTimeout = true;
+		options.timedOut = true;
 		loadUrl(urlToLoad, options);
 	}
 
@@ -538,9 +538,9 @@ public final class JPLoginController extends LoginController
 		String urlToLoad = requestUrl + "?" + sig.toQueryString();
 		DialogOptions options = new DialogOptions();
 		options.showDialog = false;
-		options.closable = false;
-		options.silent = false;
-		options.resumeCheck = false;
+		options.showProgress = false;
+		options.enableTimeout = false;
+		options.timedOut = false;
 		loadUrl(urlToLoad, options);
 	}
 	
@@ -561,9 +561,9 @@ public final class JPLoginController extends LoginController
 		String urlToLoad = ServerConfig.getInstance().getAuthUrl() + "/_lg?sso=begin";
 		DialogOptions options = new DialogOptions();
 		options.showDialog = true;
-		options.closable = true;
-		options.silent = false;
-		options.resumeCheck = false;
+		options.showProgress = true;
+		options.enableTimeout = false;
+		options.timedOut = false;
 		loadUrl(urlToLoad, options);
 	}
 
@@ -642,9 +642,9 @@ public final class JPLoginController extends LoginController
 			String urlToLoad = "javascript:can_launch("+canLaunch+");";
 			DialogOptions options = new DialogOptions();
 			options.showDialog = false;
-			options.closable = true;
-			options.silent = true;
-			options.resumeCheck = false;
+			options.showProgress = true;
+			options.enableTimeout = true;
+			options.timedOut = false;
 			loadUrl(urlToLoad, options);
 		}
 	}
@@ -652,7 +652,7 @@ public final class JPLoginController extends LoginController
 	@Override
 	public final void clearSession() 
 	{
-		final String deviceId = CryptoUtil.sha1Hex(PlatformManager.getInstance().getDeviceId2());
+		final String deviceId = CryptoUtil.sha1(PlatformManager.getInstance().getDeviceId());
 		final String gameId = PlatformManager.getInstance().getAppKey();
 		final int appVersionCode = PlatformManager.getInstance().getAppVersionCode();
 
@@ -671,7 +671,7 @@ public final class JPLoginController extends LoginController
 		}
 		
 		new Placeholder();
-		final String bundleIdentifier = PlatformManager.getInstance().getPackageName2();
+		final String bundleIdentifier = PlatformManager.getInstance().getPackageName();
 		
 		CookieManager cookieManager = CookieManager.getInstance();
 		
@@ -796,9 +796,9 @@ public final class JPLoginController extends LoginController
 		}
 		DialogOptions options = new DialogOptions();
 		options.showDialog = false;
-		options.closable = true;
-		options.silent = true;
-		options.resumeCheck = false;
+		options.showProgress = true;
+		options.enableTimeout = true;
+		options.timedOut = false;
 		loadUrl(urlToLoad, options);
 
 		oauthCredentials.setToken("");
@@ -862,9 +862,9 @@ public final class JPLoginController extends LoginController
 					}
 					DialogOptions options = new DialogOptions();
 					options.showDialog = true;
-					options.closable = true;
-					options.silent = false;
-					options.resumeCheck = false;
+					options.showProgress = true;
+					options.enableTimeout = false;
+					options.timedOut = false;
 					loadUrl(urlToLoad, options);
 					return;
 				}

@@ -32,7 +32,7 @@ public final class JPWebDialogController extends com.ralnevan.android.WebDialogC
 			if(closeButtonResId != 0) {
 				this.webDialog.setCloseButtonImage(closeButtonResId);
 			}
-		}catch (BridgeException e) {
+		}catch (RuntimeException e) {
 			Logger.error("JPWebDialogController", "createWebDialog error:", e);
 		}
 	}

@@ -89,13 +89,13 @@ public final class LoginDialog extends Dialog {
 	 */
 	public final void load(String url, DialogOptions options) {
 		if (options != null) {
-			if (options.useTimeout) {
+			if (options.enableTimeout) {
 				// 10000 ms gives the login page 10 seconds.
 				this.applyTimeout(10000);
 			} else {
 				this.applyTimeout(0);
 			}
-			if (options.show) {
+			if (options.showDialog) {
 				this.show();
 				// The first show() runs onCreate, which builds the container, so it is non-null
 				// here. The flag stops the web view being added twice, since a view that already

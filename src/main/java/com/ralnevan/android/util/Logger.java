@@ -53,6 +53,16 @@ public final class Logger {
             Log.d(tag, str);
     }
 
+    public static void debug(final String tag, final String str, final Throwable t) {
+        if (debugEnabled)
+            Log.d(tag, str, t);
+    }
+
+    public static void info(final String tag, final String str, final Throwable t) {
+        if (infoEnabled)
+            Log.i(tag, str, t);
+    }
+
     public static void warning(final String tag, final String str, final Throwable t) {
         if (warnEnabled)
             Log.w(tag, str, t);

@@ -12,7 +12,7 @@ final class ClickRequestCallback implements RequestCallback{
 
 	@Override
 	public final void onComplete() {
-		bClickListener.button.a();
+		bClickListener.button.refresh();
 	}
 
 }

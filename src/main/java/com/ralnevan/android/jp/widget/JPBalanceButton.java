@@ -42,7 +42,7 @@ public class JPBalanceButton extends BalanceButton {
 	private String label;
 
 	@Override
-	public final void a(Rect bounds) {
+	public final void updateBounds(Rect bounds) {
 		this.bounds = new Rect(bounds);
 		this.setFrame(this.bounds.left, this.bounds.top, this.bounds.right,
 				this.bounds.bottom);
@@ -51,7 +51,7 @@ public class JPBalanceButton extends BalanceButton {
 				Bitmap.Config.ARGB_8888);
 		drawContent("---");
 
-		this.a();
+		this.refresh();
 
 		this.setLayoutParams(new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -266,7 +266,7 @@ public class JPBalanceButton extends BalanceButton {
 	}
 
 	@Override
-	public final void a() {
+	public final void refresh() {
 		BalanceFetchListener balanceClickListener = new BalanceFetchListener(this);
 		int requestId = ObjectRegistry.getInstance().register(
 				balanceClickListener);

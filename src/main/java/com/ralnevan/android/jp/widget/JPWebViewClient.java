@@ -217,7 +217,7 @@ public abstract class JPWebViewClient extends WebViewClient {
 		final String message = offlineMessage;
 
 		try {
-			ConfirmDialogController.getInstance().showConfirmDialogWithListener(
+			ConfirmDialogController.getInstance().showConfirmDialog(
 							title, message, "OK",
 							new ConnectionAlertListener(this, callback));
 		} catch (BridgeException e) {

@@ -9,10 +9,10 @@ import com.ralnevan.android.ApiError;
 public interface ProfileCallback {
 
   /**
-   * Unlike ProfileLoadListener, the loaded callback here receives an ApiError, not a Profile.
+   * Receives the verifier of an authorized token.
    */
-  public void onProfileLoaded(ApiError error);
+  public void onSuccess(String verifier);
   
-  public void onError(String error);
+  public void onError(ApiError error);
 
 }

@@ -23,14 +23,14 @@ final class AnimationEndListener
     if (animation == this.controller.fadeInAnimation)
     {
       if (this.controller.pendingUrl != null)
-        ApplicationViewController.access$500(this.controller);
+        ApplicationViewController.showPopupWebView(this.controller);
       else
-        ApplicationViewController.access$600(this.controller);
+        ApplicationViewController.showSettingsView(this.controller);
     }
     else if (animation == this.controller.fadeOutAnimation)
     {
-    	this.controller.callbacks.enqueue(203, null, false, false);
-    	this.controller.callbacks.drain();
+    	this.controller.callbacks.notifyRequest(203, null, false, false);
+    	this.controller.callbacks.notifyStop();
     }
   }
 

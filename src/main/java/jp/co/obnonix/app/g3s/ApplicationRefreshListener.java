@@ -9,8 +9,8 @@ final class ApplicationRefreshListener implements SimpleCallback {
 
     @Override
     public final void onAnimationDone() {
-        // The view is updated before the update is marked finished.
-        controller.updateView();
-        controller.finishViewUpdate();
+        // The settings view is removed before the overlay fades out.
+        ApplicationViewController.removeSettingsView(controller);
+        ApplicationViewController.fadeOutOverlay(controller);
     }
 }

@@ -1,7 +1,7 @@
 package jp.co.obnonix.app.g3s;
 
 /**
- * Each execute() calls access$200 and then access$100 on the controller, in that order.
+ * Each execute() removes the Web dialog and then fades the overlay out, in that order.
  */
 final class ApplicationViewCallback implements ActionCallback {
     final ApplicationViewController controller;
@@ -12,7 +12,7 @@ final class ApplicationViewCallback implements ActionCallback {
 
     @Override
     public final void execute() {
-        ApplicationViewController.access$200(this.controller);
-        ApplicationViewController.access$100(this.controller);
+        ApplicationViewController.removePopupWebView(this.controller);
+        ApplicationViewController.fadeOutOverlay(this.controller);
     }
 }

@@ -17,7 +17,7 @@ import jp.co.obnonix.app.g3s.audioplayer.SoundDevice;
 import jp.co.obnonix.app.g3s.audioplayer.SoundEffector;
 import jp.co.obnonix.app.g3s.audioplayer.SoundPlayer;
 import jp.co.obnonix.app.g3s.input.ListenerProxy;
-import jp.co.obnonix.lib.preferences.Preferences;
+import jp.co.obnonix.lib.preference.PreferenceStore;
 import jp.co.obnonix.lib.support.UIView;
 import jp.co.obnonix.lib.support.UIViewController;
 import jp.mbga.a12007078.lite.R;
@@ -70,7 +70,7 @@ public class ApplicationViewController extends UIViewController implements ViewE
 			View view = new View(controller.getView().getContext());
 			view.setBackgroundColor(Color.argb(255, 0, 0, 0));
 			controller.background = view;
-			controller.getView().addSubview(view);
+			controller.getView().addChildView(view);
 		}
 		// Fades from 75% to 0% black over 500 ms; fill-after keeps the end alpha once it finishes.
 		Animation fadeOutAnimation = new AlphaAnimation(0.75f, 0);
@@ -106,13 +106,13 @@ public class ApplicationViewController extends UIViewController implements ViewE
 		int height = metrics.heightPixels;
 		float density = metrics.scaledDensity;
 		PopupWebView view = new PopupWebView(context);
-		view.setListener(new PopupWebViewListener(controller));
+		view.setListener(new ApplicationViewCallback(controller));
 		controller.popupWebView = view;
 		// Leaves 40 px in total around the dialog, 20 px per side when centred; e.g. 1080x1920
 		// gives 1040x1880.
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width - 40, height - 40);
 		params.gravity = Gravity.CENTER;
-		controller.getView().addSubview(view, params);
+		controller.getView().addChildView(view, params);
 		// Loads whatever globalOpenWebDialog stored, so that event must come first.
 		controller.popupWebView.loadUrl(controller.pendingUrl);
 	}
@@ -127,12 +127,12 @@ public class ApplicationViewController extends UIViewController implements ViewE
 		int height = metrics.heightPixels;
 		float density = metrics.scaledDensity;
 		SettingsView view = new SettingsView(context);
-		view.setListener(new SettingsViewListener(controller));
+		view.setListener(new ApplicationRefreshListener(controller));
 		controller.settingsView = view;
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
 		params.gravity = Gravity.CENTER;
-		controller.getView().addSubview(view, params);
-		controller.settingsView.show();
+		controller.getView().addChildView(view, params);
+		controller.settingsView.startAnimations();
 	}
 
 	/**
@@ -150,7 +150,7 @@ public class ApplicationViewController extends UIViewController implements ViewE
 			View view = new View(getView().getContext());
 			view.setBackgroundColor(Color.argb(255, 0, 0, 0));
 			background = view;
-			getView().addSubview(view);
+			getView().addChildView(view);
 		}
 		Animation fadeInAnimation = new AlphaAnimation(0, 0.75f);
 		fadeInAnimation.setDuration(500);
@@ -167,14 +167,14 @@ public class ApplicationViewController extends UIViewController implements ViewE
 	 * アニメーションのリスナーを作成
 	 */
 	private Animation.AnimationListener createAnimationListener() {
-		return new FadeAnimationListener(this);
+		return new AnimationEndListener(this);
 	}
 
 	/**
 	 * ダイアログのリスナーを作成
 	 */
 	private DialogInterface.OnClickListener createDialogClickListener() {
-		return new FinishDialogClickListener(this);
+		return new ExitDialogListener(this);
 	}
 
 	/**
@@ -215,7 +215,7 @@ public class ApplicationViewController extends UIViewController implements ViewE
 
 				// With the "debug ndk" preference on, current BGM still stops but no track is
 				// loaded.
-				if (!Preferences.getBooleanPreference("debug ndk", false))
+				if (!PreferenceStore.getBooleanPreference("debug ndk", false))
 				{
 					// The track index doubles as the effect id used to start it.
 					boolean success = player.LoadEffect("/audio/BGM/" + trackName, trackIndex);

@@ -21,7 +21,7 @@ final class ExitDialogListener
     }
     if (which == -2)
     {
-      ApplicationViewController.access$900(this.controller);
+      ApplicationViewController.resetFinishDialog(this.controller);
     }
   }
 }

@@ -8,13 +8,12 @@ import java.util.Map;
 import java.util.Map.Entry;
 
 import jp.co.obnonix.lib.query.QueryStringBuilder;
-import jp.co.obnonix.lib.support.ConnectionInfo;
 import jp.co.obnonix.lib.support.MutableConnectionInfo;
 import jp.co.obnonix.lib.support.QueryParams;
 
 /**
- * Collects the URL, parameters, headers, method and user agent, and turns them into a
- * ConnectionInfo.
+ * Collects the URL, parameters, headers, method and user agent, and turns them into an
+ * HTTP request.
  */
 public final class HttpRequest {
     private Map headers = null;
@@ -117,11 +116,11 @@ public final class HttpRequest {
      * Each call puts a fresh "rnd" value into params, replacing the previous one. No separator is
      * added between the URL and the query here.
      */
-    public final ConnectionInfo build() {
+    public final jp.co.obnonix.lib.support.HttpRequest build() {
         this.params.put("rnd", RequestConfig.randomValue());
         // The builder is reused, so it is cleared before each use.
         this.queryBuilder.clear();
-        this.queryBuilder.appendAll(this.params);
+        this.queryBuilder.append(this.params);
         String query = this.queryBuilder.toString();
         String newUrl = this.url;
         if ((query != null) && (query.length() > 0)) {
@@ -133,7 +132,7 @@ public final class HttpRequest {
         request.putHeader("User-Agent", this.userAgent);
         if (this.method.equals("POST")) {
             this.queryBuilder.clear();
-            this.queryBuilder.appendAll(this.headers);
+            this.queryBuilder.append(this.headers);
             request.setBody(this.queryBuilder.toString().getBytes());
         }
         return request;

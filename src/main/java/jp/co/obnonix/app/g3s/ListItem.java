@@ -26,19 +26,19 @@ final class ListItem {
         this.accessoryView = null;
     }
 
-    public final void setTextColorToWhite() {
+    public final void applyDefaultTextColor() {
         this.textColor = -1;
     }
 
-    public final void setHeight(int height) {
+    public final void setRowHeight(int height) {
         this.height = height;
     }
 
-    public final void setAccessoryView(View accessoryView) {
+    public final void setControlView(View accessoryView) {
         this.accessoryView = accessoryView;
     }
 
-    public final void setText(String text) {
+    public final void setTitle(String text) {
         this.text = text;
     }
 

@@ -11,7 +11,7 @@ import android.view.animation.Animation;
 final class LogoAnimationListener implements Animation.AnimationListener {
     final LogoView view;
 
-    private LogoAnimationListener(LogoView view) {
+    LogoAnimationListener(LogoView view) {
         super();
         this.view = view;
     }

@@ -13,9 +13,9 @@ final class SettingsAnimationListener implements Animation.AnimationListener {
     public final void onAnimationEnd(Animation animation) {
         // Animations are matched by identity. The end of the fade-in unlocks the screen; the end
         // of the fade-out notifies the callback, if one is set.
-        if (animation == this.settingsView.fadeInAnimation) {
+        if (animation == this.settingsView.listAnimation) {
             this.settingsView.setScreenLocked(false);
-        } else if (animation == this.settingsView.fadeOutAnimation && this.settingsView.callback != null) {
+        } else if (animation == this.settingsView.pendingListAnimation && this.settingsView.callback != null) {
             this.settingsView.callback.onAnimationDone();
         }
     }

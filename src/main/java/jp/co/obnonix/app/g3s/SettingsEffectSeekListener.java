@@ -32,6 +32,6 @@ final class SettingsEffectSeekListener implements SeekBar.OnSeekBarChangeListene
         SoundEffector.getInstance().StartEffect(0);
         // The sample and the access$100 call run once per release, not per progress change.
         SoundDevice.Pronounce();
-        SettingsListView.access$100();
+        SettingsListView.saveSeVolume();
     }
 }

@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import jp.co.obnonix.app.g3s.audioplayer.SoundEffector;
 import jp.co.obnonix.app.g3s.audioplayer.SoundPlayer;
-import jp.co.obnonix.lib.prefs.PreferenceStore;
+import jp.co.obnonix.lib.storage.PreferenceHelper;
 import jp.co.obnonix.lib.ui.CustomSeekBar;
 import jp.mbga.a12007078.lite.R;
 
@@ -87,7 +87,6 @@ public class SettingsListView extends ListView {
       ListItem item = new ListItem();
       item.setType(ListItemType.HEADER);
       item.setTitle(text);
-      item.applyDefaultFont();
       item.applyDefaultTextColor();
       // Items appear in the order they are added: header, BGM, SE.
       adapter.add(item);     
@@ -99,7 +98,6 @@ public class SettingsListView extends ListView {
       ListItem item = new ListItem();
       item.setType(ListItemType.CELL);
       item.setTitle(text);
-      item.applyDefaultFont();
       item.applyDefaultTextColor();
       item.setRowHeight(row);
       item.setBackgroundColor(Color.argb(200, 100, 100, 100));
@@ -113,7 +111,6 @@ public class SettingsListView extends ListView {
       ListItem item = new ListItem();
       item.setType(ListItemType.CELL);
       item.setTitle(text);
-      item.applyDefaultFont();
       item.applyDefaultTextColor();
       item.setRowHeight(row);
       item.setBackgroundColor(Color.argb(200, 100, 100, 100));
@@ -128,12 +125,12 @@ public class SettingsListView extends ListView {
   static void saveBgmVolume() {
     // Saved with the same truncation and 0–100 clamp the slider uses. Code that reads the value
     // back must use this exact key.
-    PreferenceStore.putInt("G3S_BGM_VOLUME", Math.min(100, Math.max((int)(SoundPlayer.getInstance().GetMasterVolume() * 100.0f), 0)));
+    PreferenceHelper.putInt("G3S_BGM_VOLUME", Math.min(100, Math.max((int)(SoundPlayer.getInstance().GetMasterVolume() * 100.0f), 0)));
   }
 
   // SE音量(0～100)を保存する
   static void saveSeVolume() {
     // Same clamp as saveBgmVolume, stored under its own key.
-    PreferenceStore.putInt("G3S_SE_VOLUME", Math.min(100, Math.max((int)(SoundEffector.getInstance().GetMasterVolume() * 100.0f), 0)));
+    PreferenceHelper.putInt("G3S_SE_VOLUME", Math.min(100, Math.max((int)(SoundEffector.getInstance().GetMasterVolume() * 100.0f), 0)));
   }
 }

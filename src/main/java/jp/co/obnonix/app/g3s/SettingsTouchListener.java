@@ -14,8 +14,8 @@ final class SettingsTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View v, MotionEvent e) {
         // Acts on finger-up (action 1) only while the settings view is unlocked; every touch is
         // consumed either way.
-        if (e.getAction() == 1 && !this.settingsView.locked) {
-            SettingsView.access$100(this.settingsView);
+        if (e.getAction() == 1 && !this.settingsView.screenLocked) {
+            SettingsView.closeSettings(this.settingsView);
         }
         return true;
     }

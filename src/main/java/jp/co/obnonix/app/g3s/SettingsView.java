@@ -176,7 +176,7 @@ public class SettingsView extends UIView {
     static void closeSettings(SettingsView view) {
     	view.setScreenLocked(true);
     	if (view.callback != null) {
-    		view.callback.onCallback();
+    		view.callback.onAnimationDone();
     	}
     }
 	

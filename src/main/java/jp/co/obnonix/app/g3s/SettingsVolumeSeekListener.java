@@ -28,6 +28,6 @@ final class SettingsVolumeSeekListener implements SeekBar.OnSeekBarChangeListene
     @Override
     public final void onStopTrackingTouch(SeekBar seekBar) {
         // Runs once per release, not on every progress step.
-        SettingsListView.access$000();
+        SettingsListView.saveBgmVolume();
     }
 }

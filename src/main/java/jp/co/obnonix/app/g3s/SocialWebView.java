@@ -162,7 +162,7 @@ public class SocialWebView extends UIView {
 				final int BALANCE_SIZE = (int)(width * 0.325f);
 				Rect balanceRect = new Rect(0, 0, BALANCE_SIZE, btnSize);
 				
-				BalanceButton btn = com.ralnevan.android.social.a.k.a(balanceRect);
+				BalanceButton btn = com.ralnevan.android.social.api.BalanceService.createBalanceButton(balanceRect);
 				btn.setScaleType(ScaleType.MATRIX);
 				btn.setOnClickListener(createClickListener());
 				
@@ -261,7 +261,7 @@ public class SocialWebView extends UIView {
 	
 	public final void refreshBalance() {
 		if (balanceButton != null) {
-			balanceButton.a();
+			balanceButton.refresh();
 		}
 	}
 

@@ -19,18 +19,18 @@ final class TitleButtonListener
   {
     if (view == this.titleView.webButton)
     {
-      TitleView.access$100(this.titleView, "doSocialWeb");
+      this.titleView.dispatchEvent("doSocialWeb", null);
     }
     if (view == this.titleView.appButton)
     {
       if (this.titleView.listener != null)
         this.titleView.listener.handleEvent("globalStopBGM",Integer.valueOf(0));
-      TitleView.access$100(this.titleView, "doAppBattle");
+      this.titleView.dispatchEvent("doAppBattle", null);
     }
     if (view == this.titleView.settingsButton)
     {
       SoundPlayer.getInstance().StopEffects();
-      TitleView.access$100(this.titleView, "doSettings");
+      this.titleView.dispatchEvent("doSettings", null);
     }
   }
 }

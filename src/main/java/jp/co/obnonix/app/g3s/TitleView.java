@@ -231,7 +231,7 @@ public class TitleView extends UIView implements Animation.AnimationListener {
     /**
      * Events are dropped when no listener is set.
      */
-    private void dispatchEvent(String eventName, Object eventData) {
+    void dispatchEvent(String eventName, Object eventData) {
         if (this.listener != null) {
             this.listener.handleEvent(eventName, eventData);
         }

@@ -19,8 +19,8 @@ final class TitleViewTouchListener
     if ((this.titleView.selectView != null) && (event.getAction() == 1))
     {
       this.titleView.setScreenLocked(true);
-      TitleView.access$200(this.titleView, "globalPlaySE", 0);
-      TitleView.access$300(this.titleView);
+      this.titleView.dispatchEvent("globalPlaySE", 0);
+      this.titleView.cancelBlinkAnimations();
       this.titleView.selectView.startAnimation(this.titleView.exitAnimation);
     }
     return true;

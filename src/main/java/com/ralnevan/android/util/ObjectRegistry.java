@@ -4,24 +4,24 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-public class a {
-    private static a instance = null;
+public class ObjectRegistry {
+    private static ObjectRegistry instance = null;
     private int nextId = 0;
     /**
      * Keys are the decimal strings of registered ids, so lookups pass "3", not 3.
      */
     private Map entries = Collections.synchronizedMap(new HashMap());
 
-    private a() {}
+    private ObjectRegistry() {}
 
-    public static a getInstance() {
+    public static ObjectRegistry getInstance() {
         if (instance == null) {
             try {
                 // The class object, looked up by name, serves as the lock.
-                final Class classObject = Class.forName("com.ralnevan.android.c.a");
+                final Class classObject = Class.forName("com.ralnevan.android.util.ObjectRegistry");
                 synchronized (classObject) {
                     if (instance == null) {
-                        instance = new a();
+                        instance = new ObjectRegistry();
                     }
                 }
             } catch (Exception e) {

@@ -1,0 +1,20 @@
+package com.ralnevan.android.iab;
+
+/**
+ * One order of the billing service's signed purchase data.
+ */
+public class PurchaseData {
+    /** The billing service's order id; null for an order that could not be read. */
+    public String orderId;
+    /** The "key" of the order's developer payload. */
+    public String orderKey;
+    public String notificationId;
+    public String productId;
+    public int purchaseState;
+
+    @Override
+    public String toString() {
+        return "orderId:" + orderId + " orderKey:" + orderKey + " productId:" + productId
+                + " purchaseState:" + purchaseState;
+    }
+}

@@ -1,0 +1,106 @@
+package jp.co.obnonix.app.g3s;
+
+import android.os.Bundle;
+import android.view.KeyEvent;
+
+import jp.co.obnonix.app.g3s.audioplayer.SoundEffector;
+import jp.co.obnonix.app.g3s.audioplayer.SoundPlayer;
+import jp.co.obnonix.app.g3s.input.ListenerProxy;
+import jp.co.obnonix.app.g3s.message.Message;
+import jp.co.obnonix.app.g3s.message.MessageQueue;
+import jp.co.obnonix.lib.preference.PreferenceStore;
+import jp.co.obnonix.lib.storage.PreferenceHelper;
+
+/**
+ * The launcher Activity. It hosts the screens and runs the command queue that they fill: each
+ * command shows a screen or starts some work, and the queue waits until a screen goes on.
+ */
+public class MainViewController extends MainEventController {
+
+	/** ロゴ画面 */
+	static final int SHOW_LOGO = 1;
+	/** タイトル画面 */
+	static final int SHOW_TITLE = 2;
+
+	/** コマンドキュー */
+	final MessageQueue commandQueue = getEventHandler();
+
+	/** 各画面に渡すキューのプロキシ */
+	final ListenerProxy proxy = new ListenerProxy(commandQueue);
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		PreferenceHelper.init(this);
+		// The debug switches are kept by the separate settings app.
+		PreferenceStore.initPreferencesFor(this, "jp.co.obnonix.app.g3s_settings");
+
+		// The audio core is in libG3S, which GL2Glue loads only with the first battle view.
+		try {
+			System.loadLibrary("G3S");
+		} catch (UnsatisfiedLinkError e) {
+			ErrorDialog.showErrorMessage(this, 3);
+			return;
+		}
+		SoundPlayer player = SoundPlayer.getInstance();
+		player.Initialize(1);
+		player.SetMasterVolume(PreferenceHelper.getInt("G3S_BGM_VOLUME") / 100f);
+		SoundEffector effector = SoundEffector.getInstance();
+		effector.Initialize(1);
+		effector.LoadEffects("/audio/SE/", "ogg");
+		effector.SetMasterVolume(PreferenceHelper.getInt("G3S_SE_VOLUME") / 100f);
+
+		commandQueue.enqueue(SHOW_LOGO, null, false, false);
+		commandQueue.enqueue(SHOW_TITLE, null, false, false);
+		commandQueue.drain();
+	}
+
+	/**
+	 * Runs one command. true stops the queue until the screen that the command shows goes on.
+	 */
+	@Override
+	protected boolean canHandleEvent(Message message) {
+		switch (message.code) {
+		case SHOW_LOGO:
+			setRoot(new LogoViewController(proxy));
+			return true;
+		case SHOW_TITLE:
+			setRoot(new TitleViewController(proxy));
+			return true;
+		default:
+			return false;
+		}
+	}
+
+	/** 表示中の画面 */
+	final ApplicationViewController getCurrentViewController() {
+		return (ApplicationViewController) getCurrentController();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (getCurrentViewController() != null) getCurrentViewController().isInteractive();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (getCurrentViewController() != null) getCurrentViewController().onResume2();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (getCurrentViewController() != null) getCurrentViewController().onPause2();
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (getCurrentViewController() != null && getCurrentViewController().onKeyDown(keyCode, event)) {
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+}

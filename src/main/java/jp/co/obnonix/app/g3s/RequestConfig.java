@@ -1,0 +1,51 @@
+package jp.co.obnonix.app.g3s;
+
+import java.util.Random;
+
+import android.content.Context;
+import android.webkit.WebSettings;
+
+/**
+ * The game server's addresses and the request defaults. The server is app.example unless the
+ * setting "g3s.server" (a system property, host[:port]) names another.
+ */
+final class RequestConfig {
+
+    /** ソーシャルWebのトップページ */
+    static final int URL_TOP = 1;
+    /** リソースの置き場所 */
+    static final int URL_RESOURCE = 10;
+
+    private static final Random random = new Random();
+
+    static String getHost() {
+        return System.getProperty("g3s.server", "app.example");
+    }
+
+    /**
+     * A format with one %s for the host.
+     */
+    static String getUrlFormat(int kind) {
+        switch (kind) {
+        case URL_TOP:
+            return "http://%s/g3s/top";
+        case URL_RESOURCE:
+            return "http://%s/g3s/res";
+        default:
+            throw new IllegalArgumentException("no url " + kind);
+        }
+    }
+
+    static String getUrl(int kind) {
+        return String.format(getUrlFormat(kind), getHost());
+    }
+
+    static String getUserAgent(Context context) {
+        return WebSettings.getDefaultUserAgent(context) + " G3S/" + context.getPackageName();
+    }
+
+    /** キャッシュ避けの値 */
+    static String randomValue() {
+        return Integer.toString(random.nextInt(Integer.MAX_VALUE));
+    }
+}
