@@ -23,6 +23,8 @@ static int valid(jint id) { return id >= 0 && id < MAX_EFFECTS; }
 
 static jboolean initialize(Channel *c)
 {
+    memset(c, 0, sizeof *c);
+    c->volume = 1.0f;
     c->initialized = 1;
     return JNI_TRUE;
 }

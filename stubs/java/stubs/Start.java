@@ -1,0 +1,138 @@
+package stubs;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import jp.co.obnonix.app.g3s.MainViewController;
+
+/**
+ * The start command (see README): starts the app on the host and plays the user's part from a
+ * script given as -Dscript="..." or -Dscript=@file. Commands, split by ';' or lines:
+ * "wait MS", "tap X,Y", "key back", "screenshot NAME". -Ddevice=flashplayer,settings installs
+ * those packages first (settings with its debug title buttons on). Each screen change is printed
+ * and screenshots are saved as target/screenshots/NAME.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+    private MainViewController main;
+    private String screen = "";
+    private long time = 0;
+
+    @Test
+    public void run() throws Exception {
+        Host.install();
+        String device = System.getProperty("device", "");
+        if (device.contains("flashplayer")) Host.installFlashPlayer();
+        if (device.contains("settings")) Host.installSettingsApp(true);
+        main = Host.start().get();
+        report();
+        String script = System.getProperty("script", "wait 7000; screenshot title");
+        if (script.startsWith("@")) {
+            script = new String(Files.readAllBytes(Paths.get(script.substring(1))), StandardCharsets.UTF_8);
+        }
+        for (String line : script.split("[;\n]")) {
+            String[] words = line.trim().split("\\s+", 2);
+            if (words[0].isEmpty()) continue;
+            String arg = words.length > 1 ? words[1].trim() : "";
+            System.out.println("> " + line.trim());
+            if (words[0].equals("wait")) {
+                for (long t = 0; t < Long.parseLong(arg); t += Host.FRAME_MS) step(Host.FRAME_MS);
+            } else if (words[0].equals("tap")) {
+                String[] xy = arg.split(",");
+                Host.tap(main, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+                report();
+            } else if (words[0].equals("key") && arg.equals("back")) {
+                Host.key(main, KeyEvent.KEYCODE_BACK);
+                report();
+            } else if (words[0].equals("screenshot")) {
+                screenshot(arg);
+            } else {
+                throw new IllegalArgumentException("unknown command: " + line);
+            }
+        }
+    }
+
+    private void step(long ms) {
+        Host.advance(ms);
+        time += ms;
+        report();
+    }
+
+    /** Prints the screen when it changed: the controller shown, a dialog over it, or the end. */
+    private void report() {
+        String now;
+        Dialog dialog = Host.topDialog();
+        if (main.isFinishing()) {
+            now = "finished";
+        } else if (dialog != null) {
+            now = "dialog: " + dialogText(dialog);
+        } else {
+            Object current = main.getCurrentController();
+            now = "screen: " + (current == null ? "none" : current.getClass().getSimpleName());
+        }
+        if (!now.equals(screen)) {
+            screen = now;
+            System.out.println("[" + time + " ms] " + now);
+        }
+    }
+
+    private static String dialogText(Dialog dialog) {
+        View message = dialog.findViewById(android.R.id.message);
+        String text = message instanceof TextView ? ((TextView) message).getText().toString() : dialog.getClass().getSimpleName();
+        return text.replace('\n', ' ');
+    }
+
+    /** Draws a window as its display would now, at the frame time of the host's clock. */
+    private static void draw(View window, Canvas canvas) throws Exception {
+        Field attachInfoField = View.class.getDeclaredField("mAttachInfo");
+        attachInfoField.setAccessible(true);
+        Object attachInfo = attachInfoField.get(window);
+        Field drawingTime = attachInfo.getClass().getDeclaredField("mDrawingTime");
+        drawingTime.setAccessible(true);
+        drawingTime.setLong(attachInfo, SystemClock.uptimeMillis());
+        window.draw(canvas);
+    }
+
+    /** Draws the Activity's window and the dialog over it, as the display shows them. */
+    private void screenshot(String name) throws Exception {
+        View window = main.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        draw(window, canvas);
+        Dialog dialog = Host.topDialog();
+        if (dialog != null) {
+            View dialogWindow = dialog.getWindow().getDecorView();
+            canvas.drawARGB(0x99, 0, 0, 0);
+            canvas.save();
+            canvas.translate((window.getWidth() - dialogWindow.getWidth()) / 2f, (window.getHeight() - dialogWindow.getHeight()) / 2f);
+            draw(dialogWindow, canvas);
+            canvas.restore();
+        }
+        File file = new File("target/screenshots", name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("saved " + file);
+    }
+}
