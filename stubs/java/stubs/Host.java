@@ -15,24 +15,35 @@ import android.preference.PreferenceManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.graphics.PixelFormat;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import jp.co.obnonix.app.g3s.MainViewController;
 
 /**
  * Stand-in for the device that the app runs on: the host setup that the start command and the
- * tests share. It makes the display tick at 60 frames a second of the host's clock, holds the
- * packages that a device may have installed, and passes taps and keys to the top window.
+ * tests share. It makes the display tick at 60 frames a second of the host's clock, creates the
+ * surfaces of SurfaceViews laid out in the window, holds the packages that a device may have
+ * installed, and passes taps and keys to the top window.
  */
 public final class Host {
     public static final int FRAME_MS = 16;
@@ -41,8 +52,13 @@ public final class Host {
     private Host() {
     }
 
+    private static Activity activity = null;
+    private static final Set<SurfaceView> surfaces = Collections.newSetFromMap(new WeakHashMap<SurfaceView, Boolean>());
+
     /** Sets up the device before the app starts. */
     public static void install() {
+        activity = null;
+        surfaces.clear();
         // Frames come only when the clock moves, one a display refresh, as on a device.
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(FRAME_MS));
@@ -99,14 +115,73 @@ public final class Host {
 
     /** Starts the app at its launcher Activity. */
     public static ActivityController<MainViewController> start() {
-        return Robolectric.buildActivity(MainViewController.class).setup();
+        ActivityController<MainViewController> controller = Robolectric.buildActivity(MainViewController.class).setup();
+        activity = controller.get();
+        return controller;
     }
 
     /** Lets ms of the host's clock pass, a display frame at a time. */
     public static void advance(long ms) {
         for (long t = 0; t < ms; t += FRAME_MS) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(FRAME_MS, ms - t)));
+            raiseSurfaces();
         }
+    }
+
+    /**
+     * Lets the host's clock run with real time until the condition holds, for the app's own
+     * threads (the game loop, the GL thread, HTTP), which keep real time. Gives up after
+     * timeoutMs of real time.
+     */
+    public static boolean await(BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) return false;
+            try {
+                Thread.sleep(FRAME_MS);
+            } catch (InterruptedException e) {
+                return false;
+            }
+            advance(FRAME_MS);
+        }
+        return true;
+    }
+
+    /**
+     * The window manager's part for SurfaceViews: once a SurfaceView is laid out in the window its
+     * surface is created and sized, and its holder's callbacks are told.
+     */
+    private static void raiseSurfaces() {
+        if (activity == null) return;
+        ArrayList<SurfaceView> found = new ArrayList<SurfaceView>();
+        collectSurfaces(activity.getWindow().getDecorView(), found);
+        for (SurfaceView view : found) {
+            if (!view.isAttachedToWindow() || view.getWidth() == 0 || surfaces.contains(view)) continue;
+            surfaces.add(view);
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
+                callback.surfaceCreated(holder);
+            }
+            for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
+                callback.surfaceChanged(holder, PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
+            }
+        }
+    }
+
+    private static void collectSurfaces(View view, ArrayList<SurfaceView> found) {
+        if (view instanceof SurfaceView) found.add((SurfaceView) view);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collectSurfaces(group.getChildAt(i), found);
+        }
+    }
+
+    /** One touch event at x,y of the top window: a finger put down, moved or lifted. */
+    public static void touch(Activity activity, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        topWindow(activity).dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /** The dialog on top of the Activity, or null. */

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import java.nio.file.Paths;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import jp.co.obnonix.app.g3s.MainViewController;
@@ -27,13 +29,16 @@ import jp.co.obnonix.app.g3s.MainViewController;
 /**
  * The start command (see README): starts the app on the host and plays the user's part from a
  * script given as -Dscript="..." or -Dscript=@file. Commands, split by ';' or lines:
- * "wait MS", "tap X,Y", "key back", "screenshot NAME". -Ddevice=flashplayer,settings installs
+ * "wait MS", "tap X,Y", "down X,Y" and "up X,Y" (a finger held between them), "key back",
+ * "pause" and "resume" (the app sent to the background and back), "screenshot NAME".
+ * The waits keep real time, as the app's game and GL threads do. -Ddevice=flashplayer,settings installs
  * those packages first (settings with its debug title buttons on). Each screen change is printed
  * and screenshots are saved as target/screenshots/NAME.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
+    private ActivityController<MainViewController> app;
     private MainViewController main;
     private String screen = "";
     private long time = 0;
@@ -44,7 +49,8 @@ public class Start {
         String device = System.getProperty("device", "");
         if (device.contains("flashplayer")) Host.installFlashPlayer();
         if (device.contains("settings")) Host.installSettingsApp(true);
-        main = Host.start().get();
+        app = Host.start();
+        main = app.get();
         report();
         String script = System.getProperty("script", "wait 7000; screenshot title");
         if (script.startsWith("@")) {
@@ -57,9 +63,17 @@ public class Start {
             System.out.println("> " + line.trim());
             if (words[0].equals("wait")) {
                 for (long t = 0; t < Long.parseLong(arg); t += Host.FRAME_MS) step(Host.FRAME_MS);
-            } else if (words[0].equals("tap")) {
+            } else if (words[0].equals("tap") || words[0].equals("down") || words[0].equals("up")) {
                 String[] xy = arg.split(",");
-                Host.tap(main, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+                float x = Float.parseFloat(xy[0]), y = Float.parseFloat(xy[1]);
+                if (words[0].equals("tap")) Host.tap(main, x, y);
+                else Host.touch(main, words[0].equals("down") ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP, x, y);
+                report();
+            } else if (words[0].equals("pause")) {
+                app.pause();
+                report();
+            } else if (words[0].equals("resume")) {
+                app.resume();
                 report();
             } else if (words[0].equals("key") && arg.equals("back")) {
                 Host.key(main, KeyEvent.KEYCODE_BACK);
@@ -72,7 +86,8 @@ public class Start {
         }
     }
 
-    private void step(long ms) {
+    private void step(long ms) throws InterruptedException {
+        Thread.sleep(ms);
         Host.advance(ms);
         time += ms;
         report();

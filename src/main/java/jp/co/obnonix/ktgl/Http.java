@@ -1,6 +1,6 @@
 package jp.co.obnonix.ktgl;
 
-import android.opengl.GLSurfaceView;
+import jp.co.obnonix.app.g3s.G3SGLSurfaceView;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
@@ -16,9 +16,9 @@ import org.apache.http.util.ByteArrayBuffer;
  */
 public class Http {
 
-	private GLSurfaceView view_;
+	private G3SGLSurfaceView view_;
 
-	public Http(GLSurfaceView view) {
+	public Http(G3SGLSurfaceView view) {
 		view_ = view;
 	}
 

@@ -1,6 +1,6 @@
 package jp.co.obnonix.ktgl;
 
-import android.opengl.GLSurfaceView;
+import jp.co.obnonix.app.g3s.G3SGLSurfaceView;
 import android.util.Log;
 
 import java.io.IOException;
@@ -20,7 +20,7 @@ import org.apache.http.util.EntityUtils;
  */
 final class HttpGetTask implements Runnable {
 	final private int requestId;
-	final private GLSurfaceView view;
+	final private G3SGLSurfaceView view;
 	final private int connectTimeout;
 	final private int socketTimeout;
 	private final String url;
@@ -28,7 +28,7 @@ final class HttpGetTask implements Runnable {
 	final Http owner;
 
 	HttpGetTask(Http parent, int connectTimeout, int socketTimeout,String url,
-			GLSurfaceView view, int requestId ) {
+			G3SGLSurfaceView view, int requestId ) {
 		this.owner = parent;
 
 		this.connectTimeout = connectTimeout;

@@ -1,6 +1,6 @@
 package jp.co.obnonix.ktgl;
 
-import android.opengl.GLSurfaceView;
+import jp.co.obnonix.app.g3s.G3SGLSurfaceView;
 import android.util.Log;
 
 import java.io.IOException;
@@ -28,7 +28,7 @@ final class PostRequestTask implements Runnable {
 	private final String            url;            // URL
 	private final String            boundary;       // バウンダリ
 	private final byte[]            body;           // エンティティ
-	private final GLSurfaceView     surfaceView;    // 応答用
+	private final G3SGLSurfaceView     surfaceView;    // 応答用
 	private final int               callbackId;     // コールバックID
 
 	// クライアント(httpインスタンス)
@@ -41,7 +41,7 @@ final class PostRequestTask implements Runnable {
 			String url,
 			String in_boundary,
 			byte[] in_body,
-			GLSurfaceView sv,
+			G3SGLSurfaceView sv,
 			int callbackId
 			) {
 		http = in;

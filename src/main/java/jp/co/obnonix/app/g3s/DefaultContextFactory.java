@@ -15,7 +15,7 @@ final class DefaultContextFactory implements ContextFactory {
 
 	final G3SGLSurfaceView surfaceView;
 
-	private DefaultContextFactory(G3SGLSurfaceView surfaceview) {
+	DefaultContextFactory(G3SGLSurfaceView surfaceview) {
 		this.surfaceView = surfaceview;
 		this.contextClientVersion = 12440; // EGL_CONTEXT_CLIENT_VERSION
 	}

@@ -7,7 +7,7 @@ import javax.microedition.khronos.egl.EGLSurface;
 
 final class DefaultWindowSurfaceFactory implements WindowSurfaceFactory {
 
-	private DefaultWindowSurfaceFactory() {
+	DefaultWindowSurfaceFactory() {
 	}
 
 	@Override

@@ -123,7 +123,7 @@ public class EAGLView extends G3SGLSurfaceView implements SurfaceHolder.Callback
 		// onPause has never run.
 		glApp.setState(6);
 		renderer.setRestartState(savedState);
-		renderThread2.onResume();
+		renderThread2.resumeThread();
 		super.onResume();
 	}
 
@@ -133,7 +133,7 @@ public class EAGLView extends G3SGLSurfaceView implements SurfaceHolder.Callback
 
 		// Order: stop the game thread, reset the renderer, queue SuspendTask to the GL thread,
 		// save glApp's state, then pause the base surface.
-		renderThread2.onPause();
+		renderThread2.pause();
 		renderer.reset();
 		setRenderMode(0);
 		queueEvent(new SuspendTask(EAGLView.this));
@@ -149,8 +149,9 @@ public class EAGLView extends G3SGLSurfaceView implements SurfaceHolder.Callback
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// Touches are handled on the GL thread and always reported as consumed.
-		queueEvent(new TouchEventTask(EAGLView.this, event));
+		// Touches are handled on the GL thread and always reported as consumed. The GL thread gets
+		// its own copy, since the framework reuses the event once this returns.
+		queueEvent(new TouchEventTask(EAGLView.this, MotionEvent.obtain(event)));
 		return true;
 	}
 

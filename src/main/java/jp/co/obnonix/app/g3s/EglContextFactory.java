@@ -11,7 +11,7 @@ final class EglContextFactory implements ContextFactory
 {
   private static int EGL_CONTEXT_CLIENT_VERSION = 12440;
 
-  private EglContextFactory()
+  EglContextFactory()
   {
   }
 
@@ -26,10 +26,10 @@ final class EglContextFactory implements ContextFactory
     int[] attribList = { EGL_CONTEXT_CLIENT_VERSION, 2, 12344 };
 
     Log.w("EAGLView", "creating OpenGL ES 2.0 context");
-    EAGLView.access$000("Before eglCreateContext", egl);
+    EAGLView.checkEglError("Before eglCreateContext", egl);
     EGLContext context = egl.eglCreateContext(display, config, EGL10.EGL_NO_CONTEXT, attribList);
 
-    EAGLView.access$000("After eglCreateContext", egl);
+    EAGLView.checkEglError("After eglCreateContext", egl);
     return context;
   }
 

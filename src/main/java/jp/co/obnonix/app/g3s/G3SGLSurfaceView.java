@@ -232,7 +232,7 @@ public class G3SGLSurfaceView extends SurfaceView implements SurfaceHolder.Callb
      * Must not be called before a renderer has been set.
      */
     public void onPause() {
-        renderThread.onSurfaceReleased();
+        renderThread.requestSurfaceRelease();
     }
 
     /**
@@ -241,7 +241,7 @@ public class G3SGLSurfaceView extends SurfaceView implements SurfaceHolder.Callb
      * Must not be called before a renderer has been set.
      */
     public void onResume() {
-        renderThread.requestSurfaceRelease();
+        renderThread.onSurfaceReleased();
     }
 
   

@@ -13,7 +13,7 @@ final class GLThreadManager {
     private boolean initialized;
     private GLThread ownerThread;
 
-    private GLThreadManager() {
+    GLThreadManager() {
         this.glMaxTextureSize = 0;
     }
 

@@ -110,23 +110,23 @@ public final class GameRenderer implements Renderer {
 			}
 			// A failing first step is only logged, and the state still advances to playing.
 			app.setState(1);
-			view.resume();
+			EAGLView.postToHandler(view);
 		    } else {
 			// gameinit error
 			PreferenceHelper.putBoolean(
 				"G3S_FILE_RESTRICT_CHECK", true);
 
 			app.setState(7);
-			view.resume();
-			view.pause();
+			EAGLView.postToHandler(view);
+			view.renderThread2.pause();
 		    }
 		} else {
 		    // initeffect error
 		    PreferenceHelper.putBoolean(
 			    "G3S_FILE_RESTRICT_CHECK", true);
 		    app.setState(7);
-		    view.resume();
-		    view.pause();
+		    EAGLView.postToHandler(view);
+		    view.renderThread2.pause();
 		}
 	    }
 

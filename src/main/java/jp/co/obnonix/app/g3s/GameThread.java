@@ -73,7 +73,7 @@ public final class GameThread extends Thread
 					if (status == 0) {
 						if (glView.isReady()) {
 							if (!glView.isRunning()) {
-								glView.requestFrame();
+								glView.requestExitAndWait();
 							}
 						}
 						span = this.frameInterval;
@@ -84,7 +84,7 @@ public final class GameThread extends Thread
 						Log.i("GameMain", "GAME_RESTART");
 						if (glView.isReady()) {
 							if (!glView.isRunning()) {
-								glView.requestFrame();
+								glView.requestExitAndWait();
 							}
 						}
 						span = this.frameInterval;
@@ -105,7 +105,7 @@ public final class GameThread extends Thread
 							this.app.setState(2);
 						} else if (glView.isReady()) {
 							// ゲーム描画中
-							glView.requestFrame();
+							glView.requestExitAndWait();
 						}
 						// 1フレーム分の経過時間
 						end = SystemClock.uptimeMillis();
@@ -121,7 +121,7 @@ public final class GameThread extends Thread
 							sleep((long) frameInterval, 0);
 						}
 						if (!glView.isPaused()) {
-							glView.requestFrame();
+							glView.requestExitAndWait();
 						}
 						// Leaves the main loop, so the thread ends once a stage finishes.
 						break;

@@ -28,7 +28,7 @@ final class LayoutRunnable implements Runnable {
 	android.widget.FrameLayout.LayoutParams layoutparams = new android.widget.FrameLayout.LayoutParams(
 		width, height);
 	layoutparams.gravity = android.view.Gravity.CENTER;
-	controller.rootView.attachView(controller.glView,
+	controller.rootView.addChildView(controller.glView,
 		layoutparams);
     }
 

@@ -5,6 +5,7 @@ import android.view.KeyEvent;
 
 import jp.co.obnonix.app.g3s.audioplayer.SoundEffector;
 import jp.co.obnonix.app.g3s.audioplayer.SoundPlayer;
+import jp.co.obnonix.app.g3s.data.GameParamsObject;
 import jp.co.obnonix.app.g3s.input.ListenerProxy;
 import jp.co.obnonix.app.g3s.message.Message;
 import jp.co.obnonix.app.g3s.message.MessageQueue;
@@ -21,6 +22,8 @@ public class MainViewController extends MainEventController {
 	static final int SHOW_LOGO = 1;
 	/** タイトル画面 */
 	static final int SHOW_TITLE = 2;
+	/** バトル画面 (GameParamsObject) */
+	static final int SHOW_BATTLE = 7;
 
 	/** コマンドキュー */
 	final MessageQueue commandQueue = getEventHandler();
@@ -68,9 +71,21 @@ public class MainViewController extends MainEventController {
 		case SHOW_TITLE:
 			setRoot(new TitleViewController(proxy));
 			return true;
+		case SHOW_BATTLE:
+			EAGLViewController battle = new EAGLViewController(proxy);
+			battle.setGameParams((GameParamsObject) message.payload);
+			setRoot(battle);
+			return true;
 		default:
 			return false;
 		}
+	}
+
+	/** オンライン中か: a battle's results go to the game server only then */
+	private boolean online = false;
+
+	final boolean isReady() {
+		return online;
 	}
 
 	/** 表示中の画面 */

@@ -21,5 +21,6 @@ final class TouchEventTask
     {
       this.view.renderThread2.handleTouch(this.event);
     }
+    this.event.recycle();
   }
 }

@@ -45,7 +45,7 @@ public class GL2Glue extends Jni implements GL2Application {
 			try {
 				System.loadLibrary("G3S");
 				libraryLoaded = true;
-			} catch(Exception e) {
+			} catch(UnsatisfiedLinkError e) {
 				// Shows error message 3 and returns normally without rethrowing.
 				ErrorDialog.showErrorMessage(context, 3);
 			}

@@ -53,7 +53,7 @@ public class AsyncHttpConnection {
 		this.handler = handler;
 		
 		// リクエストの度にnewする
-		task = new HttpConnectionAsync(this, (byte) 0);
+		task = new HttpConnectionAsync(this);
 		
 		// リスナーを設定して開始
 		task.setListener(listener);

@@ -1,6 +1,6 @@
 package jp.co.obnonix.app.g3s.auth.ralnevan;
 
-final class AgreementCallback implements com.ralnevan.android.social.b.c
+final class AgreementCallback implements com.ralnevan.android.social.jp.JpCallback
 {
 	final SocialService owner;
 	
@@ -13,7 +13,7 @@ final class AgreementCallback implements com.ralnevan.android.social.b.c
 	 * Forwards the SDK completion to the service's current listener, if one is set.
 	 */
 	@Override
-	public final void a() {
+	public final void onComplete() {
 		if (null != owner.listener)
 		{
 			owner.listener.onComplete();

@@ -118,7 +118,7 @@ final class JsonResultCallback implements ConnectionListener {
 					String baseTransactionId = parser.getString("id");
 					// Result 0 means the server created the transaction, and its id goes on to the
 					// SDK request.
-					TransactionManager.requestTransaction(controller, baseTransactionId);
+					controller.continueTransaction(baseTransactionId);
 				}
 			}
 			catch (JSONException e)

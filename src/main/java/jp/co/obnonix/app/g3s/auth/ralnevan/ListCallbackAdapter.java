@@ -2,7 +2,7 @@ package jp.co.obnonix.app.g3s.auth.ralnevan;
 
 import java.util.ArrayList;
 
-final class ListCallbackAdapter implements com.ralnevan.android.social.a.n {
+final class ListCallbackAdapter implements com.ralnevan.android.social.api.ResultCallback {
 	final SocialService owner;
 			
 	/**
@@ -19,7 +19,7 @@ final class ListCallbackAdapter implements com.ralnevan.android.social.a.n {
 			
 	// hands over the received list if there is one, else only reports completion
 	@Override
-	public final void a() {
+	public final void onComplete() {
 		if (pendingList != null) {
 			if (owner.listener != null) {
 				owner.listener.setList(pendingList);
@@ -33,7 +33,7 @@ final class ListCallbackAdapter implements com.ralnevan.android.social.a.n {
 	}
 			
 	@Override
-	public final void a(ArrayList list) {
+	public final void onResult(ArrayList list) {
 		pendingList = list;
 	}
 }

@@ -3,10 +3,10 @@ package jp.co.obnonix.app.g3s.auth.ralnevan;
 import android.app.Activity;
 import android.content.Context;
 
-import com.ralnevan.android.am;
-import com.ralnevan.android.aq;
-import com.ralnevan.android.ar;
-import com.ralnevan.android.as;
+import com.ralnevan.android.RalnevanSdk;
+import com.ralnevan.android.AuthListener;
+import com.ralnevan.android.Region;
+import com.ralnevan.android.ServerMode;
 
 import jp.co.obnonix.app.g3s.auth.LoginCallback;
 import jp.co.obnonix.app.g3s.dialog.LoadingDialog;
@@ -56,7 +56,7 @@ public final class LoginManager {
 	public static void shutDown() {
 	}
 	
-	private aq createRequest() {
+	private AuthListener createRequest() {
 		return new LoginRequest(this);
 	}
 	
@@ -69,18 +69,18 @@ public final class LoginManager {
 	 * The activity is stored first because onResume later passes it back to the SDK. initialized
 	 * becomes true only here, so lifecycle calls made before login do nothing.
 	 */
-	public final void login(ar region, as serverMode, String consumerKey, String callbackScheme, String callbackPath, Activity activity) {
+	public final void login(Region region, ServerMode serverMode, String consumerKey, String callbackScheme, String callbackPath, Activity activity) {
 		this.activity = activity;
 	
-		am.d();
-		am.a(region, serverMode, consumerKey, callbackScheme, callbackPath, activity);
+		RalnevanSdk.pause();
+		RalnevanSdk.initialize(region, serverMode, consumerKey, callbackScheme, callbackPath, activity);
 
-		aq authListener = createRequest();
-		am.a(authListener);
+		AuthListener authListener = createRequest();
+		RalnevanSdk.setListener(authListener);
 		
 		initialized = true;
 		
-		am.a(this.activity);
+		RalnevanSdk.bindActivity(this.activity);
 	}
 	
 	public final void setCallback(LoginCallback callback) {
@@ -98,13 +98,13 @@ public final class LoginManager {
 			requestState = RequestState.REQUESTED;
 			progressDialog.show();
 			
-			am.g();
+			RalnevanSdk.checkLoginStatus();
 		}
 		else if (loginState == LoginState.REQUIRED) {
 			requestState = RequestState.REQUESTED;
 			progressDialog.dismiss();
 			
-			am.h();
+			RalnevanSdk.showLoginDialog();
 		}
 		else if (loginState == LoginState.COMPLETED) {
 			// Cleared before the callback so that later SDK notifications do not re-enter
@@ -134,19 +134,19 @@ public final class LoginManager {
 	public final void onPause() {
 	
 		if (initialized == true) {
-			am.j();
+			RalnevanSdk.startSession();
 		}
 	}
 	
 	public final void onResume() {
 		
 		if (initialized == true) {
-			am.k();
-			am.a(activity);
+			RalnevanSdk.stopSession();
+			RalnevanSdk.bindActivity(activity);
 			
-			// Set after a failed login; while it is set, each resume calls am.i() again.
+			// Set after a failed login; while it is set, each resume calls RalnevanSdk.logoutSession() again.
 			if (reauthNeeded == true) {
-				am.i();
+				RalnevanSdk.logoutSession();
 			}
 		}		
 	}
@@ -154,18 +154,18 @@ public final class LoginManager {
 	public final void onStop() {
 		
 		if (initialized == true) {
-			am.l();
+			RalnevanSdk.enableBackground();
 		}	
 	}
 	
 	public final void onRestart() {
 		
 		if (initialized == true) {
-			am.m();
+			RalnevanSdk.disableBackground();
 			
 			// A fresh listener is registered on each restart.
-			aq authListener = createRequest();
-			am.a(authListener);				
+			AuthListener authListener = createRequest();
+			RalnevanSdk.setListener(authListener);				
 		}
 	}
 }

@@ -4,9 +4,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.util.Log;
 
-import com.ralnevan.android.am;
-import com.ralnevan.android.aq;
-import com.ralnevan.android.b_2;
+import com.ralnevan.android.RalnevanSdk;
+import com.ralnevan.android.AuthListener;
+import com.ralnevan.android.ApiError;
 
 import jp.co.obnonix.app.g3s.ErrorDialog;
 import jp.co.obnonix.app.g3s.StringPair;
@@ -16,7 +16,7 @@ import jp.mbga.a12007078.lite.R;
  * SDK listener for LoginManager. A pending request advances only while requestState is REQUESTED
  * and no retry dialog is open.
  */
-final class LoginRequest implements aq {
+final class LoginRequest implements AuthListener {
 	final LoginManager owner;
 	
 	LoginRequest(LoginManager owner) {
@@ -25,7 +25,7 @@ final class LoginRequest implements aq {
 
 	// login required
 	@Override
-	public final void a() {
+	public final void onCancel() {
 		Log.i("RalnevanLoginRequest", "Login required.");
 
 		owner.loginState = LoginState.REQUIRED;
@@ -42,7 +42,7 @@ final class LoginRequest implements aq {
 	
 	// error: shows a dialog that retries the request
 	@Override
-	public final void a(b_2 apiError) {
+	public final void onError(ApiError apiError) {
 		
 		if (owner.requestState != RequestState.UNKNOWN && owner.retrying == false) {
 		
@@ -53,7 +53,7 @@ final class LoginRequest implements aq {
 			
 			Context context = owner.activity;
 			
-			StringPair errorMessage = ErrorDialog.getStatusErrorStrings(context, apiError.a());
+			StringPair errorMessage = ErrorDialog.getStatusErrorStrings(context, apiError.getCode());
 			final String title = errorMessage.getFirst();
 			final String message = errorMessage.getSecond();
 			final String yes = context.getString(R.string.Retry);
@@ -72,13 +72,13 @@ final class LoginRequest implements aq {
 	
 	// login completed
 	@Override
-	public final void a(String token) {
+	public final void onToken(String token) {
 		// The token is stored before the state changes because requestLogin passes it on in the
 		// COMPLETED branch.
 		owner.token = token;
 		owner.loginState = LoginState.COMPLETED;
 		
-		am.f();
+		RalnevanSdk.resume();
 		
 		if (owner.requestState == RequestState.REQUESTED && owner.retrying == false) {
 			owner.requestLogin();
@@ -86,7 +86,7 @@ final class LoginRequest implements aq {
 	}
 	
 	@Override
-	public final void b() {
+	public final void onLogout() {
 		owner.progressDialog.dismiss();
 		
 		// Drops any pending request so that later callbacks do not call requestLogin.
@@ -98,16 +98,16 @@ final class LoginRequest implements aq {
 	}
 	
 	@Override
-	public final void c() {
+	public final void onDismiss() {
 	
-		am.i();
+		RalnevanSdk.logoutSession();
 		
 		if (owner.callback != null) {
 		
 			owner.callback.onLoginFailed();
 		}
 		
-		// Makes onResume call am.i() again.
+		// Makes onResume call RalnevanSdk.logoutSession() again.
 		owner.reauthNeeded = true;
 	}
 }

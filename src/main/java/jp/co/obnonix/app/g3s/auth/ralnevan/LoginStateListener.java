@@ -1,11 +1,11 @@
 package jp.co.obnonix.app.g3s.auth.ralnevan;
 
-import com.ralnevan.android.ap;
+import com.ralnevan.android.SessionListener;
 
 /**
  * Forwards a() as onError and b() as onComplete; calls are dropped while owner.listener is null.
  */
-final class LoginStateListener implements ap {
+final class LoginStateListener implements SessionListener {
 	final SocialService owner;
 			
 	LoginStateListener(SocialService owner) {
@@ -13,7 +13,7 @@ final class LoginStateListener implements ap {
 	}
 			
 	@Override
-	public final void a() {
+	public final void onStart() {
 				
 		if (owner.listener != null) {
 			owner.listener.onError();
@@ -21,7 +21,7 @@ final class LoginStateListener implements ap {
 	}
 			
 	@Override
-	public final void b() {
+	public final void onStop() {
 				
 		if (owner.listener != null) {
 			owner.listener.onComplete();

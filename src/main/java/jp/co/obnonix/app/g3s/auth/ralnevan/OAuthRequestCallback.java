@@ -105,10 +105,10 @@ final class OAuthRequestCallback implements ConnectionListener {
 					JNIProxy.SocialAPIs commonAuthAuthorizeToken = JNIProxy.SocialAPIs.COMMON_AUTH_AUTHORIZE_TOKEN;
 						
 					OAuthTokenListener listener = new OAuthTokenListener(owner);
-					com.ralnevan.android.c.a registry = com.ralnevan.android.c.a.a();
+					com.ralnevan.android.util.ObjectRegistry registry = com.ralnevan.android.util.ObjectRegistry.getInstance();
 					// The listener is registered before the request is sent, and the returned id
 					// travels as request_id so that the reply reaches it.
-					int registered = registry.a(listener);
+					int registered = registry.register(listener);
 					
 					if (token == null) {
 						// JSONObject.put removes the key for a null value, so without this the
@@ -126,7 +126,7 @@ final class OAuthRequestCallback implements ConnectionListener {
 					    request.put("method", commonAuthAuthorizeToken.ordinal());
 					    request.put("token", token);
 					
-					    com.ralnevan.android.c.f.a("Auth", "sending social api request:" + request.optString("namespace"));
+					    com.ralnevan.android.util.Logger.verbose("Auth", "sending social api request:" + request.optString("namespace"));
 					    JNIProxy.sendSocialAPIRequest(request.toString());
 					}
 					catch(Exception e){

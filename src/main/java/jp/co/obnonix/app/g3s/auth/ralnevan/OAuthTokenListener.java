@@ -3,7 +3,7 @@ package jp.co.obnonix.app.g3s.auth.ralnevan;
 import android.app.AlertDialog;
 import android.util.Log;
 
-import com.ralnevan.android.b_2;
+import com.ralnevan.android.ApiError;
 
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
@@ -15,7 +15,7 @@ import jp.co.obnonix.lib.net.http.AsyncByteConnection;
 import jp.co.obnonix.lib.support.MutableConnectionInfo;
 import jp.mbga.a12007078.lite.R;
 
-final class OAuthTokenListener implements com.ralnevan.android.social.a.b {
+final class OAuthTokenListener implements com.ralnevan.android.social.api.ProfileCallback {
 	
 	final OAuthManager owner;
 	
@@ -24,11 +24,11 @@ final class OAuthTokenListener implements com.ralnevan.android.social.a.b {
 	}
 
 	@Override
-	public final void a(b_2 error) {
+	public final void onError(ApiError error) {
 	
 		owner.progressDialog.dismiss();
 		
-		final int status = error.a();
+		final int status = error.getCode();
 		
 		// Below 400 only the progress dialog is closed and nothing else follows.
 		if (HttpURLConnection.HTTP_BAD_REQUEST <= status) {
@@ -50,7 +50,7 @@ final class OAuthTokenListener implements com.ralnevan.android.social.a.b {
 	
 	// receives the verifier and requests the session id with it
 	@Override
-	public final void a(String msg) {
+	public final void onSuccess(String msg) {
 
 		owner.progressDialog.dismiss();
 		

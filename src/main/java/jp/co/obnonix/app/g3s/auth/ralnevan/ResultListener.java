@@ -18,9 +18,19 @@ public interface ResultListener {
 	void onCancel();
 
 	/*
-	 * システムエラーが発生したときに呼ばれる.
+	 * 購入の完了をサーバーが受け付けたときに呼ばれる.
 	 * 
-	 * @param message メッセージ
+	 * @param transactionId トランザクションID
 	 */
-	void onFailure(String message);
+	void onSuccess(String transactionId);
+
+	/*
+	 * 購入の完了がリダイレクトで返されたときに呼ばれる.
+	 */
+	void onRedirect();
+
+	/*
+	 * 購入の完了の送信をやり直すときに呼ばれる.
+	 */
+	void onRetry();
 }

@@ -3,7 +3,7 @@ package jp.co.obnonix.app.g3s.auth.ralnevan;
 /**
  * Forwards a() as onComplete; the call is dropped while owner.listener is null.
  */
-final class SocialCallbackAdapter implements com.ralnevan.android.social.a.m {
+final class SocialCallbackAdapter implements com.ralnevan.android.social.api.RequestCallback {
 	final SocialService owner;
 			
 	SocialCallbackAdapter(SocialService owner) {
@@ -11,7 +11,7 @@ final class SocialCallbackAdapter implements com.ralnevan.android.social.a.m {
 	}
 			
 	@Override
-	public final void a() {
+	public final void onComplete() {
 
 		if (owner.listener != null) {
 			owner.listener.onComplete();

@@ -1,6 +1,6 @@
 package jp.co.obnonix.app.g3s.auth.ralnevan;
 
-final class SocialPageCallback implements com.ralnevan.android.social.a.m
+final class SocialPageCallback implements com.ralnevan.android.social.api.RequestCallback
 {
 	final SocialService owner;
 	
@@ -13,7 +13,7 @@ final class SocialPageCallback implements com.ralnevan.android.social.a.m
 	 * Forwards the SDK completion to the service's current listener, if one is set.
 	 */
 	@Override
-	public final void a()
+	public final void onComplete()
 	{
 		if (null != owner.listener)
 		{

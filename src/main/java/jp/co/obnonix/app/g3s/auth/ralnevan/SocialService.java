@@ -2,8 +2,8 @@ package jp.co.obnonix.app.g3s.auth.ralnevan;
 
 import com.ralnevan.android.JNIProxy;
 import com.ralnevan.android.JNIProxy.SocialAPIs;
-import com.ralnevan.android.am;
-import com.ralnevan.android.ao;
+import com.ralnevan.android.RalnevanSdk;
+import com.ralnevan.android.Market;
 
 import org.json.JSONObject;
 
@@ -17,7 +17,7 @@ public final class SocialService
 	/**
 	 * May be null; every callback checks for null before calling onComplete.
 	 */
-	ServiceListener listener = null;
+	ListCallback listener = null;
 
 	private SocialService() {
 	}
@@ -29,7 +29,7 @@ public final class SocialService
 	
 	static public boolean isGoogleMarket()
 	{
-		return am.a() == ao.GOOGLE_ANDROID_MARKET;
+		return RalnevanSdk.getMarket() == Market.GOOGLE_ANDROID_MARKET;
 	}
 	
 	
@@ -38,10 +38,10 @@ public final class SocialService
 	 */
 	public final void requestFriendPicker(int count)
 	{
-		ListCallback callback = new ListCallback(this);
+		ListCallbackAdapter callback = new ListCallbackAdapter(this);
 		// Registering the callback yields the id sent as request_id, which routes the SDK's reply
 		// back to this callback.
-		int id = com.ralnevan.android.c.a.a().a(callback);
+		int id = com.ralnevan.android.util.ObjectRegistry.getInstance().register(callback);
 		try {
 			JSONObject request = new JSONObject();
 			request.put("request_id",Integer.toString(id));
@@ -51,11 +51,11 @@ public final class SocialService
 			request.put("method", SocialAPIs.COMMON_SERVICE_OPEN_FRIEND_PICKER.ordinal());
 			request.put("max_friends", count);
 
-			com.ralnevan.android.c.f.a("Service", "sending social api request:"+request.toString());
+			com.ralnevan.android.util.Logger.verbose("Service", "sending social api request:"+request.toString());
 			JNIProxy.sendSocialAPIRequest(request.toString());
 		}
 		catch (Exception ex) {
-			com.ralnevan.android.c.f.c("Service", "json serialize error:", ex);
+			com.ralnevan.android.util.Logger.error("Service", "json serialize error:", ex);
 		}
 	}
 	
@@ -64,8 +64,8 @@ public final class SocialService
 	 */
 	public final void requestUserProfile(String userId)
 	{
-		SocialCallback callback = new SocialCallback(this);
-		int id = com.ralnevan.android.c.a.a().a(callback);
+		SocialCallbackAdapter callback = new SocialCallbackAdapter(this);
+		int id = com.ralnevan.android.util.ObjectRegistry.getInstance().register(callback);
 		
 		// A null id is sent as an empty string rather than as JSON null.
 		if (null == userId) {
@@ -80,18 +80,18 @@ public final class SocialService
 			request.put("user_id", userId);
 
 			
-			com.ralnevan.android.c.f.a("Service", "sending social api request:"+request.toString());
+			com.ralnevan.android.util.Logger.verbose("Service", "sending social api request:"+request.toString());
 			JNIProxy.sendSocialAPIRequest(request.toString());
 		}
 		catch (Exception ex) {
-			com.ralnevan.android.c.f.c("Service", "json serialize error:", ex);
+			com.ralnevan.android.util.Logger.error("Service", "json serialize error:", ex);
 		}
 	}
 	
 	/**
 	 * リスナの設定
 	 */
-	public final void setListener(ServiceListener in_listener)
+	public final void setListener(ListCallback in_listener)
 	{
 		listener = in_listener;
 	}
@@ -103,7 +103,7 @@ public final class SocialService
 	public final void requestPortalLaunch()
 	{
 		PortalCallback callback = new PortalCallback(this);
-		int id = com.ralnevan.android.c.a.a().a(callback);
+		int id = com.ralnevan.android.util.ObjectRegistry.getInstance().register(callback);
 		try {
 			JSONObject request = new JSONObject();
 			request.put("request_id", Integer.toString(id));
@@ -111,33 +111,33 @@ public final class SocialService
 			request.put("method", SocialAPIs.COMMON_SERVICE_LAUNCH_PORTAL_APP.ordinal());
 
 			
-			com.ralnevan.android.c.f.a("Service", "sending social api request:"+request.toString());
+			com.ralnevan.android.util.Logger.verbose("Service", "sending social api request:"+request.toString());
 			JNIProxy.sendSocialAPIRequest(request.toString());
 		}
 		catch (Exception ex) {
-			com.ralnevan.android.c.f.c("Service", "json serialize error:", ex);
+			com.ralnevan.android.util.Logger.error("Service", "json serialize error:", ex);
 		}
 	}
 	
 	
 	public final void openSocialPage()
 	{
-		com.ralnevan.android.social.a.k.a(new SocialPageCallback(this));
+		com.ralnevan.android.social.api.BalanceService.showBankUi(new SocialPageCallback(this));
 	}
 	
 	public final void openLegal()
 	{
-		com.ralnevan.android.social.b.a.a(com.ralnevan.android.social.b.b.LEGAL, new LegalCallback(this));
+		com.ralnevan.android.social.jp.JpService.openDocument(com.ralnevan.android.social.jp.DocumentType.LEGAL, new LegalCallback(this));
 	}
 	
 	public final void openAgreement()
 	{
-		com.ralnevan.android.social.b.a.a(com.ralnevan.android.social.b.b.AGREEMENT, new AgreementCallback(this));
+		com.ralnevan.android.social.jp.JpService.openDocument(com.ralnevan.android.social.jp.DocumentType.AGREEMENT, new AgreementCallback(this));
 	}
 	
 	public final void openContact()
 	{
-		com.ralnevan.android.social.b.a.a(com.ralnevan.android.social.b.b.CONTACT, new ContactCallback(this));
+		com.ralnevan.android.social.jp.JpService.openDocument(com.ralnevan.android.social.jp.DocumentType.CONTACT, new ContactCallback(this));
 	}
 	
 	
@@ -147,6 +147,6 @@ public final class SocialService
 	 */
 	public final void requestServiceInfo()
 	{
-		am.a(new LoginStateListener(this));
+		RalnevanSdk.showLogoutDialog(new LoginStateListener(this));
 	}
 }

@@ -2,7 +2,7 @@ package jp.co.obnonix.app.g3s.auth.ralnevan;
 
 import android.app.AlertDialog;
 
-import com.ralnevan.android.b_2;
+import com.ralnevan.android.ApiError;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -16,7 +16,7 @@ import jp.mbga.a12007078.lite.R;
  * Bridges the Ralnevan purchase callbacks to the TransactionManager. Every path dismisses the
  * progress dialog before doing anything else.
  */
-final class TransactionCallback2 implements com.ralnevan.android.a.c {
+final class TransactionCallback2 implements com.ralnevan.android.market.ResultListener {
 	final TransactionManager controller;
 
 	private TransactionCallback2(TransactionManager controller)
@@ -33,7 +33,7 @@ final class TransactionCallback2 implements com.ralnevan.android.a.c {
 	}
 
 	@Override
-	public final void a() {
+	public final void onSuccess() {
 		controller.progressDialog.dismiss();
 		
 		if (null != controller.listener) {
@@ -42,7 +42,7 @@ final class TransactionCallback2 implements com.ralnevan.android.a.c {
 	}
 
 	@Override
-	public final void a(com.ralnevan.android.a.d review)
+	public final void onReview(com.ralnevan.android.market.Review review)
 	{
 		// レビュー確認コールバック。
 		
@@ -51,7 +51,7 @@ final class TransactionCallback2 implements com.ralnevan.android.a.c {
 		
 		// 購入完了通知
 		// トランザクションIDをURLエンコード
-		controller.transactionId = review.a();
+		controller.transactionId = review.getId();
 		// If encoding fails, an error dialog is shown, but the request still goes out with the id
 		// as received.
 		try {
@@ -66,16 +66,16 @@ final class TransactionCallback2 implements com.ralnevan.android.a.c {
 		url.setHost(host);
 		// failUrl keeps the appended parameter, so later uses of it carry the transaction id.
 		controller.failUrl = url;
-		TransactionManager.openConnection(controller, url);
+		controller.completeTransaction(url);
 	}
 	
 	@Override
-	public final void a(b_2 err) {
+	public final void onError(ApiError err) {
 		// ユーザーキャンセル/エラー/不正利用 コールバック。
 		
 		controller.progressDialog.dismiss();
 		
-		int status = err.a();
+		int status = err.getCode();
 		
 		// Status 401 ends the transaction as a cancel, with no dialog.
 		if (401 == status)

@@ -23,7 +23,7 @@ public final class TransactionManager {
 	
 	Context context;
 	LoadingDialog progressDialog;
-	GameValuesCallback listener;
+	ResultListener listener;
 	String transactionId;
 	AsyncByteConnection connection;
 	private HttpRequest primaryUrl;
@@ -55,10 +55,10 @@ public final class TransactionManager {
 		
 		this.transactionId = transactionId;
 		
-		ContinueTransactionListener transactionListener = new ContinueTransactionListener(this);
+		TransactionCallback2 transactionListener = new TransactionCallback2(this, (byte) 0);
 		// Registered before the request is sent; the returned id travels as request_id so that the
 		// SDK reply reaches this listener.
-		int registered = com.ralnevan.android.c.a.a().a(transactionListener);
+		int registered = com.ralnevan.android.util.ObjectRegistry.getInstance().register(transactionListener);
 		
 		// asks the SDK to continue the debit; the answer goes to the registered listener
 		try {
@@ -69,7 +69,7 @@ public final class TransactionManager {
 			request.put("method", JNIProxy.SocialAPIs.BANK_DEBIT_CONTINUE_TRANSACTION.ordinal());
 			request.put("transaction_id", transactionId);
 			
-			com.ralnevan.android.c.f.a("Debit", "sending social api request:" + request.toString());
+			com.ralnevan.android.util.Logger.verbose("Debit", "sending social api request:" + request.toString());
 			JNIProxy.sendSocialAPIRequest(request.toString());
 		}
 		catch (Exception e) {
@@ -93,7 +93,7 @@ public final class TransactionManager {
 		this.context = context;
 	}
 	
-	public final void setListener(GameValuesCallback listener) {
+	public final void setListener(ResultListener listener) {
 		this.listener = listener;
 	}
 	
@@ -110,7 +110,7 @@ public final class TransactionManager {
 		progressDialog.show();
 		
 		connection = new AsyncByteConnection();
-		connection.setListener(new JsonResultCallback(this));
+		connection.setListener(new JsonResultCallback(this, (byte) 0));
 		connection.start(requestUrl);		
 	}
 	

@@ -1,0 +1,73 @@
+package jp.co.obnonix.lib.net.http;
+
+import java.io.ByteArrayOutputStream;
+
+import jp.co.obnonix.lib.http.AsyncHttpConnection;
+import jp.co.obnonix.lib.http.HttpCallback;
+import jp.co.obnonix.lib.http.HttpResponseData;
+import jp.co.obnonix.lib.support.ConnectionInfo;
+import jp.co.obnonix.lib.support.StatusResult;
+
+/**
+ * An HTTP request whose whole body is collected in memory and handed to a ConnectionListener.
+ * retry() sends the same request again; after release() it reports nothing more.
+ */
+public class AsyncByteConnection extends AsyncHttpConnection {
+
+	private ConnectionListener connectionListener = null;
+	private ByteArrayOutputStream body = new ByteArrayOutputStream();
+	private StatusResult status = null;
+
+	public AsyncByteConnection() {
+		// HttpConnectionAsync calls each HttpCallback method at the moment written beside it.
+		super.setListener(new HttpCallback() {
+			// the request is starting
+			public void onFinish() {
+				body.reset();
+				status = null;
+			}
+
+			public void onHeaders(ConnectionInfo res) {
+				status = (StatusResult) res;
+			}
+
+			public void onData(byte[] buffer, int byte_len) {
+				body.write(buffer, 0, byte_len);
+			}
+
+			// the background part has ended
+			public void onStart() {
+			}
+
+			// the request completed
+			public void onCancel() {
+				if (connectionListener != null) {
+					connectionListener.onCompleted(AsyncByteConnection.this, new HttpResponseData(status, body.toByteArray()));
+				}
+			}
+
+			// the request was cancelled
+			public void onError() {
+				if (connectionListener != null) {
+					connectionListener.onCancelled();
+				}
+			}
+
+			// the request failed
+			public void onTimeout() {
+				if (connectionListener != null) {
+					connectionListener.onError();
+				}
+			}
+		});
+	}
+
+	public final void setListener(ConnectionListener listener) {
+		connectionListener = listener;
+	}
+
+	public final void release() {
+		connectionListener = null;
+		body.reset();
+	}
+}

@@ -1,0 +1,112 @@
+package jp.co.obnonix.app.g3s;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.MotionEvent;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import jp.co.obnonix.app.g3s.data.GameParamsObject;
+import jp.co.obnonix.app.g3s.data.GameValues;
+import jp.co.obnonix.lib.storage.PreferenceHelper;
+import stubs.Host;
+
+/** The local battle from the title's app button, on the engine and renderer stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class BattleTest {
+    private static final long REAL_TIME_MS = 10000;
+
+    private ActivityController<MainViewController> app;
+    private MainViewController main;
+
+    @Before
+    public void setUp() {
+        Host.install();
+        Host.installSettingsApp(true);
+        app = Host.start();
+        main = app.get();
+        Host.advance(6500);
+    }
+
+    private EAGLViewController battle() {
+        return (EAGLViewController) main.getCurrentController();
+    }
+
+    private int engineState() {
+        return battle().glView.glApp.getState();
+    }
+
+    private boolean playing() {
+        return main.getCurrentController() instanceof EAGLViewController && engineState() == 1;
+    }
+
+    private void hold(boolean down) {
+        Host.touch(main, down ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP, 360, 640);
+    }
+
+    @Test
+    public void appBattleOpensTheBattleWithItsLoadingDialogUntilTheEngineIsUp() {
+        Host.tap(main, 150, 350);
+        assertTrue(main.getCurrentController() instanceof EAGLViewController);
+        assertTrue(Host.topDialog() instanceof android.app.ProgressDialog);
+        assertTrue(Host.await(this::playing, REAL_TIME_MS));
+        Host.advance(Host.FRAME_MS);
+        assertNull(Host.topDialog());
+    }
+
+    @Test
+    public void aHeldTouchWinsTheBattleAndTheTitleReturns() throws Exception {
+        Host.tap(main, 150, 350);
+        EAGLViewController battle = battle();
+        assertTrue(Host.await(this::playing, REAL_TIME_MS));
+        Host.tap(main, 360, 640);
+        Thread.sleep(300);
+        Host.advance(Host.FRAME_MS);
+        assertTrue("one tap does not end the battle", playing());
+
+        hold(true);
+        assertTrue(Host.await(() -> main.getCurrentController() instanceof TitleViewController, REAL_TIME_MS));
+        hold(false);
+        GameValues values = new GameValues();
+        battle.glView.glApp.getResultData(values);
+        assertEquals(1, values.result);
+        assertEquals(3, values.count);
+        assertEquals(300, values.hp);
+    }
+
+    @Test
+    public void theBattleGoesOnAfterThePauseAndResumeOfTheApp() {
+        Host.tap(main, 150, 350);
+        EAGLViewController battle = battle();
+        assertTrue(Host.await(this::playing, REAL_TIME_MS));
+        app.pause();
+        assertFalse(battle.glView.isReady());
+        app.resume();
+        assertTrue(Host.await(this::playing, REAL_TIME_MS));
+        hold(true);
+        assertTrue(Host.await(() -> main.getCurrentController() instanceof TitleViewController, REAL_TIME_MS));
+        hold(false);
+    }
+
+    @Test
+    public void aBattleTheEngineCannotStartStopsWithTheLoadingClosed() throws Exception {
+        String json = new String(jp.co.obnonix.lib.storage.StreamUtils.readFully(main.getAssets().open("getBattleData.json")), "UTF-8");
+        GameParamsObject noEnemies = GameParamsObject.parseObject(json.replaceAll("\"enemy\": \\[[\\s\\S]*?\\],\\s*\"base\"", "\"enemy\": [], \"base\""));
+        main.proxy.notifyRequest(MainViewController.SHOW_BATTLE, noEnemies, false, false);
+        main.proxy.notifyStop();
+        Host.advance(Host.FRAME_MS);
+        assertTrue(Host.topDialog() instanceof android.app.ProgressDialog);
+        assertTrue(Host.await(() -> engineState() == -1, REAL_TIME_MS));
+        Host.advance(Host.FRAME_MS);
+        assertNull(Host.topDialog());
+        assertTrue(PreferenceHelper.getBoolean("G3S_FILE_RESTRICT_CHECK"));
+        assertTrue(main.getCurrentController() instanceof EAGLViewController);
+    }
+}
