@@ -50,13 +50,13 @@ final class HttpGetTask implements Runnable {
 
 		try {
 			response = client.execute(new HttpGet(url));
-		} catch (IOException e) {
+		} catch (IOException | RuntimeException e) {
 			e.printStackTrace();
 			Log.e("queryHttpGet", e.getMessage());
 			failed = true;
 		}
 
-		// Transport failure: status 0, empty body, failed set.
+		// Transport failure or a URL that cannot be requested: status 0, empty body, failed set.
 		if (failed) {
 			byte body[] = new byte[0];
 

@@ -70,7 +70,7 @@ final class PostRequestTask implements Runnable {
 		boolean errorFlag = false;
 		try {
 			request = new EntityEnclosingRequestWrapper(new HttpPost(url));
-		} catch (ProtocolException e) {
+		} catch (ProtocolException | RuntimeException e) {
 			e.printStackTrace();
 			Log.e("queryHttpPost", e.getMessage());
 			errorFlag = true;
