@@ -1,0 +1,23 @@
+package stubs;
+
+import android.content.Intent;
+import android.os.Build;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
+
+/**
+ * The device's rule for services started by action alone: Android refuses such an intent only
+ * for apps that target Android 5.0 or later; Robolectric refuses it for every app. Installed for
+ * the start and the tests in robolectric.properties.
+ */
+@Implements(className = "android.app.ContextImpl", isInAndroidSdk = false)
+public class HostContextImpl extends ShadowContextImpl {
+    @Override
+    protected void validateServiceIntent(Intent service) {
+        if (RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
+            super.validateServiceIntent(service);
+        }
+    }
+}
