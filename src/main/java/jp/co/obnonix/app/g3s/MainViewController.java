@@ -24,6 +24,8 @@ public class MainViewController extends MainEventController {
 	static final int SHOW_TITLE = 2;
 	/** バトル画面 (GameParamsObject) */
 	static final int SHOW_BATTLE = 7;
+	/** 表示中の画面を閉じる */
+	static final int CLOSE_VIEW = 202;
 
 	/** コマンドキュー */
 	final MessageQueue commandQueue = getEventHandler();
@@ -70,6 +72,10 @@ public class MainViewController extends MainEventController {
 			return true;
 		case SHOW_TITLE:
 			setRoot(new TitleViewController(proxy));
+			return true;
+		case CLOSE_VIEW:
+			// The screen plays its closing and goes on with "goNext".
+			getCurrentViewController().handleEvent("closeView");
 			return true;
 		case SHOW_BATTLE:
 			EAGLViewController battle = new EAGLViewController(proxy);

@@ -65,6 +65,19 @@ public class MainViewControllerTest {
     }
 
     @Test
+    public void socialWebWithFlashPlayerClosesTheTitle() {
+        Host.installSettingsApp(true);
+        Host.installFlashPlayer();
+        startAtTitle();
+        TitleView title = (TitleView) main.getCurrentController().getView().getChildAt(0);
+        Host.tap(main, 300, 350);
+        assertNull(Host.topDialog());
+        assertNotNull(title.webButton);
+        Host.advance(1200);
+        assertNull("the title's closing has run to its end", title.webButton);
+    }
+
+    @Test
     public void settingsStartsTheSettingsAppOrSaysItIsMissing() {
         Host.installSettingsApp(true);
         startAtTitle();
