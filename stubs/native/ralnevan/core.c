@@ -218,7 +218,9 @@ JNIEXPORT jstring JNICALL Java_com_ralnevan_android_JNIProxy_callNative(JNIEnv *
         }
         break;
     case GET_WEB_HOST:
+        /* the bare host, which page hosts and cookie domains are compared with */
         server(env, out, sizeof out);
+        if (strchr(out, ':') != NULL) *strchr(out, ':') = 0;
         break;
     case GET_WEB_URL:
     case GET_SSL_WEB_URL:
@@ -261,8 +263,16 @@ JNIEXPORT jstring JNICALL Java_com_ralnevan_android_JNIProxy_callNativeJPLogin(J
 
     switch (method) {
     case ON_TOKEN_UPDATED:
+        /* the SDK's Java side takes the token from ON_SET_AUTH_TOKEN, then the listeners hear */
         string(json, "token", token, sizeof token);
         loggedIn = 1;
+        snprintf(a, sizeof a, "{\"method\":%d,\"expires_in\":%ld,\"token\":", ON_SET_AUTH_TOKEN, number(json, "expires_in"));
+        quote(a, sizeof a, token);
+        strncat(a, ",\"token_secret\":", sizeof a - strlen(a) - 1);
+        string(json, "token_secret", b, sizeof b);
+        quote(a, sizeof a, b);
+        strncat(a, "}", sizeof a - strlen(a) - 1);
+        callJava(env, proxy, a);
         a[0] = 0;
         strncat(a, ",\"user_id\":", sizeof a - 1);
         quote(a, sizeof a, userId);

@@ -1,0 +1,107 @@
+package stubs;
+
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Base64;
+import android.webkit.CookieManager;
+import android.webkit.HttpAuthHandler;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
+import java.util.Map;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowWebView;
+
+/**
+ * The device's WebView engine as far as the app's pages need it, which Robolectric's WebView
+ * lacks: loadUrl fetches http pages (with the CookieManager's cookies, storing the ones set),
+ * hands each redirect, ngcore:// ones included, to the page's WebViewClient as a navigation,
+ * asks it for basic-auth credentials when a page wants them, and tells it onPageStarted,
+ * onPageFinished or onReceivedError. It runs no page script. The last page's body is kept.
+ * Installed for the start and the tests in robolectric.properties.
+ */
+@Implements(WebView.class)
+public class HostWebView extends ShadowWebView {
+    @RealObject
+    private WebView view;
+    private String lastBody = null;
+    private String authorization = null;
+
+    /** The body of the last page loaded, or null. */
+    public String getLastPageBody() {
+        return lastBody;
+    }
+
+    /** Robolectric's loadUrl(url) comes here too. */
+    @Override
+    @Implementation
+    protected void loadUrl(String url, Map<String, String> headers) {
+        super.loadUrl(url, headers);
+        if (url.startsWith("http://") || url.startsWith("https://")) {
+            new Handler(Looper.getMainLooper()).post(() -> open(url, true));
+        }
+    }
+
+    private void open(String url, boolean started) {
+        WebViewClient client = getWebViewClient();
+        if (client == null) client = new WebViewClient();
+        if (started) client.onPageStarted(view, url, null);
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setInstanceFollowRedirects(false);
+            String cookie = CookieManager.getInstance().getCookie(url);
+            if (cookie != null) connection.setRequestProperty("Cookie", cookie);
+            if (authorization != null) connection.setRequestProperty("Authorization", authorization);
+            connection.setRequestProperty("User-Agent", view.getSettings().getUserAgentString());
+            int status = connection.getResponseCode();
+            List<String> setCookies = connection.getHeaderFields().get("Set-Cookie");
+            if (setCookies != null) {
+                for (String set : setCookies) CookieManager.getInstance().setCookie(url, set);
+            }
+            String location = connection.getHeaderField("Location");
+            String challenge = connection.getHeaderField("WWW-Authenticate");
+            if (status >= 300 && status < 400 && location != null) {
+                String next = location.matches("[a-zA-Z][a-zA-Z0-9+.-]*:.*") ? location : new URL(new URL(url), location).toString();
+                if (!client.shouldOverrideUrlLoading(view, next) && next.startsWith("http")) {
+                    open(next, false);
+                }
+                return;
+            }
+            if (status == 401 && challenge != null && authorization == null) {
+                String realm = challenge.replaceAll(".*realm=\"([^\"]*)\".*", "$1");
+                final String page = url;
+                final WebViewClient asked = client;
+                client.onReceivedHttpAuthRequest(view, new HttpAuthHandler() {
+                    @Override
+                    public void proceed(String username, String password) {
+                        authorization = "Basic " + Base64.encodeToString((username + ":" + password).getBytes(), Base64.NO_WRAP);
+                        open(page, false);
+                    }
+
+                    @Override
+                    public void cancel() {
+                        asked.onPageFinished(view, page);
+                    }
+                }, Uri.parse(url).getHost(), realm);
+                return;
+            }
+            InputStream in = status >= 400 ? connection.getErrorStream() : connection.getInputStream();
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            if (in != null) in.transferTo(body);
+            lastBody = body.toString("UTF-8");
+            client.onPageFinished(view, url);
+        } catch (IOException e) {
+            client.onReceivedError(view, WebViewClient.ERROR_CONNECT, e.toString(), url);
+        }
+    }
+}

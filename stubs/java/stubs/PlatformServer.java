@@ -1,0 +1,165 @@
+package stubs;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the platform's web server (login, token and portal pages), on 127.0.0.1. A device
+ * is known by its SP_SDK_DEVICE_ID cookie; logging in on the login page gives it a session. The
+ * pages answer by redirecting to ngcore:/// commands whose tokens are computed from the device,
+ * the user and a serial number. start() points the SDK core's setting "ralnevan.server" at it.
+ */
+public final class PlatformServer {
+    private final HttpServer server;
+    private final Map<String, String> sessions = new HashMap<String, String>();
+    private int serial = 0;
+    private String basicAuth = null;
+    private String realm = null;
+
+    private PlatformServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::handle);
+    }
+
+    public static PlatformServer start() throws IOException {
+        PlatformServer platform = new PlatformServer();
+        platform.server.start();
+        System.setProperty("ralnevan.server", "127.0.0.1:" + platform.server.getAddress().getPort());
+        return platform;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public String url(String path) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+    }
+
+    /** From now on every page asks for these basic-auth credentials. */
+    public synchronized void requireBasicAuth(String realm, String id, String password) {
+        this.realm = realm;
+        this.basicAuth = "Basic " + Base64.getEncoder().encodeToString((id + ":" + password).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The user logged in on this device, or null. */
+    public synchronized String userOf(String device) {
+        return sessions.get(device);
+    }
+
+    private synchronized void handle(HttpExchange exchange) throws IOException {
+        try {
+            if (basicAuth != null && !basicAuth.equals(exchange.getRequestHeaders().getFirst("Authorization"))) {
+                exchange.getResponseHeaders().add("WWW-Authenticate", "Basic realm=\"" + realm + "\"");
+                reply(exchange, 401, "<html><body>authorization required</body></html>");
+                return;
+            }
+            Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
+            String path = exchange.getRequestURI().getPath();
+            String device = cookie(exchange, "SP_SDK_DEVICE_ID");
+            String user = sessions.get(device);
+            if (path.equals("/_sdk_chk_and_auth")) {
+                redirect(exchange, user == null ? "ngcore:///session_callback?please_login"
+                        : "ngcore:///session_callback?" + credentials(device, user, query));
+            } else if (path.equals("/_lg") && "begin".equals(query.get("sso"))) {
+                reply(exchange, 200, "<html><body><a href=\"/_lg?sso=login&user=player\">login</a>"
+                        + " <a href=\"ngcore:///login_cancel\">cancel</a></body></html>");
+            } else if (path.equals("/_lg") && ("login".equals(query.get("sso")) || "end".equals(query.get("sso")))) {
+                String name = "login".equals(query.get("sso")) ? query.get("user") : "sso-" + query.get("token");
+                sessions.put(device, name);
+                redirect(exchange, "ngcore:///login_session?" + credentials(device, name, query));
+            } else if (path.equals("/_sdk_auth") || path.equals("/_sdk_chk2")) {
+                if (user == null) {
+                    redirect(exchange, "ngcore:///session_callback?please_login");
+                } else {
+                    String[] token = token(device, user);
+                    redirect(exchange, "ngcore:///oauth_callback?oauth_token=" + token[0] + "&oauth_token_secret=" + token[1]
+                            + "&oauth_expires_in=3600&app_info=" + enc(appInfo(query)) + "&user_id=" + enc(user));
+                }
+            } else if (path.equals("/_logout")) {
+                sessions.remove(device);
+                reply(exchange, 200, "<html><body>logged out</body></html>");
+            } else {
+                reply(exchange, 200, "<html><body>" + path + "</body></html>");
+            }
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private String credentials(String device, String user, Map<String, String> query) {
+        String[] token = token(device, user);
+        String info = "{\"token\":\"" + token[0] + "\",\"token_secret\":\"" + token[1] + "\",\"expires_in\":3600}";
+        return "credentialsInfo=" + enc(info) + "&appInfo=" + enc(appInfo(query)) + "&user_id=" + enc(user);
+    }
+
+    private static String appInfo(Map<String, String> query) {
+        String game = query.get("game_id");
+        return "{\"app_id\":\"" + (game == null ? "" : game) + "\"}";
+    }
+
+    /** A fresh token and secret for the user on the device. */
+    private String[] token(String device, String user) {
+        serial++;
+        return new String[] { sha1(device + ":" + user + ":" + serial), sha1("secret:" + device + ":" + user + ":" + serial) };
+    }
+
+    private static String sha1(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-1").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String cookie(HttpExchange exchange, String name) {
+        String header = exchange.getRequestHeaders().getFirst("Cookie");
+        if (header != null) {
+            for (String part : header.split(";\\s*")) {
+                if (part.startsWith(name + "=")) return part.substring(name.length() + 1);
+            }
+        }
+        return "";
+    }
+
+    private static Map<String, String> parse(String query) {
+        Map<String, String> map = new HashMap<String, String>();
+        if (query != null) {
+            for (String pair : query.split("&")) {
+                String[] kv = pair.split("=", 2);
+                map.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+            }
+        }
+        return map;
+    }
+
+    private static String enc(String text) {
+        return URLEncoder.encode(text, StandardCharsets.UTF_8);
+    }
+
+    private static void redirect(HttpExchange exchange, String location) throws IOException {
+        exchange.getResponseHeaders().add("Location", location);
+        exchange.sendResponseHeaders(302, -1);
+    }
+
+    private static void reply(HttpExchange exchange, int status, String html) throws IOException {
+        byte[] body = html.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(status, body.length);
+        exchange.getResponseBody().write(body);
+    }
+}
