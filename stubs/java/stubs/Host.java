@@ -184,10 +184,13 @@ public final class Host {
         event.recycle();
     }
 
-    /** The dialog on top of the Activity, or null. */
+    /** The dialog shown last of those still showing, or null. */
     public static Dialog topDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) return shown.get(i);
+        }
+        return null;
     }
 
     /** The view of the top window: the showing dialog's, else the Activity's. */
@@ -213,15 +216,14 @@ public final class Host {
     /** A key pressed and released. */
     public static void key(Activity activity, int keyCode) {
         Dialog dialog = topDialog();
-        KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, keyCode);
-        KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, keyCode);
-        if (dialog != null) {
-            dialog.dispatchKeyEvent(down);
-            dialog.dispatchKeyEvent(up);
-        } else {
-            activity.dispatchKeyEvent(down);
-            activity.dispatchKeyEvent(up);
-        }
+        long now = SystemClock.uptimeMillis();
+        KeyEvent down = new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0);
+        if (dialog != null) dialog.dispatchKeyEvent(down); else activity.dispatchKeyEvent(down);
+        // The window's key dispatcher state: a key whose press was taken up for tracking is
+        // released as tracked.
+        int flags = (down.getFlags() & KeyEvent.FLAG_START_TRACKING) != 0 ? KeyEvent.FLAG_TRACKING : 0;
+        KeyEvent up = new KeyEvent(now, now, KeyEvent.ACTION_UP, keyCode, 0, 0, 0, 0, flags);
+        if (dialog != null) dialog.dispatchKeyEvent(up); else activity.dispatchKeyEvent(up);
         advance(FRAME_MS);
     }
 }

@@ -34,5 +34,12 @@ public final class PlatformCore {
     /** "ok|yes|no DELEGATE" of the last confirm dialog click. */
     public static native String lastConfirm();
 
+    /**
+     * What the SDK told the core since the reset, each followed by ';': "login error CODE",
+     * "login cancel", "web command NAME", "web error CODE", "web dismiss", "token updated",
+     * "session deleted".
+     */
+    public static native String events();
+
     public static native void setDebitPaid(boolean paid);
 }

@@ -38,7 +38,16 @@ enum { COMMON_AUTH_AUTHORIZE_TOKEN = 4, COMMON_SERVICE_OPEN_USER_PROFILE = 25,
 
 static char listeners[MAX_LISTENERS][32];
 static int listenerCount;
-static char userId[64], token[256], lastConfirm[128];
+static char userId[64], token[256], lastConfirm[128], events[4096];
+
+/* What the Java side told the core, for a run to read back */
+static void note(const char *event)
+{
+    if (strlen(events) + strlen(event) + 2 < sizeof events) {
+        strcat(events, event);
+        strcat(events, ";");
+    }
+}
 static int initialized, loggedIn, lifecycle, ticks, debugLog = 1, verboseLog = 1, debitPaid, balance;
 
 /* --- a little JSON: the requests are flat objects of numbers, strings and nested objects --- */
@@ -197,10 +206,13 @@ JNIEXPORT jstring JNICALL Java_com_ralnevan_android_JNIProxy_callNative(JNIEnv *
         callJava(env, proxy, a);
         break;
     case LOGIN_DIALOG_ON_ERROR:
+        snprintf(b, sizeof b, "login error %ld", number(json, "code"));
+        note(b);
         snprintf(a, sizeof a, ",\"code\":%ld,\"description\":\"login page error\"", number(json, "code"));
         tellListeners(env, proxy, ON_LOGIN_ERROR, a);
         break;
     case LOGIN_DIALOG_ON_CANCEL:
+        note("login cancel");
         tellListeners(env, proxy, ON_LOGIN_CANCEL, "");
         break;
     case CONFIRM_DIALOG_ON_CLICK_OK:
@@ -216,6 +228,18 @@ JNIEXPORT jstring JNICALL Java_com_ralnevan_android_JNIProxy_callNative(JNIEnv *
             snprintf(a, sizeof a, "{\"method\":%d,\"request_id\":\"%s\"}", method == CONFIRM_DIALOG_ON_CLICK_YES ? ON_LOGOUT_SUCCESS : ON_LOGOUT_CANCEL, b + 7);
             callJava(env, proxy, a);
         }
+        break;
+    case WEBVIEW_DIALOG_ON_NG_COMMAND:
+        string(json, "command", b, sizeof b);
+        snprintf(a, sizeof a, "web command %s", b);
+        note(a);
+        break;
+    case WEBVIEW_DIALOG_ON_ERROR:
+        snprintf(a, sizeof a, "web error %ld", number(json, "code"));
+        note(a);
+        break;
+    case WEBVIEW_DIALOG_ON_DISMISS:
+        note("web dismiss");
         break;
     case GET_WEB_HOST:
         /* the bare host, which page hosts and cookie domains are compared with */
@@ -266,6 +290,7 @@ JNIEXPORT jstring JNICALL Java_com_ralnevan_android_JNIProxy_callNativeJPLogin(J
         /* the SDK's Java side takes the token from ON_SET_AUTH_TOKEN, then the listeners hear */
         string(json, "token", token, sizeof token);
         loggedIn = 1;
+        note("token updated");
         snprintf(a, sizeof a, "{\"method\":%d,\"expires_in\":%ld,\"token\":", ON_SET_AUTH_TOKEN, number(json, "expires_in"));
         quote(a, sizeof a, token);
         strncat(a, ",\"token_secret\":", sizeof a - strlen(a) - 1);
@@ -297,6 +322,7 @@ JNIEXPORT jstring JNICALL Java_com_ralnevan_android_JNIProxy_callNativeJPLogin(J
         callJava(env, proxy, a);
         break;
     case DELETE_USER_SESSION:
+        note("session deleted");
         loggedIn = 0;
         userId[0] = token[0] = 0;
         break;
@@ -360,10 +386,11 @@ JNIEXPORT jboolean JNICALL Java_stubs_PlatformCore_debugLog(JNIEnv *env, jclass 
 JNIEXPORT jboolean JNICALL Java_stubs_PlatformCore_verboseLog(JNIEnv *env, jclass cls) { return verboseLog; }
 JNIEXPORT jboolean JNICALL Java_stubs_PlatformCore_loggedIn(JNIEnv *env, jclass cls) { return loggedIn; }
 JNIEXPORT jstring JNICALL Java_stubs_PlatformCore_lastConfirm(JNIEnv *env, jclass cls) { return text(env, lastConfirm); }
+JNIEXPORT jstring JNICALL Java_stubs_PlatformCore_events(JNIEnv *env, jclass cls) { return text(env, events); }
 JNIEXPORT void JNICALL Java_stubs_PlatformCore_setDebitPaid(JNIEnv *env, jclass cls, jboolean paid) { debitPaid = paid; }
 JNIEXPORT void JNICALL Java_stubs_PlatformCore_reset(JNIEnv *env, jclass cls)
 {
     listenerCount = initialized = loggedIn = lifecycle = ticks = debitPaid = balance = 0;
     debugLog = verboseLog = 1;
-    userId[0] = token[0] = lastConfirm[0] = 0;
+    userId[0] = token[0] = lastConfirm[0] = events[0] = 0;
 }

@@ -39,6 +39,7 @@ public class PlatformLoginTest {
         main = Host.start().get();
         PlatformCore.reset();
         LoginManager login = LoginManager.getInstance();
+        login.reset();
         login.setContext(main);
         login.login(Region.JP, ServerMode.SANDBOX, "key", "secret", "12007078", main);
         login.setCallback(new LoginCallback() {
@@ -72,18 +73,81 @@ public class PlatformLoginTest {
         return null;
     }
 
-    @Test
-    public void loginRunsToATokenAndTheLoggedInUser() {
+    private WebView loginPage() {
         LoginManager.getInstance().requestLogin();
         assertTrue(Host.await(() -> Host.topDialog() instanceof LoginDialog, 5000));
-        Dialog dialog = Host.topDialog();
-        WebView page = webViewIn(dialog.getWindow().getDecorView());
+        WebView page = webViewIn(Host.topDialog().getWindow().getDecorView());
         assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/_lg?sso=begin"));
+        return page;
+    }
 
-        page.loadUrl(platform.url("/_lg?sso=login&user=player"));
+    private void logIn() {
+        loginPage().loadUrl(platform.url("/_lg?sso=login&user=player"));
         assertTrue(Host.await(() -> heard.indexOf("logged in") >= 0, 5000));
+    }
+
+    @Test
+    public void loginRunsToATokenAndTheLoggedInUser() {
+        logIn();
         assertTrue(heard.toString().contains("logged in as player;"));
         assertTrue(PlatformCore.loggedIn());
+        assertTrue(PlatformCore.events().contains("token updated;"));
+        assertTrue(Host.topDialog() == null || !(Host.topDialog() instanceof LoginDialog));
+    }
+
+    @Test
+    public void backCancelsTheLoginPageAndAFailedPageIsReportedWithRetry() {
+        loginPage();
+        Host.key(main, android.view.KeyEvent.KEYCODE_BACK);
+        assertTrue(PlatformCore.events().contains("login cancel;"));
+        assertTrue(heard.toString().contains("logged out;"));
+
+        loginPage().loadUrl("http://127.0.0.1:1/");
+        Host.advance(Host.FRAME_MS);
+        assertTrue(PlatformCore.events().contains("login error " + android.webkit.WebViewClient.ERROR_CONNECT + ";"));
+        android.app.AlertDialog retry = (android.app.AlertDialog) Host.topDialog();
+        assertEquals(main.getString(jp.mbga.a12007078.lite.R.string.Retry), retry.getButton(android.content.DialogInterface.BUTTON_POSITIVE).getText().toString());
+        retry.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Host.await(() -> Host.topDialog() instanceof LoginDialog, 5000));
+    }
+
+    @Test
+    public void logoutEndsTheSessionEverywhere() throws Exception {
+        logIn();
+        String device = deviceCookie();
+        assertEquals("player", platform.userOf(device));
+        com.ralnevan.android.JNIProxy.callJava("{\"method\":" + com.ralnevan.android.JNIProxy.NativeToJavaFunctions.ON_LOGOUT.ordinal() + "}");
+        assertTrue(Host.await(() -> PlatformCore.events().contains("session deleted;"), 5000));
+        assertTrue(!PlatformCore.loggedIn());
+        assertTrue(Host.await(() -> platform.userOf(device) == null, 5000));
+    }
+
+    private String deviceCookie() {
+        String cookies = android.webkit.CookieManager.getInstance().getCookie(platform.url("/"));
+        for (String part : cookies.split(";\\s*")) {
+            if (part.startsWith("SP_SDK_DEVICE_ID=")) return part.substring("SP_SDK_DEVICE_ID=".length());
+        }
+        return "";
+    }
+
+    @Test
+    public void theWebDialogLoadsShowsForwardsItsCommandsAndTellsItsClose() {
+        com.ralnevan.android.JNIProxy.loadUrlWebviewDialog(platform.url("/page"));
+        com.ralnevan.android.JNIProxy.showWebviewDialog();
+        Host.advance(Host.FRAME_MS);
+        Dialog dialog = Host.topDialog();
+        assertTrue(dialog instanceof WebDialog);
+        WebView page = webViewIn(dialog.getWindow().getDecorView());
+        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/page"));
+
+        android.webkit.WebViewClient client = shadowOf(page).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(page, "ngcore:///select#item=3"));
+        assertTrue(client.shouldOverrideUrlLoading(page, "ngcore:///close"));
+        assertTrue(PlatformCore.events(), PlatformCore.events().contains("web command select;web command close;"));
+
+        com.ralnevan.android.JNIProxy.dismissWebviewDialog();
+        Host.advance(Host.FRAME_MS);
         assertTrue(!dialog.isShowing());
+        assertTrue(PlatformCore.events().contains("web dismiss;"));
     }
 }
