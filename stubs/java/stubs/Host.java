@@ -62,8 +62,16 @@ public final class Host {
         // Frames come only when the clock moves, one a display refresh, as on a device.
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(FRAME_MS));
-        // A device refuses to start an Activity that no installed package has.
+        // A device refuses to start an Activity that no installed package has. It has a browser.
         shadowOf(application()).checkActivities(true);
+        installPackage("com.android.browser", "com.android.browser.BrowserActivity");
+        IntentFilter web = new IntentFilter("android.intent.action.VIEW");
+        web.addCategory("android.intent.category.DEFAULT");
+        web.addCategory("android.intent.category.BROWSABLE");
+        web.addDataScheme("http");
+        web.addDataScheme("https");
+        shadowOf(application().getPackageManager()).addIntentFilterForActivity(
+                new ComponentName("com.android.browser", "com.android.browser.BrowserActivity"), web);
     }
 
     public static Application application() {

@@ -77,8 +77,12 @@ public class HostWebView extends ShadowWebView {
                 }
                 return;
             }
+            InputStream in = status >= 400 ? connection.getErrorStream() : connection.getInputStream();
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            if (in != null) in.transferTo(body);
             if (status == 401 && challenge != null && authorization == null) {
                 String realm = challenge.replaceAll(".*realm=\"([^\"]*)\".*", "$1");
+                final String denied = body.toString("UTF-8");
                 final String page = url;
                 final WebViewClient asked = client;
                 client.onReceivedHttpAuthRequest(view, new HttpAuthHandler() {
@@ -90,14 +94,12 @@ public class HostWebView extends ShadowWebView {
 
                     @Override
                     public void cancel() {
+                        lastBody = denied;
                         asked.onPageFinished(view, page);
                     }
                 }, Uri.parse(url).getHost(), realm);
                 return;
             }
-            InputStream in = status >= 400 ? connection.getErrorStream() : connection.getInputStream();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            if (in != null) in.transferTo(body);
             lastBody = body.toString("UTF-8");
             client.onPageFinished(view, url);
         } catch (IOException e) {

@@ -27,8 +27,8 @@ final class PortalDownloadCallback implements ConfirmListener {
 		callback.onComplete();
 		try {
 			String market = PlatformManager.getInstance().getMarketCode()==Market.GOOGLE_ANDROID_MARKET ? "amkt" : "dena";
-			String viaGameId = PlatformManager.getInstance().getExtraData();
-			String userId = PlatformManager.getInstance().getAppKey();
+			String viaGameId = PlatformManager.getInstance().getAppKey();
+			String userId = PlatformManager.getInstance().getExtraData();
 
 			String url = ServerConfig.getInstance().getWebUrl() +
             "/_ralnevan_portal_dl?_from=nativesdk&via_game_id=" + viaGameId +

@@ -150,4 +150,77 @@ public class PlatformLoginTest {
         assertTrue(!dialog.isShowing());
         assertTrue(PlatformCore.events().contains("web dismiss;"));
     }
+
+    private void ask(com.ralnevan.android.JNIProxy.SocialAPIs api, String userId) throws Exception {
+        int id = com.ralnevan.android.util.ObjectRegistry.getInstance().register(new com.ralnevan.android.social.api.RequestCallback() {
+            public void onComplete() {
+                heard.append("completed;");
+            }
+        });
+        com.ralnevan.android.JNIProxy.sendSocialAPIRequest(new org.json.JSONObject().put("request_id", Integer.toString(id))
+                .put("namespace", "Social.Common.Service").put("method", api.ordinal()).put("user_id", userId).toString());
+        Host.advance(Host.FRAME_MS);
+    }
+
+    private void ok() {
+        ((android.app.AlertDialog) Host.topDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.advance(Host.FRAME_MS);
+    }
+
+    @Test
+    public void portalAndProfileOpenTheAppOrItsDownloadAndCompleteEitherWay() throws Exception {
+        ask(com.ralnevan.android.JNIProxy.SocialAPIs.COMMON_SERVICE_LAUNCH_PORTAL_APP, "");
+        assertTrue(dialogText().contains("Sandbox"));
+        ok();
+        assertEquals("completed;", heard.toString());
+
+        LoginManager.getInstance().login(Region.JP, ServerMode.PRODUCTION, "key", "secret", "12007078", main);
+        ask(com.ralnevan.android.JNIProxy.SocialAPIs.COMMON_SERVICE_OPEN_USER_PROFILE, "42");
+        assertTrue(dialogText().contains("ダウンロード"));
+        ok();
+        android.content.Intent browser = shadowOf(main).getNextStartedActivity();
+        assertTrue(browser.getDataString(), browser.getDataString().contains("/_ralnevan_portal_dl?_from=nativesdk&via_game_id=12007078&user_id="));
+        assertEquals("completed;completed;", heard.toString());
+
+        Host.installPackage("com.example.portal", "com.example.portal.Dashboard");
+        android.content.IntentFilter deepLinks = new android.content.IntentFilter("android.intent.action.VIEW");
+        deepLinks.addCategory("android.intent.category.DEFAULT");
+        deepLinks.addDataScheme("ralnevan-jp");
+        shadowOf(main.getPackageManager()).addIntentFilterForActivity(new android.content.ComponentName("com.example.portal", "com.example.portal.Dashboard"), deepLinks);
+        ask(com.ralnevan.android.JNIProxy.SocialAPIs.COMMON_SERVICE_OPEN_USER_PROFILE, "42");
+        ok();
+        android.content.Intent portal = shadowOf(main).getNextStartedActivity();
+        assertEquals("ralnevan-jp:///dashboard?url=" + java.net.URLEncoder.encode(platform.url("/_u?u=42"), "UTF-8"), portal.getDataString());
+        assertEquals("completed;completed;completed;", heard.toString());
+    }
+
+    private String dialogText() {
+        return shadowOf((android.app.AlertDialog) Host.topDialog()).getMessage().toString();
+    }
+
+    @Test
+    public void pagesBehindBasicAuthUseTheCredentialsOfTheDebugFile() throws Exception {
+        platform.requireBasicAuth("dev", "tester", "pass");
+        java.io.File debug = new java.io.File(android.os.Environment.getExternalStorageDirectory(), ".ralnevan.debug.internal.json");
+        java.nio.file.Files.write(debug.toPath(), ("{\"basicAuth\":[{\"host\":\"127.0.0.1\",\"realm\":\"dev\",\"id\":\"tester\",\"password\":\"pass\"}]}").getBytes("UTF-8"));
+        com.ralnevan.android.JNIProxy.loadUrlWebviewDialog(platform.url("/page"));
+        Host.advance(Host.FRAME_MS);
+        WebView page = webViewOfWebDialog();
+        assertEquals("<html><body>/page</body></html>", ((stubs.HostWebView) org.robolectric.shadow.api.Shadow.extract(page)).getLastPageBody());
+
+        java.nio.file.Files.write(debug.toPath(), ("{\"basicAuth\":[]}").getBytes("UTF-8"));
+        com.ralnevan.android.JNIProxy.loadUrlWebviewDialog(platform.url("/other"));
+        Host.advance(Host.FRAME_MS);
+        page = webViewOfWebDialog();
+        assertEquals("<html><body>authorization required</body></html>", ((stubs.HostWebView) org.robolectric.shadow.api.Shadow.extract(page)).getLastPageBody());
+        debug.delete();
+    }
+
+    private WebView webViewOfWebDialog() throws Exception {
+        java.lang.reflect.Field dialog = JPWebDialogController.class.getDeclaredField("webDialog");
+        dialog.setAccessible(true);
+        java.lang.reflect.Field view = WebDialog.class.getDeclaredField("webView");
+        view.setAccessible(true);
+        return (WebView) view.get(dialog.get(com.ralnevan.android.WebDialogController.getInstance()));
+    }
 }
