@@ -142,9 +142,9 @@ public final class Host {
      * timeoutMs of real time.
      */
     public static boolean await(BooleanSupplier condition, long timeoutMs) {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) return false;
+        // Counted in sleeps, since the sandbox's clocks are the host's.
+        for (long waited = 0; !condition.getAsBoolean(); waited += FRAME_MS) {
+            if (waited > timeoutMs) return false;
             try {
                 Thread.sleep(FRAME_MS);
             } catch (InterruptedException e) {

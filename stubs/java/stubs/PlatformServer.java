@@ -25,6 +25,8 @@ public final class PlatformServer {
     private int serial = 0;
     private String basicAuth = null;
     private String realm = null;
+    private int expiresIn = 3600;
+    private boolean silent = false;
 
     private PlatformServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -52,6 +54,16 @@ public final class PlatformServer {
         this.basicAuth = "Basic " + Base64.getEncoder().encodeToString((id + ":" + password).getBytes(StandardCharsets.UTF_8));
     }
 
+    /** The lifetime in seconds of the tokens given from now on. */
+    public synchronized void setExpiresIn(int seconds) {
+        expiresIn = seconds;
+    }
+
+    /** From now on the pages answer with a plain page and no ngcore:/// command, as a server behind a failing proxy. */
+    public synchronized void setSilent(boolean silent) {
+        this.silent = silent;
+    }
+
     /** The user logged in on this device, or null. */
     public synchronized String userOf(String device) {
         return sessions.get(device);
@@ -62,6 +74,10 @@ public final class PlatformServer {
             if (basicAuth != null && !basicAuth.equals(exchange.getRequestHeaders().getFirst("Authorization"))) {
                 exchange.getResponseHeaders().add("WWW-Authenticate", "Basic realm=\"" + realm + "\"");
                 reply(exchange, 401, "<html><body>authorization required</body></html>");
+                return;
+            }
+            if (silent) {
+                reply(exchange, 200, "<html><body>no answer</body></html>");
                 return;
             }
             Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
@@ -84,7 +100,7 @@ public final class PlatformServer {
                 } else {
                     String[] token = token(device, user);
                     redirect(exchange, "ngcore:///oauth_callback?oauth_token=" + token[0] + "&oauth_token_secret=" + token[1]
-                            + "&oauth_expires_in=3600&app_info=" + enc(appInfo(query)) + "&user_id=" + enc(user));
+                            + "&oauth_expires_in=" + expiresIn + "&app_info=" + enc(appInfo(query)) + "&user_id=" + enc(user));
                 }
             } else if (path.equals("/_logout")) {
                 sessions.remove(device);
@@ -99,7 +115,7 @@ public final class PlatformServer {
 
     private String credentials(String device, String user, Map<String, String> query) {
         String[] token = token(device, user);
-        String info = "{\"token\":\"" + token[0] + "\",\"token_secret\":\"" + token[1] + "\",\"expires_in\":3600}";
+        String info = "{\"token\":\"" + token[0] + "\",\"token_secret\":\"" + token[1] + "\",\"expires_in\":" + expiresIn + "}";
         return "credentialsInfo=" + enc(info) + "&appInfo=" + enc(appInfo(query)) + "&user_id=" + enc(user);
     }
 

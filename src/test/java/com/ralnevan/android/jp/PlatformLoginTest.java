@@ -223,4 +223,75 @@ public class PlatformLoginTest {
         view.setAccessible(true);
         return (WebView) view.get(dialog.get(com.ralnevan.android.WebDialogController.getInstance()));
     }
+
+    private int count(String text, String part) {
+        return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
+    }
+
+    private void callJava(com.ralnevan.android.JNIProxy.NativeToJavaFunctions event) {
+        com.ralnevan.android.JNIProxy.callJava("{\"method\":" + event.ordinal() + "}");
+    }
+
+    @Test
+    public void tokensAreFetchedAgainAtThreeQuartersOfTheirLifeAndOnResume() throws Exception {
+        logIn();
+        String cookies = android.webkit.CookieManager.getInstance().getCookie(platform.url("/"));
+        assertTrue(cookies, cookies.contains("SP_SDK_TYPE=native-android") && cookies.contains("SP_SDK_GAME_ID=12007078"));
+        platform.setExpiresIn(2);
+        ((JPLoginController) com.ralnevan.android.LoginController.getInstance()).getAccessToken(RefreshReason.ON_LOGIN);
+        int updates = count(PlatformCore.events(), "token updated;");
+        assertTrue(Host.await(() -> count(PlatformCore.events(), "token updated;") >= updates + 1, 5000));
+        assertTrue("refreshed by the timer", Host.await(() -> count(PlatformCore.events(), "token updated;") >= updates + 2, 5000));
+
+        platform.setExpiresIn(3600);
+        int before = count(PlatformCore.events(), "token updated;");
+        callJava(com.ralnevan.android.JNIProxy.NativeToJavaFunctions.ON_RESUME_LOGIN);
+        assertTrue(Host.await(() -> count(PlatformCore.events(), "token updated;") > before, 5000));
+    }
+
+    @Test
+    public void aResumeCheckWithoutAnAnswerShowsTheConnectionAlert() {
+        logIn();
+        platform.setSilent(true);
+        callJava(com.ralnevan.android.JNIProxy.NativeToJavaFunctions.ON_RESUME_LOGIN);
+        assertTrue(Host.await(() -> Host.topDialog() instanceof android.app.AlertDialog
+                && !(Host.topDialog() instanceof android.app.ProgressDialog), 8000));
+        assertTrue(shadowOf((android.app.AlertDialog) Host.topDialog()).getTitle().toString().contains("サーバー接続エラー"));
+        ok();
+        assertTrue(PlatformCore.events().contains("login error 500;"));
+        platform.setSilent(false);
+    }
+
+    @Test
+    public void theSsoReturnLogsInTheUserOfItsToken() {
+        main.getIntent().putExtra("uri", "ralnevan-jp-12007078:///sso?token=abc");
+        callJava(com.ralnevan.android.JNIProxy.NativeToJavaFunctions.ON_RESUME_LOGIN);
+        Host.advance(Host.FRAME_MS);
+        LoginManager.getInstance().requestLogin();
+        assertTrue(Host.await(() -> heard.indexOf("logged in as sso-abc;") >= 0, 5000));
+        main.getIntent().removeExtra("uri");
+    }
+
+    @Test
+    public void webDialogCommandsOpenAppsAnswerCanLaunchAndStartPurchases() throws Exception {
+        com.ralnevan.android.JNIProxy.loadUrlWebviewDialog(platform.url("/page"));
+        com.ralnevan.android.JNIProxy.showWebviewDialog();
+        Host.advance(Host.FRAME_MS);
+        WebView page = webViewOfWebDialog();
+        android.webkit.WebViewClient client = shadowOf(page).getWebViewClient();
+
+        client.shouldOverrideUrlLoading(page, "ngcore:///can_launch#url=" + java.net.URLEncoder.encode("http://example.com/", "UTF-8") + "&packages=com.example.none:com.android.browser");
+        Host.advance(Host.FRAME_MS);
+        assertEquals("javascript:can_launch(2);", shadowOf(page).getLastLoadedUrl());
+
+        client.shouldOverrideUrlLoading(page, "ngcore:///out#url=" + java.net.URLEncoder.encode("http://example.com/", "UTF-8"));
+        assertEquals("http://example.com/", shadowOf(main).getNextStartedActivity().getDataString());
+
+        client.shouldOverrideUrlLoading(page, "ngcore:///iab_purchase#order_id=o1&product_id=p1&unit_price=100&type=coin&location=shop");
+        Host.advance(Host.FRAME_MS);
+        assertTrue(dialogText().contains("購入できませんでした"));
+        ok();
+        assertTrue(shadowOf(webViewOfWebDialog()).getLastLoadedUrl().endsWith("/_coin_vc_done"));
+        assertTrue(PlatformCore.events().contains("web command can_launch;web command out;web command iab_purchase;"));
+    }
 }
