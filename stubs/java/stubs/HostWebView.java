@@ -35,7 +35,13 @@ public class HostWebView extends ShadowWebView {
     @RealObject
     private WebView view;
     private String lastBody = null;
+    private String lastPage = null;
     private String authorization = null;
+
+    /** The URL of the last page loaded, or null. */
+    public String getLastPageUrl() {
+        return lastPage;
+    }
 
     /** The body of the last page loaded, or null. */
     public String getLastPageBody() {
@@ -74,6 +80,9 @@ public class HostWebView extends ShadowWebView {
                 String next = location.matches("[a-zA-Z][a-zA-Z0-9+.-]*:.*") ? location : new URL(new URL(url), location).toString();
                 if (!client.shouldOverrideUrlLoading(view, next) && next.startsWith("http")) {
                     open(next, false);
+                } else {
+                    // the page that navigated away has ended
+                    client.onPageFinished(view, url);
                 }
                 return;
             }
@@ -95,12 +104,14 @@ public class HostWebView extends ShadowWebView {
                     @Override
                     public void cancel() {
                         lastBody = denied;
+                        lastPage = page;
                         asked.onPageFinished(view, page);
                     }
                 }, Uri.parse(url).getHost(), realm);
                 return;
             }
             lastBody = body.toString("UTF-8");
+            lastPage = url;
             client.onPageFinished(view, url);
         } catch (IOException e) {
             client.onReceivedError(view, WebViewClient.ERROR_CONNECT, e.toString(), url);

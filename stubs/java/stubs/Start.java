@@ -9,6 +9,8 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -30,7 +32,9 @@ import jp.co.obnonix.app.g3s.MainViewController;
  * The start command (see README): starts the app on the host and plays the user's part from a
  * script given as -Dscript="..." or -Dscript=@file. Commands, split by ';' or lines:
  * "wait MS", "tap X,Y", "down X,Y" and "up X,Y" (a finger held between them), "key back",
- * "pause" and "resume" (the app sent to the background and back), "screenshot NAME".
+ * "pause" and "resume" (the app sent to the background and back), "link PATH" (the user follows
+ * a link of the platform's page in the top window, e.g. "link /_lg?sso=login&user=player" on the
+ * login page), "screenshot NAME". The platform and game server stand-ins run on 127.0.0.1.
  * The waits keep real time, as the app's game and GL threads do. -Ddevice=flashplayer,settings installs
  * those packages first (settings with its debug title buttons on). Each screen change is printed
  * and screenshots are saved as target/screenshots/NAME.png.
@@ -42,9 +46,12 @@ public class Start {
     private MainViewController main;
     private String screen = "";
     private long time = 0;
+    private boolean sid = false;
 
     @Test
     public void run() throws Exception {
+        PlatformServer platform = PlatformServer.start();
+        GameServer.start();
         Host.install();
         String device = System.getProperty("device", "");
         if (device.contains("flashplayer")) Host.installFlashPlayer();
@@ -78,12 +85,39 @@ public class Start {
             } else if (words[0].equals("key") && arg.equals("back")) {
                 Host.key(main, KeyEvent.KEYCODE_BACK);
                 report();
+            } else if (words[0].equals("link")) {
+                WebView page = webViewIn(Host.topWindow(main));
+                if (page == null) throw new IllegalStateException("no page in the top window");
+                page.loadUrl(platform.url(arg));
+                step(Host.FRAME_MS);
             } else if (words[0].equals("screenshot")) {
                 screenshot(arg);
             } else {
                 throw new IllegalArgumentException("unknown command: " + line);
             }
         }
+    }
+
+    /** The game server session id that the app holds, or null. */
+    private Object sessionId() {
+        try {
+            Field field = MainViewController.class.getDeclaredField("sid");
+            field.setAccessible(true);
+            return field.get(main);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static WebView webViewIn(View view) {
+        if (view instanceof WebView) return (WebView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = webViewIn(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private void step(long ms) throws InterruptedException {
@@ -104,6 +138,11 @@ public class Start {
         } else {
             Object current = main.getCurrentController();
             now = "screen: " + (current == null ? "none" : current.getClass().getSimpleName());
+        }
+        Object session = sessionId();
+        if (session != null && !sid) {
+            sid = true;
+            System.out.println("[" + time + " ms] game server session started: " + session);
         }
         if (!now.equals(screen)) {
             screen = now;

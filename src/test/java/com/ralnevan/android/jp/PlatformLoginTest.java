@@ -59,6 +59,8 @@ public class PlatformLoginTest {
 
     @After
     public void tearDown() {
+        // The app goes to the background, which stops the SDK's token timer.
+        com.ralnevan.android.RalnevanSdk.startSession();
         platform.stop();
     }
 
@@ -77,7 +79,8 @@ public class PlatformLoginTest {
         LoginManager.getInstance().requestLogin();
         assertTrue(Host.await(() -> Host.topDialog() instanceof LoginDialog, 5000));
         WebView page = webViewIn(Host.topDialog().getWindow().getDecorView());
-        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/_lg?sso=begin"));
+        stubs.HostWebView engine = (stubs.HostWebView) org.robolectric.shadow.api.Shadow.extract(page);
+        assertTrue(Host.await(() -> engine.getLastPageUrl() != null && engine.getLastPageUrl().endsWith("/_lg?sso=begin"), 5000));
         return page;
     }
 

@@ -1,9 +1,18 @@
 package jp.co.obnonix.app.g3s;
 
 import android.os.Bundle;
+
+import java.net.MalformedURLException;
+
+import com.ralnevan.android.Region;
+import com.ralnevan.android.ServerMode;
 import android.view.KeyEvent;
 
 import jp.co.obnonix.app.g3s.audioplayer.SoundEffector;
+import jp.co.obnonix.app.g3s.auth.LoginCallback;
+import jp.co.obnonix.app.g3s.auth.SessionCallback;
+import jp.co.obnonix.app.g3s.auth.ralnevan.LoginManager;
+import jp.co.obnonix.app.g3s.auth.ralnevan.OAuthManager;
 import jp.co.obnonix.app.g3s.audioplayer.SoundPlayer;
 import jp.co.obnonix.app.g3s.data.GameParamsObject;
 import jp.co.obnonix.app.g3s.input.ListenerProxy;
@@ -16,7 +25,7 @@ import jp.co.obnonix.lib.storage.PreferenceHelper;
  * The launcher Activity. It hosts the screens and runs the command queue that they fill: each
  * command shows a screen or starts some work, and the queue waits until a screen goes on.
  */
-public class MainViewController extends MainEventController {
+public class MainViewController extends MainEventController implements LoginCallback, SessionCallback {
 
 	/** ロゴ画面 */
 	static final int SHOW_LOGO = 1;
@@ -26,6 +35,13 @@ public class MainViewController extends MainEventController {
 	static final int SHOW_BATTLE = 7;
 	/** 表示中の画面を閉じる */
 	static final int CLOSE_VIEW = 202;
+	/** ログインしてゲームサーバーとのセッションを始める */
+	static final int START_SESSION = 24;
+
+	/** ゲームサーバーのセッションID */
+	String sid = null;
+
+	private boolean sdkStarted = false;
 
 	/** コマンドキュー */
 	final MessageQueue commandQueue = getEventHandler();
@@ -38,6 +54,10 @@ public class MainViewController extends MainEventController {
 		super.onCreate(savedInstanceState);
 
 		PreferenceHelper.init(this);
+		LoginManager.getInstance().setContext(this);
+		LoginManager.getInstance().setCallback(this);
+		OAuthManager.getInstance().setContext(this);
+		OAuthManager.getInstance().setSessionCallback(this);
 		// The debug switches are kept by the separate settings app.
 		PreferenceStore.initPreferencesFor(this, "jp.co.obnonix.app.g3s_settings");
 
@@ -77,6 +97,15 @@ public class MainViewController extends MainEventController {
 			// The screen plays its closing and goes on with "goNext".
 			getCurrentViewController().handleEvent("closeView");
 			return true;
+		case START_SESSION:
+			// The SDK is started once; later sessions only ask for the login again.
+			if (!sdkStarted) {
+				LoginManager.getInstance().login(Region.JP, ServerMode.PRODUCTION, RequestConfig.getConsumerKey(),
+						RequestConfig.getConsumerSecret(), RequestConfig.APP_ID, this);
+				sdkStarted = true;
+			}
+			LoginManager.getInstance().requestLogin();
+			return true;
 		case SHOW_BATTLE:
 			EAGLViewController battle = new EAGLViewController(proxy);
 			battle.setGameParams((GameParamsObject) message.payload);
@@ -94,6 +123,42 @@ public class MainViewController extends MainEventController {
 		return online;
 	}
 
+	/** ログインできたらゲームサーバーとのセッションを始める */
+	@Override
+	public void onLoggedIn(String xsid) {
+		try {
+			OAuthManager.getInstance().startAuth(HttpRequest.parse(RequestConfig.getUrl(RequestConfig.URL_OAUTH_REQUEST)).build(),
+					HttpRequest.parse(RequestConfig.getUrl(RequestConfig.URL_OAUTH_ACCESS)).build());
+		} catch (MalformedURLException e) {
+			ErrorDialog.showErrorMessage(this, 11);
+		}
+	}
+
+	/** The SDK's own dialogs tell the user; the login may be asked for again. */
+	@Override
+	public void onLoginFailed() {
+	}
+
+	/** ログインをやめたらタイトルへ */
+	@Override
+	public void onLoggedOut() {
+		commandQueue.clear();
+		commandQueue.enqueue(SHOW_TITLE, null, false, false);
+		commandQueue.drain();
+	}
+
+	/** セッションが始まったら次へ */
+	@Override
+	public void onSessionStarted(String sid) {
+		this.sid = sid;
+		commandQueue.drain();
+	}
+
+	@Override
+	public void onCancelled() {
+		onLoggedOut();
+	}
+
 	/** 表示中の画面 */
 	final ApplicationViewController getCurrentViewController() {
 		return (ApplicationViewController) getCurrentController();
@@ -102,13 +167,27 @@ public class MainViewController extends MainEventController {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		LoginManager.getInstance().onResume();
 		if (getCurrentViewController() != null) getCurrentViewController().isInteractive();
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
+		LoginManager.getInstance().onPause();
 		if (getCurrentViewController() != null) getCurrentViewController().onResume2();
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		LoginManager.getInstance().onStop();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		LoginManager.getInstance().onRestart();
 	}
 
 	@Override

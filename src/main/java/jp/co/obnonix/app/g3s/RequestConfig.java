@@ -7,14 +7,22 @@ import android.webkit.WebSettings;
 
 /**
  * The game server's addresses and the request defaults. The server is app.example unless the
- * setting "g3s.server" (a system property, host[:port]) names another.
+ * setting "g3s.server" (a system property, host[:port]) names another; the platform's consumer
+ * key and secret come from the settings "g3s.consumer_key" and "g3s.consumer_secret".
  */
 final class RequestConfig {
 
     /** ソーシャルWebのトップページ */
     static final int URL_TOP = 1;
+    /** OAuth: リクエストトークン */
+    static final int URL_OAUTH_REQUEST = 2;
+    /** OAuth: セッションID (the verifier is appended with "&") */
+    static final int URL_OAUTH_ACCESS = 3;
     /** リソースの置き場所 */
     static final int URL_RESOURCE = 10;
+
+    /** The game's application on the platform */
+    static final String APP_ID = "12007078";
 
     private static final Random random = new Random();
 
@@ -29,6 +37,10 @@ final class RequestConfig {
         switch (kind) {
         case URL_TOP:
             return "http://%s/g3s/top";
+        case URL_OAUTH_REQUEST:
+            return "http://%s/g3s/oauth/request_token?app_id=" + APP_ID;
+        case URL_OAUTH_ACCESS:
+            return "http://%s/g3s/oauth/access_token?app_id=" + APP_ID;
         case URL_RESOURCE:
             return "http://%s/g3s/res";
         default:
@@ -38,6 +50,15 @@ final class RequestConfig {
 
     static String getUrl(int kind) {
         return String.format(getUrlFormat(kind), getHost());
+    }
+
+    /** The consumer key and secret that the platform issued to the game, from the settings. */
+    static String getConsumerKey() {
+        return System.getProperty("g3s.consumer_key", "");
+    }
+
+    static String getConsumerSecret() {
+        return System.getProperty("g3s.consumer_secret", "");
     }
 
     static String getUserAgent(Context context) {

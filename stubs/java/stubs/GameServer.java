@@ -1,0 +1,122 @@
+package stubs;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the game's server, on 127.0.0.1. The OAuth steps: a request token for the game,
+ * then, for a token that the platform authorized (the verifier is the token and the user, as the
+ * platform core stand-in makes it), a session id for that user. Answers are JSON {"result":0,...}
+ * computed from the request, or {"result":1,"title","message"} when the request is wrong.
+ * start() points the game's setting "g3s.server" at it.
+ */
+public final class GameServer {
+    private final HttpServer server;
+    private final List<String> tokens = new ArrayList<String>();
+    private final Map<String, String> sessions = new HashMap<String, String>();
+    private final List<String> requests = new ArrayList<String>();
+    private boolean closed = false;
+
+    private GameServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::handle);
+    }
+
+    public static GameServer start() throws IOException {
+        GameServer game = new GameServer();
+        game.server.start();
+        System.setProperty("g3s.server", "127.0.0.1:" + game.server.getAddress().getPort());
+        return game;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** From now on no session is started, as during the server's maintenance. */
+    public synchronized void closeSessions() {
+        closed = true;
+    }
+
+    /** The user of a session id, or null. */
+    public synchronized String userOf(String sid) {
+        return sessions.get(sid);
+    }
+
+    /** Each request seen, as "METHOD /path?query". */
+    public synchronized List<String> requests() {
+        return new ArrayList<String>(requests);
+    }
+
+    private synchronized void handle(HttpExchange exchange) throws IOException {
+        try {
+            requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
+            Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
+            String path = exchange.getRequestURI().getPath();
+            if (path.equals("/g3s/oauth/request_token") && query.containsKey("app_id")) {
+                String token = sha1("request:" + query.get("app_id") + ":" + tokens.size());
+                tokens.add(token);
+                json(exchange, "{\"result\":0,\"token\":\"" + token + "\"}");
+            } else if (path.equals("/g3s/oauth/access_token")) {
+                String verifier = query.getOrDefault("verifier", "");
+                int dot = verifier.indexOf('.');
+                if (closed) {
+                    json(exchange, "{\"result\":1,\"title\":\"メンテナンス中\",\"message\":\"ただいまメンテナンス中です。\"}");
+                } else if (dot < 0 || !tokens.contains(verifier.substring(0, dot))) {
+                    json(exchange, "{\"result\":1,\"title\":\"認証エラー\",\"message\":\"認証できませんでした。\"}");
+                } else {
+                    String user = verifier.substring(dot + 1);
+                    String sid = sha1("session:" + verifier);
+                    sessions.put(sid, user);
+                    json(exchange, "{\"result\":0,\"sid\":\"" + sid + "\"}");
+                }
+            } else {
+                byte[] body = "{\"result\":1,\"title\":\"エラー\",\"message\":\"不明なリクエストです。\"}".getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(404, body.length);
+                exchange.getResponseBody().write(body);
+            }
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private static void json(HttpExchange exchange, String text) throws IOException {
+        byte[] body = text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        exchange.getResponseBody().write(body);
+    }
+
+    private static String sha1(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-1").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Map<String, String> parse(String query) {
+        Map<String, String> map = new HashMap<String, String>();
+        if (query != null) {
+            for (String pair : query.split("&")) {
+                String[] kv = pair.split("=", 2);
+                map.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+            }
+        }
+        return map;
+    }
+}
