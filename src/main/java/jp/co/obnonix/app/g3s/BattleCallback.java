@@ -19,16 +19,16 @@ final class BattleCallback implements ManifestListener {
     @Override
     public final void onLoaded(ManifestSet manifestSet) {
         Manifest manifest = manifestSet.getMerged();
-        controller.commandQueue.add(207, null, false, false);
+        controller.commandQueue.enqueue(207, null, false, false);
         // Commands 3, 4 and 5 are queued only when the merged manifest has entries; 207 and 6 are
         // always queued.
         if (manifest.size() > 0) {
-            controller.commandQueue.add(3, null, false, false);
-            controller.commandQueue.add(4, manifestSet, false, false);
-            controller.commandQueue.add(5, null, false, false);
+            controller.commandQueue.enqueue(3, null, false, false);
+            controller.commandQueue.enqueue(4, manifestSet, false, false);
+            controller.commandQueue.enqueue(5, null, false, false);
         }
         String url = RequestConfig.getUrl(1);
-        controller.commandQueue.add(6, url, false, false);
-        controller.commandQueue.execute();
+        controller.commandQueue.enqueue(6, url, false, false);
+        controller.commandQueue.drain();
     }
 }

@@ -114,7 +114,7 @@ public class CompleteView extends UIView implements Animation.AnimationListener 
 			if (touchBlocker == null) {
 				View view = new View(context);
 				view.setBackgroundColor(Color.TRANSPARENT);
-				view.setOnTouchListener(new TouchFilter(this));
+				view.setOnTouchListener(new CompleteViewTouchListener(this));
 				touchBlocker = view;
 			}
 

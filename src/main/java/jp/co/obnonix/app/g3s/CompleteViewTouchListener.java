@@ -19,7 +19,7 @@ final class CompleteViewTouchListener
     if (event.getAction() == 1)
     {
       this.completeView.setScreenLocked(true);
-      CompleteView.access$100(this.completeView, "globalPlaySE", 0);
+      CompleteView.notifyListener(this.completeView, "globalPlaySE", 0);
       this.completeView.pulseInAnimation.cancel();
       this.completeView.pulseOutAnimation.cancel();
       this.completeView.fadeOverlay.setVisibility(0);

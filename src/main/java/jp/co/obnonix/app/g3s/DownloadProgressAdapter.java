@@ -15,7 +15,7 @@ final class DownloadProgressAdapter
   @Override
   public final void onComplete()
   {
-    DownloadViewController.access$500(this.controller);
+    DownloadViewController.finishDownload(this.controller);
   }
 
   @Override
@@ -35,7 +35,7 @@ final class DownloadProgressAdapter
     downloadViewController.downloadedSize += size;
     try
     {
-      DownloadViewController.access$200(this.controller, name, hash, size);
+      DownloadViewController.addManifestEntry(this.controller, name, hash, size);
     }
     catch (JSONException e)
     {

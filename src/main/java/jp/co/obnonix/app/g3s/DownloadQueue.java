@@ -111,7 +111,7 @@ public final class DownloadQueue
   {
     this.baseUrl = baseUrl;
     this.manifestJson = manifest.asJson();
-    this.keys = manifest.keys2();
+    this.keys = manifest.keys();
     download(nextEntry());
   }
 
@@ -130,7 +130,7 @@ public final class DownloadQueue
     this.paused = false;
     if (!(this.backgroundEnabled))
     {
-      FileDownloader.getInstance().cancelIfRunning();
+      FileDownloader.getInstance().retryIfCancelled();
       if (this.resumePending)
       {
         this.resumePending = false;

@@ -53,8 +53,8 @@ public class DownloadViewController extends ApplicationViewController {
 	static void finishDownload(DownloadViewController controller) {
 		Manifest cachedManifest = controller.downloadSource.getCached();
 		UINavigationController activity = controller.navigationController;
-		ManifestSet.writeManifest(activity, cachedManifest.asText());
-		ManifestSet.resetCached(activity);
+		ManifestSet.writeBundled(activity, cachedManifest.asText());
+		ManifestSet.deleteCached(activity);
 		PreferenceHelper.putBoolean("G3S_FILE_RESTRICT_CHECK", false);
 		controller.downloadView.markReady();
 	}
@@ -78,8 +78,8 @@ public class DownloadViewController extends ApplicationViewController {
 				// The listener and base path are set before download starts. Files go under the
 				// app's external files directory.
 				downloader.setListener(new DownloadProgressAdapter(this));
-				downloader.setBasePath(basePath);
-				downloader.download(baseUrl, binary);
+				downloader.setDestination(basePath);
+				downloader.start(baseUrl, binary);
 			} catch (JSONException e) {
 				ErrorDialog.showErrorMessage(this, 507);
 			}
@@ -159,7 +159,7 @@ public class DownloadViewController extends ApplicationViewController {
 		boolean consumed = false;
 
 		// Resumes the download and always reports true.
-		downloader.resumeDownload();
+		downloader.resume();
 		consumed = true;
 
 		return consumed;
@@ -169,7 +169,7 @@ public class DownloadViewController extends ApplicationViewController {
 	public final void onResume2() {
 		// Pauses the download, then writes the in-memory manifest to the cache file, but only if
 		// that file already exists.
-		downloader.pauseDownload();
+		downloader.pause();
 
 		{
 			UINavigationController activity = navigationController;

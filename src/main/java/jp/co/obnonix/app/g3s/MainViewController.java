@@ -123,6 +123,12 @@ public class MainViewController extends MainEventController implements LoginCall
 		return online;
 	}
 
+	/** ページを開く (code 6), with the login and the session first when the flags ask for them */
+	final void loadUrl(String url, boolean needLogin, boolean needSession) {
+		commandQueue.enqueue(6, url, needLogin, needSession);
+		commandQueue.drain();
+	}
+
 	/** ログインできたらゲームサーバーとのセッションを始める */
 	@Override
 	public void onLoggedIn(String xsid) {

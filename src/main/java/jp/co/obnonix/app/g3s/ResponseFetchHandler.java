@@ -24,8 +24,8 @@ final class ResponseFetchHandler extends ApiResponseHandler {
         } else {
             byte[] responseBody = response.getBody();
             // The body is decoded with the platform default charset.
-            controller2.commandQueue.addResponse(new String(responseBody));
-            controller2.commandQueue.execute();
+            controller2.commandQueue.enqueueFirst(new String(responseBody));
+            controller2.commandQueue.drain();
         }
     }
 }

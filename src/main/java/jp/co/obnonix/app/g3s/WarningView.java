@@ -287,4 +287,11 @@ public class WarningView extends UIView implements Animation.AnimationListener {
 		this.touchOverlay.setEnabled(!z);
 	}
 	
+
+	// リスナへ通知する
+	static void notifyListener(WarningView view, String event, Object param) {
+		if (view.listener != null) {
+			view.listener.handleEvent(event, param);
+		}
+	}
 }

@@ -19,7 +19,7 @@ final class WarningViewTouchListener
     if (event.getAction() == 1)
     {
       this.warningView.setScreenLocked(true);
-      WarningView.access$100(this.warningView, "globalPlaySE", 0);
+      WarningView.notifyListener(this.warningView, "globalPlaySE", 0);
       this.warningView.fadeInAnimation.cancel();
       this.warningView.blinkOutAnimation.cancel();
       this.warningView.container.startAnimation(this.warningView.finishAnimation);
