@@ -18,6 +18,8 @@ import java.util.Map;
  * then, for a token that the platform authorized (the verifier is the token and the user, as the
  * platform core stand-in makes it), a session id for that user. Answers are JSON {"result":0,...}
  * computed from the request, or {"result":1,"title","message"} when the request is wrong.
+ * The resources: /g3s/manifest lists the files of a folder that the test or the start fills
+ * ({"path":{"hash","size"}}), and /g3s/res/PATH.gz serves each one gzip-encoded.
  * start() points the game's setting "g3s.server" at it.
  */
 public final class GameServer {
@@ -26,6 +28,7 @@ public final class GameServer {
     private final Map<String, String> sessions = new HashMap<String, String>();
     private final List<String> requests = new ArrayList<String>();
     private boolean closed = false;
+    private java.io.File resources = null;
 
     private GameServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -41,6 +44,11 @@ public final class GameServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** Serves the files under this folder as the game's resources. */
+    public synchronized void serveResources(java.io.File folder) {
+        resources = folder;
     }
 
     /** From now on no session is started, as during the server's maintenance. */
@@ -80,6 +88,27 @@ public final class GameServer {
                     sessions.put(sid, user);
                     json(exchange, "{\"result\":0,\"sid\":\"" + sid + "\"}");
                 }
+            } else if (path.equals("/g3s/manifest") && resources != null) {
+                StringBuilder manifest = new StringBuilder("{");
+                java.nio.file.Path root = resources.toPath();
+                try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(root)) {
+                    for (java.nio.file.Path file : (Iterable<java.nio.file.Path>) files.filter(java.nio.file.Files::isRegularFile).sorted()::iterator) {
+                        byte[] content = java.nio.file.Files.readAllBytes(file);
+                        if (manifest.length() > 1) manifest.append(',');
+                        manifest.append('"').append(root.relativize(file).toString().replace('\\', '/')).append("\":{\"hash\":\"")
+                                .append(sha1(new String(content, StandardCharsets.ISO_8859_1))).append("\",\"size\":").append(content.length).append('}');
+                    }
+                }
+                json(exchange, manifest.append('}').toString());
+            } else if (path.startsWith("/g3s/res/") && path.endsWith(".gz") && resources != null
+                    && new java.io.File(resources, path.substring(9, path.length() - 3)).isFile()) {
+                java.io.ByteArrayOutputStream packed = new java.io.ByteArrayOutputStream();
+                try (java.util.zip.GZIPOutputStream gzip = new java.util.zip.GZIPOutputStream(packed)) {
+                    gzip.write(java.nio.file.Files.readAllBytes(new java.io.File(resources, path.substring(9, path.length() - 3)).toPath()));
+                }
+                exchange.getResponseHeaders().add("Content-Encoding", "gzip");
+                exchange.sendResponseHeaders(200, packed.size());
+                exchange.getResponseBody().write(packed.toByteArray());
             } else {
                 byte[] body = "{\"result\":1,\"title\":\"エラー\",\"message\":\"不明なリクエストです。\"}".getBytes(StandardCharsets.UTF_8);
                 exchange.sendResponseHeaders(404, body.length);

@@ -62,6 +62,10 @@ public final class Host {
         // Frames come only when the clock moves, one a display refresh, as on a device.
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(FRAME_MS));
+        // Its external storage is mounted, with room.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        android.os.Environment.getExternalStorageDirectory().mkdirs();
+        org.robolectric.shadows.ShadowStatFs.registerStats(application().getExternalFilesDir(null), 1 << 20, 1 << 19, 1 << 19);
         // A device refuses to start an Activity that no installed package has. It has a browser.
         shadowOf(application()).checkActivities(true);
         installPackage("com.android.browser", "com.android.browser.BrowserActivity");

@@ -34,7 +34,9 @@ import jp.co.obnonix.app.g3s.MainViewController;
  * "wait MS", "tap X,Y", "down X,Y" and "up X,Y" (a finger held between them), "key back",
  * "pause" and "resume" (the app sent to the background and back), "link PATH" (the user follows
  * a link of the platform's page in the top window, e.g. "link /_lg?sso=login&user=player" on the
- * login page), "screenshot NAME". The platform and game server stand-ins run on 127.0.0.1.
+ * login page), "restart" (the app is closed and started again, its files kept), "screenshot
+ * NAME". The platform and game server stand-ins run on 127.0.0.1; the game server serves the
+ * files of -Dresources=FOLDER as the game's resources (by default two small files it makes).
  * The waits keep real time, as the app's game and GL threads do. -Ddevice=flashplayer,settings installs
  * those packages first (settings with its debug title buttons on). Each screen change is printed
  * and screenshots are saved as target/screenshots/NAME.png.
@@ -51,7 +53,14 @@ public class Start {
     @Test
     public void run() throws Exception {
         PlatformServer platform = PlatformServer.start();
-        GameServer.start();
+        GameServer game = GameServer.start();
+        File resources = new File(System.getProperty("resources", "target/start-resources"));
+        if (!resources.isDirectory()) {
+            new File(resources, "audio/BGM").mkdirs();
+            Files.write(new File(resources, "audio/BGM/bgm_web.ogg").toPath(), "bgm".getBytes(StandardCharsets.UTF_8));
+            Files.write(new File(resources, "stage1.dat").toPath(), "stage 1".getBytes(StandardCharsets.UTF_8));
+        }
+        game.serveResources(resources);
         Host.install();
         String device = System.getProperty("device", "");
         if (device.contains("flashplayer")) Host.installFlashPlayer();
@@ -84,6 +93,12 @@ public class Start {
                 report();
             } else if (words[0].equals("key") && arg.equals("back")) {
                 Host.key(main, KeyEvent.KEYCODE_BACK);
+                report();
+            } else if (words[0].equals("restart")) {
+                app.pause().stop().destroy();
+                app = Host.start();
+                main = app.get();
+                sid = false;
                 report();
             } else if (words[0].equals("link")) {
                 WebView page = webViewIn(Host.topWindow(main));

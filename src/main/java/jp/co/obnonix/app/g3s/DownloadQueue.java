@@ -52,6 +52,7 @@ public final class DownloadQueue
     else if(download_type==2)
         host=host+"";
     this.connectionInfo.setHost(host);
+    this.connectionInfo.setPath("GET");
     this.connectionInfo.putHeader("Accept-Encoding", "gzip");
     try
     {

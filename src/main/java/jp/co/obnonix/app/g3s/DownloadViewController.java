@@ -91,7 +91,7 @@ public class DownloadViewController extends ApplicationViewController {
 		} else if (id.equals("doNext")) {
 			callbacks.notifyStop();
 		} else {
-			super.handleEvent(id);
+			super.handleEvent(id, value);
 		}
 	}
 

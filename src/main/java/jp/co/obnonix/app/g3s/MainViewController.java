@@ -15,6 +15,9 @@ import jp.co.obnonix.app.g3s.auth.ralnevan.LoginManager;
 import jp.co.obnonix.app.g3s.auth.ralnevan.OAuthManager;
 import jp.co.obnonix.app.g3s.audioplayer.SoundPlayer;
 import jp.co.obnonix.app.g3s.data.GameParamsObject;
+import jp.co.obnonix.app.g3s.download.ResourceLoader;
+import jp.co.obnonix.app.g3s.manifest.ManifestLoader;
+import jp.co.obnonix.app.g3s.manifest.ManifestSet;
 import jp.co.obnonix.app.g3s.input.ListenerProxy;
 import jp.co.obnonix.app.g3s.message.Message;
 import jp.co.obnonix.app.g3s.message.MessageQueue;
@@ -37,6 +40,14 @@ public class MainViewController extends MainEventController implements LoginCall
 	static final int CLOSE_VIEW = 202;
 	/** ログインしてゲームサーバーとのセッションを始める */
 	static final int START_SESSION = 24;
+	/** サーバーの応答 (the manifest of the resources) */
+	static final int RESPONSE = 0xC9;
+	/** オンラインへ */
+	static final int GO_ONLINE = 207;
+	/** ダウンロードの案内、ダウンロード (ManifestSet)、完了の画面 */
+	static final int SHOW_WARNING = 3;
+	static final int SHOW_DOWNLOAD = 4;
+	static final int SHOW_COMPLETE = 5;
 
 	/** ゲームサーバーのセッションID */
 	String sid = null;
@@ -54,6 +65,7 @@ public class MainViewController extends MainEventController implements LoginCall
 		super.onCreate(savedInstanceState);
 
 		PreferenceHelper.init(this);
+		ResourceLoader.getInstance().initialize(this);
 		LoginManager.getInstance().setContext(this);
 		LoginManager.getInstance().setCallback(this);
 		OAuthManager.getInstance().setContext(this);
@@ -106,6 +118,28 @@ public class MainViewController extends MainEventController implements LoginCall
 			}
 			LoginManager.getInstance().requestLogin();
 			return true;
+		case RESPONSE:
+			ManifestLoader loader = new ManifestLoader();
+			loader.setListener(new BattleCallback(this));
+			loader.start(this, (String) message.payload, PreferenceHelper.getBoolean("G3S_FILE_RESTRICT_CHECK"));
+			return true;
+		case GO_ONLINE:
+			online = true;
+			return false;
+		case SHOW_WARNING:
+			setRoot(new WarningViewController(proxy));
+			return true;
+		case SHOW_DOWNLOAD:
+			DownloadViewController download = new DownloadViewController(proxy);
+			download.setDownloadSource((ManifestSet) message.payload);
+			// Without storage for the files, the error dialog is all that shows.
+			if (download.checkStorageAndPrepare(this)) {
+				setRoot(download);
+			}
+			return true;
+		case SHOW_COMPLETE:
+			setRoot(new CompleteViewController(proxy));
+			return true;
 		case SHOW_BATTLE:
 			EAGLViewController battle = new EAGLViewController(proxy);
 			battle.setGameParams((GameParamsObject) message.payload);
@@ -153,11 +187,17 @@ public class MainViewController extends MainEventController implements LoginCall
 		commandQueue.drain();
 	}
 
-	/** セッションが始まったら次へ */
+	/** セッションが始まったらリソースの一覧を取りに行く */
 	@Override
 	public void onSessionStarted(String sid) {
 		this.sid = sid;
-		commandQueue.drain();
+		try {
+			ResourceLoader loader = ResourceLoader.getInstance();
+			loader.setListener(new ResponseFetchHandler(this));
+			loader.start(HttpRequest.parse(RequestConfig.getUrl(RequestConfig.URL_MANIFEST)).build());
+		} catch (MalformedURLException e) {
+			ErrorDialog.showErrorMessage(this, 504);
+		}
 	}
 
 	@Override

@@ -18,6 +18,8 @@ final class RequestConfig {
     static final int URL_OAUTH_REQUEST = 2;
     /** OAuth: セッションID (the verifier is appended with "&") */
     static final int URL_OAUTH_ACCESS = 3;
+    /** リソースの一覧 (manifest) */
+    static final int URL_MANIFEST = 4;
     /** リソースの置き場所 */
     static final int URL_RESOURCE = 10;
 
@@ -41,6 +43,8 @@ final class RequestConfig {
             return "http://%s/g3s/oauth/request_token?app_id=" + APP_ID;
         case URL_OAUTH_ACCESS:
             return "http://%s/g3s/oauth/access_token?app_id=" + APP_ID;
+        case URL_MANIFEST:
+            return "http://%s/g3s/manifest?app_id=" + APP_ID;
         case URL_RESOURCE:
             return "http://%s/g3s/res";
         default:
