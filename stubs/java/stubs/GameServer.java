@@ -5,9 +5,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -69,10 +67,10 @@ public final class GameServer {
     private synchronized void handle(HttpExchange exchange) throws IOException {
         try {
             requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
-            Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
+            Map<String, String> query = Servers.parse(exchange.getRequestURI().getRawQuery());
             String path = exchange.getRequestURI().getPath();
             if (path.equals("/g3s/oauth/request_token") && query.containsKey("app_id")) {
-                String token = sha1("request:" + query.get("app_id") + ":" + tokens.size());
+                String token = Servers.sha1("request:" + query.get("app_id") + ":" + tokens.size());
                 tokens.add(token);
                 json(exchange, "{\"result\":0,\"token\":\"" + token + "\"}");
             } else if (path.equals("/g3s/oauth/access_token")) {
@@ -84,7 +82,7 @@ public final class GameServer {
                     json(exchange, "{\"result\":1,\"title\":\"認証エラー\",\"message\":\"認証できませんでした。\"}");
                 } else {
                     String user = verifier.substring(dot + 1);
-                    String sid = sha1("session:" + verifier);
+                    String sid = Servers.sha1("session:" + verifier);
                     sessions.put(sid, user);
                     json(exchange, "{\"result\":0,\"sid\":\"" + sid + "\"}");
                 }
@@ -96,7 +94,7 @@ public final class GameServer {
                         byte[] content = java.nio.file.Files.readAllBytes(file);
                         if (manifest.length() > 1) manifest.append(',');
                         manifest.append('"').append(root.relativize(file).toString().replace('\\', '/')).append("\":{\"hash\":\"")
-                                .append(sha1(new String(content, StandardCharsets.ISO_8859_1))).append("\",\"size\":").append(content.length).append('}');
+                                .append(Servers.sha1(new String(content, StandardCharsets.ISO_8859_1))).append("\",\"size\":").append(content.length).append('}');
                     }
                 }
                 json(exchange, manifest.append('}').toString());
@@ -126,26 +124,5 @@ public final class GameServer {
         exchange.getResponseBody().write(body);
     }
 
-    private static String sha1(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("SHA-1").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (java.security.NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
-    private static Map<String, String> parse(String query) {
-        Map<String, String> map = new HashMap<String, String>();
-        if (query != null) {
-            for (String pair : query.split("&")) {
-                String[] kv = pair.split("=", 2);
-                map.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
-            }
-        }
-        return map;
-    }
 }

@@ -188,6 +188,18 @@ public final class Host {
         }
     }
 
+    /** The first WebView in a window's views, or null. */
+    public static android.webkit.WebView webViewIn(View view) {
+        if (view instanceof android.webkit.WebView) return (android.webkit.WebView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.webkit.WebView found = webViewIn(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     /** One touch event at x,y of the top window: a finger put down, moved or lifted. */
     public static void touch(Activity activity, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();

@@ -5,10 +5,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
@@ -80,7 +78,7 @@ public final class PlatformServer {
                 reply(exchange, 200, "<html><body>no answer</body></html>");
                 return;
             }
-            Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
+            Map<String, String> query = Servers.parse(exchange.getRequestURI().getRawQuery());
             String path = exchange.getRequestURI().getPath();
             String device = cookie(exchange, "SP_SDK_DEVICE_ID");
             String user = sessions.get(device);
@@ -127,20 +125,9 @@ public final class PlatformServer {
     /** A fresh token and secret for the user on the device. */
     private String[] token(String device, String user) {
         serial++;
-        return new String[] { sha1(device + ":" + user + ":" + serial), sha1("secret:" + device + ":" + user + ":" + serial) };
+        return new String[] { Servers.sha1(device + ":" + user + ":" + serial), Servers.sha1("secret:" + device + ":" + user + ":" + serial) };
     }
 
-    private static String sha1(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("SHA-1").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (java.security.NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     private static String cookie(HttpExchange exchange, String name) {
         String header = exchange.getRequestHeaders().getFirst("Cookie");
@@ -152,16 +139,6 @@ public final class PlatformServer {
         return "";
     }
 
-    private static Map<String, String> parse(String query) {
-        Map<String, String> map = new HashMap<String, String>();
-        if (query != null) {
-            for (String pair : query.split("&")) {
-                String[] kv = pair.split("=", 2);
-                map.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
-            }
-        }
-        return map;
-    }
 
     private static String enc(String text) {
         return URLEncoder.encode(text, StandardCharsets.UTF_8);

@@ -9,7 +9,6 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -101,7 +100,7 @@ public class Start {
                 sid = false;
                 report();
             } else if (words[0].equals("link")) {
-                WebView page = webViewIn(Host.topWindow(main));
+                WebView page = Host.webViewIn(Host.topWindow(main));
                 if (page == null) throw new IllegalStateException("no page in the top window");
                 page.loadUrl(platform.url(arg));
                 step(Host.FRAME_MS);
@@ -124,16 +123,6 @@ public class Start {
         }
     }
 
-    private static WebView webViewIn(View view) {
-        if (view instanceof WebView) return (WebView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = webViewIn(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
     private void step(long ms) throws InterruptedException {
         Thread.sleep(ms);

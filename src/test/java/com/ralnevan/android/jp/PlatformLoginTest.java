@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import org.junit.After;
@@ -64,21 +62,11 @@ public class PlatformLoginTest {
         platform.stop();
     }
 
-    private static WebView webViewIn(View view) {
-        if (view instanceof WebView) return (WebView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = webViewIn(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
     private WebView loginPage() {
         LoginManager.getInstance().requestLogin();
         assertTrue(Host.await(() -> Host.topDialog() instanceof LoginDialog, 5000));
-        WebView page = webViewIn(Host.topDialog().getWindow().getDecorView());
+        WebView page = Host.webViewIn(Host.topDialog().getWindow().getDecorView());
         stubs.HostWebView engine = (stubs.HostWebView) org.robolectric.shadow.api.Shadow.extract(page);
         assertTrue(Host.await(() -> engine.getLastPageUrl() != null && engine.getLastPageUrl().endsWith("/_lg?sso=begin"), 5000));
         return page;
@@ -140,7 +128,7 @@ public class PlatformLoginTest {
         Host.advance(Host.FRAME_MS);
         Dialog dialog = Host.topDialog();
         assertTrue(dialog instanceof WebDialog);
-        WebView page = webViewIn(dialog.getWindow().getDecorView());
+        WebView page = Host.webViewIn(dialog.getWindow().getDecorView());
         assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/page"));
 
         android.webkit.WebViewClient client = shadowOf(page).getWebViewClient();

@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -73,7 +70,7 @@ public class DownloadTest {
         Host.tap(main, 330, 350);
         if (loginPage) {
             assertTrue(Host.await(() -> Host.topDialog() instanceof LoginDialog, 5000));
-            webViewIn(Host.topDialog().getWindow().getDecorView()).loadUrl(platform.url("/_lg?sso=login&user=player"));
+            Host.webViewIn(Host.topDialog().getWindow().getDecorView()).loadUrl(platform.url("/_lg?sso=login&user=player"));
         }
         assertTrue(Host.await(() -> main.sid != null, 5000));
     }
@@ -85,16 +82,6 @@ public class DownloadTest {
         return screen.isInstance(current);
     }
 
-    private static WebView webViewIn(View view) {
-        if (view instanceof WebView) return (WebView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = webViewIn(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
     private String downloaded(String name) throws Exception {
         return new String(Files.readAllBytes(new File(main.getExternalFilesDir(null), name).toPath()), StandardCharsets.UTF_8);

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import org.junit.After;
@@ -58,19 +56,9 @@ public class GameSessionTest {
 
     private WebView loginPage() {
         assertTrue(Host.await(() -> Host.topDialog() instanceof LoginDialog, 5000));
-        return webViewIn(Host.topDialog().getWindow().getDecorView());
+        return Host.webViewIn(Host.topDialog().getWindow().getDecorView());
     }
 
-    private static WebView webViewIn(View view) {
-        if (view instanceof WebView) return (WebView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = webViewIn(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
     private AlertDialog alert() {
         assertTrue(Host.await(() -> Host.topDialog() instanceof AlertDialog && !(Host.topDialog() instanceof android.app.ProgressDialog), 5000));
