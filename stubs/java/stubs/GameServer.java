@@ -26,6 +26,8 @@ public final class GameServer {
     private final Map<String, String> sessions = new HashMap<String, String>();
     private final List<String> requests = new ArrayList<String>();
     private boolean closed = false;
+    private final Object lock = new Object();
+    private boolean held = false;
     private java.io.File resources = null;
 
     private GameServer() throws IOException {
@@ -49,6 +51,14 @@ public final class GameServer {
         resources = folder;
     }
 
+    /** While held, resource files are answered only once released, as on a slow line. */
+    public void holdResources(boolean hold) {
+        synchronized (lock) {
+            held = hold;
+            lock.notifyAll();
+        }
+    }
+
     /** From now on no session is started, as during the server's maintenance. */
     public synchronized void closeSessions() {
         closed = true;
@@ -64,7 +74,22 @@ public final class GameServer {
         return new ArrayList<String>(requests);
     }
 
-    private synchronized void handle(HttpExchange exchange) throws IOException {
+    private void handle(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestURI().getPath().startsWith("/g3s/res/")) {
+            synchronized (lock) {
+                while (held) {
+                    try {
+                        lock.wait();
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+            }
+        }
+        answer(exchange);
+    }
+
+    private synchronized void answer(HttpExchange exchange) throws IOException {
         try {
             requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
             Map<String, String> query = Servers.parse(exchange.getRequestURI().getRawQuery());

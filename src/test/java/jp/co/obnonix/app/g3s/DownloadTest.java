@@ -38,6 +38,7 @@ public class DownloadTest {
     private PlatformServer platform;
     private GameServer game;
     private MainViewController main;
+    private org.robolectric.android.controller.ActivityController<MainViewController> app;
     private File resources;
     private final List<String> screens = new ArrayList<String>();
 
@@ -65,7 +66,8 @@ public class DownloadTest {
 
     /** Starts the app, logs in from the title's social web, and waits until the session began. */
     private void startAndLogIn(boolean loginPage) {
-        main = Host.start().get();
+        app = Host.start();
+        main = app.get();
         Host.advance(6500);
         Host.tap(main, 330, 350);
         if (loginPage) {
@@ -135,5 +137,28 @@ public class DownloadTest {
         Host.tap(main, 360, 640);
         assertTrue(Host.await(() -> Host.topDialog() instanceof AlertDialog && !(Host.topDialog() instanceof android.app.ProgressDialog), 5000));
         assertEquals(main.getString(R.string.Error_Device_Message_02), shadowOf((AlertDialog) Host.topDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void theDownloadWaitsWhileTheAppIsAwayAndItsBackgroundSwitchIsKept() throws Exception {
+        game.holdResources(true);
+        startAndLogIn(true);
+        assertTrue(Host.await(() -> showing(WarningViewController.class), 5000));
+        Host.advance(1500);
+        Host.tap(main, 360, 640);
+        assertTrue(Host.await(() -> showing(DownloadViewController.class), 5000));
+        DownloadViewController download = (DownloadViewController) main.getCurrentController();
+        android.widget.CheckBox background = download.downloadView.checkBox;
+        background.performClick();
+        assertEquals(background.isChecked(), jp.co.obnonix.lib.storage.PreferenceHelper.getBoolean("G3S_BACKGROUND_DL_ENABLED"));
+        if (background.isChecked()) background.performClick();
+
+        app.pause();
+        game.holdResources(false);
+        Host.await(() -> false, 500);
+        assertTrue(!new File(main.getExternalFilesDir(null), "stage1.dat").exists());
+        app.resume();
+        assertTrue(Host.await(() -> showing(CompleteViewController.class), 10000));
+        assertEquals("stage one", downloaded("stage1.dat"));
     }
 }
