@@ -103,6 +103,16 @@ static void quote(char *out, size_t size, const char *s)
     out[n] = 0;
 }
 
+/* Appends ,"key":<the string value of key in json> to out */
+static void copy(char *out, size_t size, const char *json, const char *key)
+{
+    char value[TEXT];
+    size_t n = strlen(out);
+    snprintf(out + n, size - n, ",\"%s\":", key);
+    string(json, key, value, sizeof value);
+    quote(out, size, value);
+}
+
 /* --- calls back into JNIProxy --- */
 
 static void callStatic(JNIEnv *env, jclass proxy, const char *name, const char *json)
@@ -114,6 +124,17 @@ static void callStatic(JNIEnv *env, jclass proxy, const char *name, const char *
 static void callJava(JNIEnv *env, jclass proxy, const char *json)
 {
     callStatic(env, proxy, "callJava", json);
+}
+
+/* Hands the SDK's Java side the token, secret and lifetime found in source */
+static void setAuthToken(JNIEnv *env, jclass proxy, const char *source)
+{
+    char json[TEXT];
+    snprintf(json, sizeof json, "{\"method\":%d,\"expires_in\":%ld", ON_SET_AUTH_TOKEN, number(source, "expires_in"));
+    copy(json, sizeof json, source, "token");
+    copy(json, sizeof json, source, "token_secret");
+    strncat(json, "}", sizeof json - strlen(json) - 1);
+    callJava(env, proxy, json);
 }
 
 static void callVoid(JNIEnv *env, jclass proxy, const char *name)
@@ -168,15 +189,10 @@ JNIEXPORT jstring JNICALL Java_com_ralnevan_android_JNIProxy_callNative(JNIEnv *
         break;
     case REQUEST_INITIALIZE:
         initialized = 1;
-        snprintf(a, sizeof a, "{\"method\":%d,\"region\":%ld,\"server_mode\":%ld,\"consumer_key\":", INITIALIZE_JAVA, number(json, "region"), number(json, "server_mode"));
-        string(json, "consumer_key", b, sizeof b);
-        quote(a, sizeof a, b);
-        strncat(a, ",\"consumer_secret\":", sizeof a - strlen(a) - 1);
-        string(json, "consumer_secret", b, sizeof b);
-        quote(a, sizeof a, b);
-        strncat(a, ",\"app_id\":", sizeof a - strlen(a) - 1);
-        string(json, "app_id", b, sizeof b);
-        quote(a, sizeof a, b);
+        snprintf(a, sizeof a, "{\"method\":%d,\"region\":%ld,\"server_mode\":%ld", INITIALIZE_JAVA, number(json, "region"), number(json, "server_mode"));
+        copy(a, sizeof a, json, "consumer_key");
+        copy(a, sizeof a, json, "consumer_secret");
+        copy(a, sizeof a, json, "app_id");
         strncat(a, "}", sizeof a - strlen(a) - 1);
         callJava(env, proxy, a);
         break;
@@ -282,7 +298,7 @@ JNIEXPORT jstring JNICALL Java_com_ralnevan_android_JNIProxy_callNative(JNIEnv *
 JNIEXPORT jstring JNICALL Java_com_ralnevan_android_JNIProxy_callNativeJPLogin(JNIEnv *env, jclass proxy, jstring content)
 {
     const char *json = (*env)->GetStringUTFChars(env, content, NULL);
-    char a[TEXT], b[TEXT], c[TEXT];
+    char a[TEXT], c[TEXT];
     int method = (int) number(json, "method");
 
     switch (method) {
@@ -291,13 +307,7 @@ JNIEXPORT jstring JNICALL Java_com_ralnevan_android_JNIProxy_callNativeJPLogin(J
         string(json, "token", token, sizeof token);
         loggedIn = 1;
         note("token updated");
-        snprintf(a, sizeof a, "{\"method\":%d,\"expires_in\":%ld,\"token\":", ON_SET_AUTH_TOKEN, number(json, "expires_in"));
-        quote(a, sizeof a, token);
-        strncat(a, ",\"token_secret\":", sizeof a - strlen(a) - 1);
-        string(json, "token_secret", b, sizeof b);
-        quote(a, sizeof a, b);
-        strncat(a, "}", sizeof a - strlen(a) - 1);
-        callJava(env, proxy, a);
+        setAuthToken(env, proxy, json);
         a[0] = 0;
         strncat(a, ",\"user_id\":", sizeof a - 1);
         quote(a, sizeof a, userId);
@@ -312,14 +322,7 @@ JNIEXPORT jstring JNICALL Java_com_ralnevan_android_JNIProxy_callNativeJPLogin(J
     case PARSE_CREDENTIALS_INFO:
         /* credentials_info is the JSON text {"token","token_secret","expires_in"} */
         string(json, "credentials_info", c, sizeof c);
-        snprintf(a, sizeof a, "{\"method\":%d,\"expires_in\":%ld,\"token\":", ON_SET_AUTH_TOKEN, number(c, "expires_in"));
-        string(c, "token", b, sizeof b);
-        quote(a, sizeof a, b);
-        strncat(a, ",\"token_secret\":", sizeof a - strlen(a) - 1);
-        string(c, "token_secret", b, sizeof b);
-        quote(a, sizeof a, b);
-        strncat(a, "}", sizeof a - strlen(a) - 1);
-        callJava(env, proxy, a);
+        setAuthToken(env, proxy, c);
         break;
     case DELETE_USER_SESSION:
         note("session deleted");
