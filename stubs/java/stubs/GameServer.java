@@ -5,6 +5,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,7 +19,11 @@ import java.util.Map;
  * computed from the request, or {"result":1,"title","message"} when the request is wrong.
  * The resources: /g3s/manifest lists the files of a folder that the test or the start fills
  * ({"path":{"hash","size"}}), and /g3s/res/PATH.gz serves each one gzip-encoded.
- * start() points the game's setting "g3s.server" at it.
+ * The social pages: /g3s/top links to the pages of /g3s/page?name=NAME (a page with a BGM event,
+ * one kept out of the history, one without events), to the app's local commands and to a host
+ * that the app does not load; /g3s/help is what the web dialog shows.
+ * start() makes this machine the way to the game's host app.example: the http proxy setting
+ * points at the stand-in, which answers for that host.
  */
 public final class GameServer {
     private final HttpServer server;
@@ -38,7 +43,9 @@ public final class GameServer {
     public static GameServer start() throws IOException {
         GameServer game = new GameServer();
         game.server.start();
-        System.setProperty("g3s.server", "127.0.0.1:" + game.server.getAddress().getPort());
+        System.clearProperty("g3s.server");
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", Integer.toString(game.server.getAddress().getPort()));
         return game;
     }
 
@@ -69,7 +76,7 @@ public final class GameServer {
         return sessions.get(sid);
     }
 
-    /** Each request seen, as "METHOD /path?query". */
+    /** Each request seen, as "METHOD URI" (the URI as the proxy request names it). */
     public synchronized List<String> requests() {
         return new ArrayList<String>(requests);
     }
@@ -111,6 +118,28 @@ public final class GameServer {
                     sessions.put(sid, user);
                     json(exchange, "{\"result\":0,\"sid\":\"" + sid + "\"}");
                 }
+            } else if (path.equals("/g3s/top") || path.equals("/g3s/page") || path.equals("/g3s/help")) {
+                String site = "http://" + exchange.getRequestHeaders().getFirst("Host");
+                String name = path.equals("/g3s/page") ? query.getOrDefault("name", "") : path.substring(5);
+                StringBuilder page = new StringBuilder("<html><body><h1>" + name + "</h1>");
+                if (path.equals("/g3s/top")) {
+                    String bgm = URLEncoder.encode("{\"events\":[{\"cmd\":\"BGM\",\"act\":1,\"id\":1,\"delay\":500}]}", StandardCharsets.UTF_8);
+                    String stop = URLEncoder.encode("{\"events\":[{\"cmd\":\"BGM\",\"act\":0,\"id\":0,\"delay\":0}]}", StandardCharsets.UTF_8);
+                    page.append(link(site + "/g3s/page?name=yashiki&events=" + bgm, "yashiki"))
+                            .append(link(site + "/g3s/page?name=quiet&history=0&events=" + stop, "quiet"))
+                            .append(link(site + "/g3s/page?name=news", "news"))
+                            .append(link("http://localhost/index?mode=openSettings", "settings"))
+                            .append(link("http://localhost/index?mode=openWebDialog&url=" + URLEncoder.encode(site + "/g3s/help", StandardCharsets.UTF_8), "help"))
+                            .append(link("http://localhost/index?mode=openPortalApp", "portal"))
+                            .append(link("http://localhost/index?mode=openBankUI", "coins"))
+                            .append(link("http://www.example.com/", "elsewhere"));
+                } else {
+                    page.append(link(site + "/g3s/top", "top"));
+                }
+                byte[] body = page.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
             } else if (path.equals("/g3s/manifest") && resources != null) {
                 StringBuilder manifest = new StringBuilder("{");
                 java.nio.file.Path root = resources.toPath();
@@ -140,6 +169,10 @@ public final class GameServer {
         } finally {
             exchange.close();
         }
+    }
+
+    private static String link(String href, String text) {
+        return "<a href=\"" + href + "\">" + text + "</a> ";
     }
 
     private static void json(HttpExchange exchange, String text) throws IOException {

@@ -27,7 +27,8 @@ import org.robolectric.shadows.ShadowWebView;
  * lacks: loadUrl fetches http pages (with the CookieManager's cookies, storing the ones set),
  * hands each redirect, ngcore:// ones included, to the page's WebViewClient as a navigation,
  * asks it for basic-auth credentials when a page wants them, and tells it onPageStarted,
- * onPageFinished or onReceivedError. It runs no page script. The last page's body is kept.
+ * onPageFinished or onReceivedError. It runs no page script. The last page's body is kept;
+ * data loaded with a base URL is a page too. tapLink is the user following a link of the page.
  * Installed for the start and the tests in robolectric.properties.
  */
 @Implements(WebView.class)
@@ -37,6 +38,7 @@ public class HostWebView extends ShadowWebView {
     private String lastBody = null;
     private String lastPage = null;
     private String authorization = null;
+    private String base = null;
 
     /** The URL of the last page loaded, or null. */
     public String getLastPageUrl() {
@@ -46,6 +48,35 @@ public class HostWebView extends ShadowWebView {
     /** The body of the last page loaded, or null. */
     public String getLastPageBody() {
         return lastBody;
+    }
+
+    /**
+     * The user taps the link with this href on the page shown: it is resolved against the page's
+     * URL and offered to the page's WebViewClient, which loads it itself or lets the view load it.
+     */
+    public void tapLink(String href) throws IOException {
+        if (lastBody == null || !lastBody.contains("href=\"" + href + "\"")) {
+            throw new IllegalStateException("no link " + href + " on the page " + lastPage);
+        }
+        String url = new URL(new URL(base), href).toString();
+        WebViewClient client = getWebViewClient();
+        if (client == null || !client.shouldOverrideUrlLoading(view, url)) view.loadUrl(url);
+    }
+
+    @Override
+    @Implementation
+    protected void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
+        super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
+        final String page = historyUrl != null ? historyUrl : baseUrl;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            WebViewClient client = getWebViewClient();
+            if (client == null) client = new WebViewClient();
+            client.onPageStarted(view, page, null);
+            lastBody = data;
+            lastPage = page;
+            base = baseUrl != null ? baseUrl : "about:blank";
+            client.onPageFinished(view, page);
+        });
     }
 
     /** Robolectric's loadUrl(url) comes here too. */
@@ -104,14 +135,14 @@ public class HostWebView extends ShadowWebView {
                     @Override
                     public void cancel() {
                         lastBody = denied;
-                        lastPage = page;
+                        lastPage = base = page;
                         asked.onPageFinished(view, page);
                     }
                 }, Uri.parse(url).getHost(), realm);
                 return;
             }
             lastBody = body.toString("UTF-8");
-            lastPage = url;
+            lastPage = base = url;
             client.onPageFinished(view, url);
         } catch (IOException e) {
             client.onReceivedError(view, WebViewClient.ERROR_CONNECT, e.toString(), url);

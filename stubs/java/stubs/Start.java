@@ -31,8 +31,8 @@ import jp.co.obnonix.app.g3s.MainViewController;
  * The start command (see README): starts the app on the host and plays the user's part from a
  * script given as -Dscript="..." or -Dscript=@file. Commands, split by ';' or lines:
  * "wait MS", "tap X,Y", "down X,Y" and "up X,Y" (a finger held between them), "key back",
- * "pause" and "resume" (the app sent to the background and back), "link PATH" (the user follows
- * a link of the platform's page in the top window, e.g. "link /_lg?sso=login&user=player" on the
+ * "pause" and "resume" (the app sent to the background and back), "link HREF" (the user follows
+ * a link of the page in the top window, e.g. "link /_lg?sso=login&user=player" on the platform's
  * login page), "restart" (the app is closed and started again, its files kept), "screenshot
  * NAME". The platform and game server stand-ins run on 127.0.0.1; the game server serves the
  * files of -Dresources=FOLDER as the game's resources (by default two small files it makes).
@@ -102,7 +102,7 @@ public class Start {
             } else if (words[0].equals("link")) {
                 WebView page = Host.webViewIn(Host.topWindow(main));
                 if (page == null) throw new IllegalStateException("no page in the top window");
-                page.loadUrl(platform.url(arg));
+                ((HostWebView) org.robolectric.shadow.api.Shadow.extract(page)).tapLink(arg);
                 step(Host.FRAME_MS);
             } else if (words[0].equals("screenshot")) {
                 screenshot(arg);

@@ -198,8 +198,8 @@ public class ApplicationViewController extends UIViewController implements ViewE
 
 	@Override
 	public void handleEvent(String event, Object param) {
-		// Event must not be null; the BGM and SE events need an Integer param, and a null one
-		// throws on unboxing.
+		// Event must not be null; globalPlayBGM and globalPlaySE need an Integer param, and a null
+		// one throws on unboxing.
 		if (event.equals("globalPlayBGM")) {
 			Integer trackID = (Integer) param;
 			SoundPlayer player = SoundPlayer.getInstance();
@@ -226,9 +226,6 @@ public class ApplicationViewController extends UIViewController implements ViewE
 				}
 			}
 		} else if (event.equals("globalStopBGM")) {
-			// The param must still be an Integer here, or the cast throws.
-			int trackID = (Integer) param;
-
 			SoundPlayer player = SoundPlayer.getInstance();
 			player.StopEffects();
 			player.UnloadEffects();

@@ -31,9 +31,9 @@ final class BattleDataHandler extends ApiResponseHandler {
                 // Parsing happens before anything is queued, so a JSON error queues no command.
                 // The raw body is logged and error 505 is shown instead.
                 GameParamsObject gameParams = GameParamsObject.parseObject(new String(responseBody));
-                controller3.commandQueue.add(207, null, false, false);
-                controller3.commandQueue.add(7, gameParams, false, false);
-                controller3.commandQueue.execute();
+                controller3.commandQueue.enqueue(207, null, false, false);
+                controller3.commandQueue.enqueue(7, gameParams, false, false);
+                controller3.commandQueue.drain();
             } catch (JSONException e) {
                 Log.i("BattleData", new String(responseBody));
                 ErrorDialog.showErrorMessage(controller3, 505);

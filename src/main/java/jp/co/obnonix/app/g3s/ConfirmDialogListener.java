@@ -17,7 +17,7 @@ final class ConfirmDialogListener implements DialogInterface.OnClickListener {
         // Pending commands are dropped first so this is the only queued command. The flag comes
         // from isLoginNeeded.
         callback.controller.commandQueue.clear();
-        callback.controller.commandQueue.add(203, null, flag, true);
-        callback.controller.commandQueue.execute();
+        callback.controller.commandQueue.enqueue(203, null, flag, true);
+        callback.controller.commandQueue.drain();
     }
 }

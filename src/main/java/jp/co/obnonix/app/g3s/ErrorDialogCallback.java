@@ -18,8 +18,8 @@ final class ErrorDialogCallback implements ResultListener {
 
     @Override
     public final void onSuccess() {
-        controller.commandQueue.add(203, null, false, false);
-        controller.commandQueue.execute();
+        controller.commandQueue.enqueue(203, null, false, false);
+        controller.commandQueue.drain();
     }
 
     @Override
@@ -36,10 +36,10 @@ final class ErrorDialogCallback implements ResultListener {
             ErrorDialog.showErrorMessage(controller, 508);
         }
         String url = controller.getPageUrl() + "&transaction_id=" + encodedErrorMessage;
-        controller.commandQueue.add(204, null, false, false);
-        controller.commandQueue.add(203, null, false, false);
-        controller.commandQueue.add(6, url, false, false);
-        controller.commandQueue.execute();
+        controller.commandQueue.enqueue(204, null, false, false);
+        controller.commandQueue.enqueue(203, null, false, false);
+        controller.commandQueue.enqueue(6, url, false, false);
+        controller.commandQueue.drain();
     }
 
     @Override

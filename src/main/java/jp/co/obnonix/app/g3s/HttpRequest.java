@@ -113,8 +113,8 @@ public final class HttpRequest {
     }
 
     /**
-     * Each call puts a fresh "rnd" value into params, replacing the previous one. No separator is
-     * added between the URL and the query here.
+     * Each call puts a fresh "rnd" value into params, replacing the previous one. A "?" goes
+     * between the URL and the query unless the URL has one.
      */
     public final jp.co.obnonix.lib.support.HttpRequest build() {
         this.params.put("rnd", RequestConfig.randomValue());
@@ -124,7 +124,7 @@ public final class HttpRequest {
         String query = this.queryBuilder.toString();
         String newUrl = this.url;
         if ((query != null) && (query.length() > 0)) {
-            newUrl = newUrl + query;
+            newUrl = newUrl + (newUrl.indexOf('?') < 0 ? "?" : "") + query;
         }
         MutableConnectionInfo request = new MutableConnectionInfo();
         request.setHost(newUrl);

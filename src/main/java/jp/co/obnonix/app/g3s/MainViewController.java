@@ -3,6 +3,9 @@ package jp.co.obnonix.app.g3s;
 import android.os.Bundle;
 
 import java.net.MalformedURLException;
+import java.net.URL;
+
+import android.net.Uri;
 
 import com.ralnevan.android.Region;
 import com.ralnevan.android.ServerMode;
@@ -13,6 +16,7 @@ import jp.co.obnonix.app.g3s.auth.LoginCallback;
 import jp.co.obnonix.app.g3s.auth.SessionCallback;
 import jp.co.obnonix.app.g3s.auth.ralnevan.LoginManager;
 import jp.co.obnonix.app.g3s.auth.ralnevan.OAuthManager;
+import jp.co.obnonix.app.g3s.auth.ralnevan.SocialService;
 import jp.co.obnonix.app.g3s.audioplayer.SoundPlayer;
 import jp.co.obnonix.app.g3s.data.GameParamsObject;
 import jp.co.obnonix.app.g3s.download.ResourceLoader;
@@ -23,6 +27,7 @@ import jp.co.obnonix.app.g3s.message.Message;
 import jp.co.obnonix.app.g3s.message.MessageQueue;
 import jp.co.obnonix.lib.preference.PreferenceStore;
 import jp.co.obnonix.lib.storage.PreferenceHelper;
+import jp.co.obnonix.lib.support.QueryParams;
 
 /**
  * The launcher Activity. It hosts the screens and runs the command queue that they fill: each
@@ -38,7 +43,7 @@ public class MainViewController extends MainEventController implements LoginCall
 	static final int SHOW_BATTLE = 7;
 	/** 表示中の画面を閉じる */
 	static final int CLOSE_VIEW = 202;
-	/** ログインしてゲームサーバーとのセッションを始める */
+	/** ログインとゲームサーバーとのセッションの後 (its flags)、リソースの一覧を取る */
 	static final int START_SESSION = 24;
 	/** サーバーの応答 (the manifest of the resources) */
 	static final int RESPONSE = 0xC9;
@@ -48,11 +53,20 @@ public class MainViewController extends MainEventController implements LoginCall
 	static final int SHOW_WARNING = 3;
 	static final int SHOW_DOWNLOAD = 4;
 	static final int SHOW_COMPLETE = 5;
+	/** ソーシャルWebのページ (String url) */
+	static final int SHOW_PAGE = 6;
+	/** 表示中の画面の操作を戻す */
+	static final int UNLOCK_SCREEN = 203;
+	/** 表示中の画面を更新 */
+	static final int UPDATE_SCREEN = 204;
 
 	/** ゲームサーバーのセッションID */
 	String sid = null;
 
 	private boolean sdkStarted = false;
+
+	/** 表示中の、または最後に開いたソーシャルWeb */
+	private SocialWebViewController2 page = null;
 
 	/** コマンドキュー */
 	final MessageQueue commandQueue = getEventHandler();
@@ -70,6 +84,7 @@ public class MainViewController extends MainEventController implements LoginCall
 		LoginManager.getInstance().setCallback(this);
 		OAuthManager.getInstance().setContext(this);
 		OAuthManager.getInstance().setSessionCallback(this);
+		SocialService.getInstance().setListener(new ViewCallback(this));
 		// The debug switches are kept by the separate settings app.
 		PreferenceStore.initPreferencesFor(this, "jp.co.obnonix.app.g3s_settings");
 
@@ -98,6 +113,26 @@ public class MainViewController extends MainEventController implements LoginCall
 	 */
 	@Override
 	protected boolean canHandleEvent(Message message) {
+		// A command that needs the login (sticky) or a new session (urgent) waits for them at the
+		// head of the queue, without its flags; onSessionStarted goes on with it.
+		if (message.sticky || message.urgent) {
+			Message next = new Message();
+			next.code = message.code;
+			next.payload = message.payload;
+			commandQueue.pushFront(next);
+			if (!message.sticky) {
+				onLoggedIn(null);
+				return true;
+			}
+			// The SDK is started once; later sessions only ask for the login again.
+			if (!sdkStarted) {
+				LoginManager.getInstance().login(Region.JP, ServerMode.PRODUCTION, RequestConfig.getConsumerKey(),
+						RequestConfig.getConsumerSecret(), RequestConfig.APP_ID, this);
+				sdkStarted = true;
+			}
+			LoginManager.getInstance().requestLogin();
+			return true;
+		}
 		switch (message.code) {
 		case SHOW_LOGO:
 			setRoot(new LogoViewController(proxy));
@@ -110,14 +145,31 @@ public class MainViewController extends MainEventController implements LoginCall
 			getCurrentViewController().handleEvent("closeView");
 			return true;
 		case START_SESSION:
-			// The SDK is started once; later sessions only ask for the login again.
-			if (!sdkStarted) {
-				LoginManager.getInstance().login(Region.JP, ServerMode.PRODUCTION, RequestConfig.getConsumerKey(),
-						RequestConfig.getConsumerSecret(), RequestConfig.APP_ID, this);
-				sdkStarted = true;
+			// Logged in and in session (its flags): the list of the resources is fetched.
+			try {
+				ResourceLoader resources = ResourceLoader.getInstance();
+				resources.setListener(new ResponseFetchHandler(this));
+				resources.start(HttpRequest.parse(RequestConfig.getUrl(RequestConfig.URL_MANIFEST)).build());
+			} catch (MalformedURLException e) {
+				ErrorDialog.showErrorMessage(this, 504);
 			}
-			LoginManager.getInstance().requestLogin();
 			return true;
+		case SHOW_PAGE:
+			if (page != null && getCurrentController() == page) {
+				page.openUrl((String) message.payload);
+			} else {
+				page = new SocialWebViewController2(proxy, (String) message.payload);
+				// loaded when the screen has faded in
+				page.requestUrl((String) message.payload, true);
+				setRoot(page);
+			}
+			return true;
+		case UNLOCK_SCREEN:
+			getCurrentViewController().handleEvent("globalSetScreenLocked", false);
+			return false;
+		case UPDATE_SCREEN:
+			getCurrentViewController().handleEvent("globalUpdateScreen");
+			return false;
 		case RESPONSE:
 			ManifestLoader loader = new ManifestLoader();
 			loader.setListener(new BattleCallback(this));
@@ -159,8 +211,48 @@ public class MainViewController extends MainEventController implements LoginCall
 
 	/** ページを開く (code 6), with the login and the session first when the flags ask for them */
 	final void loadUrl(String url, boolean needLogin, boolean needSession) {
-		commandQueue.enqueue(6, url, needLogin, needSession);
+		commandQueue.enqueue(SHOW_PAGE, url, needLogin, needSession);
 		commandQueue.drain();
+	}
+
+	/** 表示中のページのURL */
+	final String getPageUrl() {
+		return page != null ? page.currentUrl : RequestConfig.getUrl(RequestConfig.URL_TOP);
+	}
+
+	/** ローカルのコマンド (http://localhost/index?mode=…) を、ログインが要れば先にして開く */
+	final void openLocalUrl(String url) {
+		openLocalUrlWithOptions(url, LoginManager.getInstance().isLoginNeeded(), false);
+	}
+
+	final void openLocalUrlWithOptions(String url, boolean needLogin, boolean needSession) {
+		loadUrl(url, needLogin, needSession);
+	}
+
+	/**
+	 * ローカルのコマンドを実行する. true when the mode is one of this app's, so that the page
+	 * does not load the URL.
+	 */
+	final boolean canLoad(String url) {
+		QueryParams params;
+		try {
+			params = QueryParams.parse(new URL(url).getQuery());
+		} catch (MalformedURLException e) {
+			return false;
+		}
+		String mode = (String) params.getParam("mode");
+		if ("openPortalApp".equals(mode)) {
+			SocialService.getInstance().requestPortalLaunch();
+		} else if ("openBankUI".equals(mode)) {
+			SocialService.getInstance().openSocialPage();
+		} else if ("openSettings".equals(mode)) {
+			getCurrentViewController().handleEvent("globalOpenSettings");
+		} else if ("openWebDialog".equals(mode)) {
+			getCurrentViewController().handleEvent("globalOpenWebDialog", Uri.decode((String) params.getParam("url")));
+		} else {
+			return false;
+		}
+		return true;
 	}
 
 	/** ログインできたらゲームサーバーとのセッションを始める */
@@ -187,17 +279,11 @@ public class MainViewController extends MainEventController implements LoginCall
 		commandQueue.drain();
 	}
 
-	/** セッションが始まったらリソースの一覧を取りに行く */
+	/** セッションが始まったら待っていたコマンドへ */
 	@Override
 	public void onSessionStarted(String sid) {
 		this.sid = sid;
-		try {
-			ResourceLoader loader = ResourceLoader.getInstance();
-			loader.setListener(new ResponseFetchHandler(this));
-			loader.start(HttpRequest.parse(RequestConfig.getUrl(RequestConfig.URL_MANIFEST)).build());
-		} catch (MalformedURLException e) {
-			ErrorDialog.showErrorMessage(this, 504);
-		}
+		commandQueue.drain();
 	}
 
 	@Override
@@ -244,6 +330,11 @@ public class MainViewController extends MainEventController implements LoginCall
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// On a page with history, Back goes to the page before.
+		if (keyCode == KeyEvent.KEYCODE_BACK && page != null && getCurrentController() == page && page.navigationStack.size() > 1) {
+			page.handleEvent("goBack");
+			return true;
+		}
 		if (getCurrentViewController() != null && getCurrentViewController().onKeyDown(keyCode, event)) {
 			return true;
 		}

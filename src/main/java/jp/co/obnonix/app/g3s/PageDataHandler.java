@@ -22,8 +22,8 @@ final class PageDataHandler extends ApiResponseHandler {
         } else if ((300 <= returnCode) && (returnCode < 400)) {
             // donothing
         } else {
-            controller4.commandQueue.add(6, controller4.getPageUrl(), false, false);
-            controller4.commandQueue.execute();
+            controller4.commandQueue.enqueue(6, controller4.getPageUrl(), false, false);
+            controller4.commandQueue.drain();
         }
     }
 }

@@ -23,9 +23,9 @@ final class PageRefreshHandler extends ApiResponseHandler {
         } else {
             // The current view controller is passed as the payload of 203, which is queued before
             // command 6 with the page URL.
-            controller5.commandQueue.add(203, controller5.getCurrentViewController(), false, false);
-            controller5.commandQueue.add(6, controller5.getPageUrl(), false, false);
-            controller5.commandQueue.execute();
+            controller5.commandQueue.enqueue(203, controller5.getCurrentViewController(), false, false);
+            controller5.commandQueue.enqueue(6, controller5.getPageUrl(), false, false);
+            controller5.commandQueue.drain();
         }
     }
 }

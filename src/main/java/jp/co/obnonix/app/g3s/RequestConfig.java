@@ -69,6 +69,16 @@ final class RequestConfig {
         return WebSettings.getDefaultUserAgent(context) + " G3S/" + context.getPackageName();
     }
 
+    /** ページのリクエストの元 */
+    static HttpRequest createDefaultBuilder() {
+        return new HttpRequest();
+    }
+
+    /** The method that a setting names, GET when it names none. */
+    static String resolveMethod(String setting) {
+        return setting == null || setting.length() == 0 ? "GET" : setting;
+    }
+
     /** キャッシュ避けの値 */
     static String randomValue() {
         return Integer.toString(random.nextInt(Integer.MAX_VALUE));

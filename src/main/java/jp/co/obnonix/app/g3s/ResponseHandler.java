@@ -129,7 +129,7 @@ final class ResponseHandler
         SocialWebViewController2 webController = this.controller;
         if (SocialWebViewController2.isNavigable(this.controller.pendingUrl2))
         {
-          String lastUrl = this.controller.navigationStack.peek();
+          String lastUrl = this.controller.navigationStack.current();
           if ((lastUrl == null) || (!(lastUrl.equals(this.controller.pendingUrl2))))
           {
             Log.i("CustomWebKit", "save url: " + this.controller.pendingUrl2);

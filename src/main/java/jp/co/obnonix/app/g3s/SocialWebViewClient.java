@@ -30,7 +30,7 @@ public final class SocialWebViewClient extends WebViewClient {
             this.controller.playEvents();
         } catch (JSONException e) {
         }
-        this.controller.setLoading(false);
+        this.controller.setScreenLocked(false);
         view.requestFocus();
         // 130 is View.FOCUS_DOWN.
         view.requestFocus(130);
@@ -55,7 +55,7 @@ public final class SocialWebViewClient extends WebViewClient {
     @Override
     public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         this.controller.createDialogClickListener();
-        this.controller.setLoading(false);
+        this.controller.setScreenLocked(false);
         this.controller.progressDialog.dismiss();
         DisplayMetrics dm = view.getResources().getDisplayMetrics();
         // Local error page, scaled for a 320-wide layout, with a link back to the failed URL

@@ -120,6 +120,7 @@ public class SocialWebViewController extends ApplicationViewController implement
         SocialWebViewHolder javascriptInterface = new SocialWebViewHolder(this, context);
         // Page script reaches this holder under the name "g3s".
         appView.getWebView().addJavascriptInterface(javascriptInterface, "g3s");
+        viewDidLoad();
     }
 
     @Override
@@ -198,7 +199,7 @@ public class SocialWebViewController extends ApplicationViewController implement
             // When this fade ends, onAnimationEnd sends "goNext".
             this.overlayView.startAnimation(this.fadeInAnimation2);
         } else if (event.equals("goNext")) {
-            this.callbacks.goNext();
+            this.callbacks.notifyStop();
         } else {
             super.handleEvent(event);
         }
@@ -247,10 +248,10 @@ public class SocialWebViewController extends ApplicationViewController implement
             try {
                 parseEvents(url);
             } catch (MalformedURLException e) {
-                ErrorHandler.showErrorMessage(socialWebView.getContext(), 510);
+                ErrorDialog.showErrorMessage(socialWebView.getContext(), 510);
                 return;
             } catch (JSONException e2) {
-                ErrorHandler.showErrorMessage(socialWebView.getContext(), 511);
+                ErrorDialog.showErrorMessage(socialWebView.getContext(), 511);
                 return;
             }
             String newUrl;
@@ -262,10 +263,9 @@ public class SocialWebViewController extends ApplicationViewController implement
                 } else {
                     newUrl = url;
                 }
-                HttpRequestBuilder defaultBuilder = RequestConfig.createDefaultBuilder();
-                HttpRequestBuilder builder = new HttpRequestBuilder(defaultBuilder);
+                HttpRequest defaultBuilder = RequestConfig.createDefaultBuilder();
+                HttpRequest builder = new HttpRequest(defaultBuilder);
                 builder.setUrl(newUrl);
-                builder.setUrl(RequestConfig.resolveUrl(this.callbacks.urlSetting));
                 builder.setMethod(RequestConfig.resolveMethod(this.callbacks.methodSetting));
                 if (query != null) {
                     // The stripped query pairs are passed back to the builder as parameters.
@@ -276,7 +276,7 @@ public class SocialWebViewController extends ApplicationViewController implement
                 this.currentWebView.loadUrl(builtUrl);
             } catch (MalformedURLException ex) {
                 // Error 503 is shown when the URL cannot be parsed while the request is built.
-                ErrorHandler.showErrorMessage(socialWebView.getContext(), 503);
+                ErrorDialog.showErrorMessage(socialWebView.getContext(), 503);
             }
         }
     }
@@ -310,7 +310,7 @@ public class SocialWebViewController extends ApplicationViewController implement
     }
 
     public final void resetWebView() {
-        this.socialWebView.reset();
+        this.socialWebView.clearWebCache();
     }
 
     /**

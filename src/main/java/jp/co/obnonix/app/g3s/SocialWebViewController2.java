@@ -7,7 +7,6 @@ import java.net.URL;
 
 import jp.co.obnonix.app.g3s.input.ListenerProxy;
 import jp.co.obnonix.app.g3s.download.ResourceLoader;
-import jp.co.obnonix.lib.support.HttpRequest;
 import jp.co.obnonix.lib.support.QueryParams;
 import jp.co.obnonix.lib.support.UINavigationController;
 
@@ -65,10 +64,10 @@ public class SocialWebViewController2 extends SocialWebViewController {
             try {
                 parseEvents(url);
             } catch (MalformedURLException e) {
-                ErrorHandler.showErrorMessage(socialWebView.getContext(), 510);
+                ErrorDialog.showErrorMessage(socialWebView.getContext(), 510);
                 return;
             } catch (JSONException e2) {
-                ErrorHandler.showErrorMessage(socialWebView.getContext(), 511);
+                ErrorDialog.showErrorMessage(socialWebView.getContext(), 511);
                 return;
             }
             String newUrl;
@@ -80,15 +79,14 @@ public class SocialWebViewController2 extends SocialWebViewController {
                 } else {
                     newUrl = url;
                 }
-                HttpRequestBuilder defaultBuilder = RequestConfig.createDefaultBuilder();
-                HttpRequestBuilder builder = new HttpRequestBuilder(defaultBuilder);
+                HttpRequest defaultBuilder = RequestConfig.createDefaultBuilder();
+                HttpRequest builder = new HttpRequest(defaultBuilder);
                 builder.setUrl(newUrl);
-                builder.setUrl(RequestConfig.resolveUrl(this.callbacks.urlSetting));
                 builder.setMethod(RequestConfig.resolveMethod(this.callbacks.methodSetting));
                 if (query != null) {
                     builder.addParams(QueryParams.parse(query).getParams());
                 }
-                HttpRequest httpRequest = builder.build();
+                jp.co.obnonix.lib.support.HttpRequest httpRequest = builder.build();
                 ResourceLoader loader = ResourceLoader.getInstance();
                 ResponseHandler responseHandler = new ResponseHandler(this, (byte)0);
                 // The shared loader's listener is replaced before start, so this response goes to
@@ -97,7 +95,7 @@ public class SocialWebViewController2 extends SocialWebViewController {
                 ResourceLoader loader2 = ResourceLoader.getInstance();
                 loader2.start(httpRequest);
             } catch (MalformedURLException e3) {
-                ErrorHandler.showErrorMessage(socialWebView.getContext(), 503);
+                ErrorDialog.showErrorMessage(socialWebView.getContext(), 503);
             }
         }
     }

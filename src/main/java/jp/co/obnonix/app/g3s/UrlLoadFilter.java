@@ -54,15 +54,15 @@ public final class UrlLoadFilter
 
 			if (LoginManager.getInstance().isLoginNeeded())
 			{
-				this.controller.callbacks.enqueue(6, url, true, true);
-				this.controller.callbacks.drain();
+				this.controller.callbacks.notifyRequest(6, url, true, true);
+				this.controller.callbacks.notifyStop();
 				return false;
 			}
 
 			if (OAuthManager.getInstance().isExpired())
 			{
-				this.controller.callbacks.enqueue(6, url, false, true);
-				this.controller.callbacks.drain();
+				this.controller.callbacks.notifyRequest(6, url, false, true);
+				this.controller.callbacks.notifyStop();
 				return false;
 			}
 

@@ -14,24 +14,24 @@ final class ViewCallback implements ListCallback {
 
     @Override
     public final void onComplete() {
-        this.controller.commandQueue.add(204, null, false, false);
-        this.controller.commandQueue.add(203, null, false, false);
-        this.controller.commandQueue.execute();
+        this.controller.commandQueue.enqueue(204, null, false, false);
+        this.controller.commandQueue.enqueue(203, null, false, false);
+        this.controller.commandQueue.drain();
     }
 
     @Override
     public final void setList(ArrayList friendsList) {
         // The friends list is passed as the command payload.
-        this.controller.commandQueue.add(25, friendsList, false, false);
-        this.controller.commandQueue.execute();
+        this.controller.commandQueue.enqueue(25, friendsList, false, false);
+        this.controller.commandQueue.drain();
     }
 
     @Override
     public final void onError() {
         // Login state is reset before the follow-up commands are queued.
         LoginManager.getInstance().reset();
-        this.controller.commandQueue.add(203, null, false, false);
-        this.controller.commandQueue.add(2, null, false, false);
-        this.controller.commandQueue.execute();
+        this.controller.commandQueue.enqueue(203, null, false, false);
+        this.controller.commandQueue.enqueue(2, null, false, false);
+        this.controller.commandQueue.drain();
     }
 }

@@ -13,10 +13,11 @@ public final class ListenerProxy {
 	 */
 	private MessageQueue listener = null;
 	/**
-	 * Public and starting empty; nothing in this class reads them.
+	 * Public and starting empty; nothing in this class reads them. methodSetting is the HTTP
+	 * method that the social pages are requested with (RequestConfig.resolveMethod).
 	 */
 	public String tag = "";
-	public String label = "";
+	public String methodSetting = "";
 	
 	/**
 	 * The queue is held by reference, so calls act on the caller's instance.
