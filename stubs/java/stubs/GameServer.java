@@ -21,7 +21,11 @@ import java.util.Map;
  * ({"path":{"hash","size"}}), and /g3s/res/PATH.gz serves each one gzip-encoded.
  * The social pages: /g3s/top links to the pages of /g3s/page?name=NAME (a page with a BGM event,
  * one kept out of the history, one without events), to the app's local commands and to a host
- * that the app does not load; /g3s/help is what the web dialog shows.
+ * that the app does not load; /g3s/help is what the web dialog shows. A page's battle:
+ * /g3s/battle?stage=N&sid=… gives the battle data of stage N (the player of the app's own battle
+ * data, src/main/assets/getBattleData.json, against its first N enemies; no such stage gives an
+ * error in place of the data), and /g3s/battle/result?sid=… keeps the posted results for the
+ * session's user.
  * start() makes this machine the way to the game's host app.example: the http proxy setting
  * points at the stand-in, which answers for that host.
  */
@@ -30,6 +34,7 @@ public final class GameServer {
     private final List<String> tokens = new ArrayList<String>();
     private final Map<String, String> sessions = new HashMap<String, String>();
     private final List<String> requests = new ArrayList<String>();
+    private final List<Map<String, String>> results = new ArrayList<Map<String, String>>();
     private boolean closed = false;
     private final Object lock = new Object();
     private boolean held = false;
@@ -74,6 +79,11 @@ public final class GameServer {
     /** The user of a session id, or null. */
     public synchronized String userOf(String sid) {
         return sessions.get(sid);
+    }
+
+    /** The battle results received, each with the "user" of its session. */
+    public synchronized List<Map<String, String>> results() {
+        return new ArrayList<Map<String, String>>(results);
     }
 
     /** Each request seen, as "METHOD URI" (the URI as the proxy request names it). */
@@ -130,6 +140,8 @@ public final class GameServer {
                             .append(link(site + "/g3s/page?name=news", "news"))
                             .append(link("http://localhost/index?mode=openSettings", "settings"))
                             .append(link("http://localhost/index?mode=openWebDialog&url=" + URLEncoder.encode(site + "/g3s/help", StandardCharsets.UTF_8), "help"))
+                            .append(link("http://localhost/index?mode=startBattle&url=" + URLEncoder.encode(site + "/g3s/battle?stage=2", StandardCharsets.UTF_8), "battle"))
+                            .append(link("http://localhost/index?mode=startBattle&url=" + URLEncoder.encode(site + "/g3s/battle?stage=9", StandardCharsets.UTF_8), "no stage"))
                             .append(link("http://localhost/index?mode=openPortalApp", "portal"))
                             .append(link("http://localhost/index?mode=openBankUI", "coins"))
                             .append(link("http://www.example.com/", "elsewhere"));
@@ -140,6 +152,23 @@ public final class GameServer {
                 exchange.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
                 exchange.sendResponseHeaders(200, body.length);
                 exchange.getResponseBody().write(body);
+            } else if ((path.equals("/g3s/battle") || path.equals("/g3s/battle/result")) && !sessions.containsKey(query.get("sid"))) {
+                json(exchange, "{\"result\":1,\"title\":\"認証エラー\",\"message\":\"セッションがありません。\"}");
+            } else if (path.equals("/g3s/battle")) {
+                org.json.JSONObject battle = new org.json.JSONObject(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/assets/getBattleData.json")), StandardCharsets.UTF_8));
+                org.json.JSONArray enemies = battle.getJSONArray("enemy");
+                int stage = Integer.parseInt(query.getOrDefault("stage", "0"));
+                if (stage < 1 || stage > enemies.length()) {
+                    json(exchange, "{\"result\":1,\"title\":\"エラー\",\"message\":\"ステージがありません。\"}");
+                } else {
+                    while (enemies.length() > stage) enemies.remove(enemies.length() - 1);
+                    json(exchange, battle.toString());
+                }
+            } else if (path.equals("/g3s/battle/result") && exchange.getRequestMethod().equals("POST")) {
+                Map<String, String> result = Servers.parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+                result.put("user", sessions.get(query.get("sid")));
+                results.add(result);
+                json(exchange, "{\"result\":0}");
             } else if (path.equals("/g3s/manifest") && resources != null) {
                 StringBuilder manifest = new StringBuilder("{");
                 java.nio.file.Path root = resources.toPath();
@@ -166,6 +195,8 @@ public final class GameServer {
                 exchange.sendResponseHeaders(404, body.length);
                 exchange.getResponseBody().write(body);
             }
+        } catch (org.json.JSONException e) {
+            throw new IOException(e);
         } finally {
             exchange.close();
         }

@@ -19,6 +19,7 @@ import jp.co.obnonix.app.g3s.auth.ralnevan.OAuthManager;
 import jp.co.obnonix.app.g3s.auth.ralnevan.SocialService;
 import jp.co.obnonix.app.g3s.audioplayer.SoundPlayer;
 import jp.co.obnonix.app.g3s.data.GameParamsObject;
+import jp.co.obnonix.app.g3s.data.GameValuesHolder;
 import jp.co.obnonix.app.g3s.download.ResourceLoader;
 import jp.co.obnonix.app.g3s.manifest.ManifestLoader;
 import jp.co.obnonix.app.g3s.manifest.ManifestSet;
@@ -55,6 +56,8 @@ public class MainViewController extends MainEventController implements LoginCall
 	static final int SHOW_COMPLETE = 5;
 	/** ソーシャルWebのページ (String url) */
 	static final int SHOW_PAGE = 6;
+	/** バトルの結果をゲームサーバーへ (GameValuesHolder) */
+	static final int SEND_RESULT = 23;
 	/** 表示中の画面の操作を戻す */
 	static final int UNLOCK_SCREEN = 203;
 	/** 表示中の画面を更新 */
@@ -164,6 +167,20 @@ public class MainViewController extends MainEventController implements LoginCall
 				setRoot(page);
 			}
 			return true;
+		case SEND_RESULT:
+			// The results go to the game server as a form; the page comes again after.
+			try {
+				HttpRequest result = HttpRequest.parse(RequestConfig.getUrl(RequestConfig.URL_RESULT));
+				result.addParam("sid", sid);
+				result.setMethod("POST");
+				result.addHeaders(((GameValuesHolder) message.payload).values.toMap());
+				ResourceLoader sender = ResourceLoader.getInstance();
+				sender.setListener(new PageDataHandler(this));
+				sender.start(result.build());
+			} catch (MalformedURLException e) {
+				ErrorDialog.showErrorMessage(this, 503);
+			}
+			return true;
 		case UNLOCK_SCREEN:
 			getCurrentViewController().handleEvent("globalSetScreenLocked", false);
 			return false;
@@ -247,6 +264,17 @@ public class MainViewController extends MainEventController implements LoginCall
 			SocialService.getInstance().openSocialPage();
 		} else if ("openSettings".equals(mode)) {
 			getCurrentViewController().handleEvent("globalOpenSettings");
+		} else if ("startBattle".equals(mode)) {
+			// The battle data of the page's URL, for this session
+			try {
+				HttpRequest battle = HttpRequest.parse(Uri.decode((String) params.getParam("url")));
+				battle.addParam("sid", sid);
+				ResourceLoader loader = ResourceLoader.getInstance();
+				loader.setListener(new BattleDataHandler(this));
+				loader.start(battle.build());
+			} catch (MalformedURLException e) {
+				ErrorDialog.showErrorMessage(this, 503);
+			}
 		} else if ("openWebDialog".equals(mode)) {
 			getCurrentViewController().handleEvent("globalOpenWebDialog", Uri.decode((String) params.getParam("url")));
 		} else {

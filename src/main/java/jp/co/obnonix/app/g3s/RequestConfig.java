@@ -20,6 +20,8 @@ final class RequestConfig {
     static final int URL_OAUTH_ACCESS = 3;
     /** リソースの一覧 (manifest) */
     static final int URL_MANIFEST = 4;
+    /** バトルの結果 */
+    static final int URL_RESULT = 5;
     /** リソースの置き場所 */
     static final int URL_RESOURCE = 10;
 
@@ -45,6 +47,8 @@ final class RequestConfig {
             return "http://%s/g3s/oauth/access_token?app_id=" + APP_ID;
         case URL_MANIFEST:
             return "http://%s/g3s/manifest?app_id=" + APP_ID;
+        case URL_RESULT:
+            return "http://%s/g3s/battle/result?app_id=" + APP_ID;
         case URL_RESOURCE:
             return "http://%s/g3s/res";
         default:

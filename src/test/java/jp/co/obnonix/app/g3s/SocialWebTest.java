@@ -57,18 +57,24 @@ public class SocialWebTest {
         platform = PlatformServer.start();
         game = GameServer.start();
         game.serveResources(folder.newFolder("res"));
+        app = startAndLogIn(platform);
+        main = app.get();
+        assertTrue(Host.await(() -> shown(TOP), 10000));
+    }
+
+    /** The app started on a device with the Flash Player, and the user logged in from the title. */
+    static org.robolectric.android.controller.ActivityController<MainViewController> startAndLogIn(PlatformServer platform) {
         Host.install();
         Host.installSettingsApp(true);
         Host.installFlashPlayer();
         PlatformCore.reset();
         jp.co.obnonix.app.g3s.auth.ralnevan.LoginManager.getInstance().reset();
-        app = Host.start();
-        main = app.get();
+        org.robolectric.android.controller.ActivityController<MainViewController> app = Host.start();
         Host.advance(6500);
-        Host.tap(main, 330, 350);
+        Host.tap(app.get(), 330, 350);
         assertTrue(Host.await(() -> Host.topDialog() instanceof LoginDialog, 5000));
         Host.webViewIn(Host.topDialog().getWindow().getDecorView()).loadUrl(platform.url("/_lg?sso=login&user=player"));
-        assertTrue(Host.await(() -> shown(TOP), 10000));
+        return app;
     }
 
     @After
