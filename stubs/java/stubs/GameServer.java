@@ -25,7 +25,9 @@ import java.util.Map;
  * /g3s/battle?stage=N&sid=… gives the battle data of stage N (the player of the app's own battle
  * data, src/main/assets/getBattleData.json, against its first N enemies; no such stage gives an
  * error in place of the data), and /g3s/battle/result?sid=… keeps the posted results for the
- * session's user.
+ * session's user. A purchase: /g3s/transaction/start?item=…&sid=… opens a transaction for the
+ * session's user and gives its id; /g3s/transaction/complete?transaction_id=…&sid=… completes
+ * an open transaction of that user once.
  * start() makes this machine the way to the game's host app.example: the http proxy setting
  * points at the stand-in, which answers for that host.
  */
@@ -35,6 +37,8 @@ public final class GameServer {
     private final Map<String, String> sessions = new HashMap<String, String>();
     private final List<String> requests = new ArrayList<String>();
     private final List<Map<String, String>> results = new ArrayList<Map<String, String>>();
+    private final Map<String, String> transactions = new HashMap<String, String>();
+    private final java.util.Set<String> completed = new java.util.HashSet<String>();
     private boolean closed = false;
     private final Object lock = new Object();
     private boolean held = false;
@@ -84,6 +88,11 @@ public final class GameServer {
     /** The battle results received, each with the "user" of its session. */
     public synchronized List<Map<String, String>> results() {
         return new ArrayList<Map<String, String>>(results);
+    }
+
+    /** The transactions completed, by id. */
+    public synchronized java.util.Set<String> completed() {
+        return new java.util.HashSet<String>(completed);
     }
 
     /** Each request seen, as "METHOD URI" (the URI as the proxy request names it). */
@@ -142,17 +151,19 @@ public final class GameServer {
                             .append(link("http://localhost/index?mode=openWebDialog&url=" + URLEncoder.encode(site + "/g3s/help", StandardCharsets.UTF_8), "help"))
                             .append(link("http://localhost/index?mode=startBattle&url=" + URLEncoder.encode(site + "/g3s/battle?stage=2", StandardCharsets.UTF_8), "battle"))
                             .append(link("http://localhost/index?mode=startBattle&url=" + URLEncoder.encode(site + "/g3s/battle?stage=9", StandardCharsets.UTF_8), "no stage"))
+                            .append(link("http://localhost/index?mode=startTransaction&url=" + URLEncoder.encode(site + "/g3s/transaction/start?item=1", StandardCharsets.UTF_8)
+                                    + "&complete_url=" + URLEncoder.encode(site + "/g3s/transaction/complete", StandardCharsets.UTF_8), "buy"))
                             .append(link("http://localhost/index?mode=openPortalApp", "portal"))
                             .append(link("http://localhost/index?mode=openBankUI", "coins"))
                             .append(link("http://www.example.com/", "elsewhere"));
                 } else {
-                    page.append(link(site + "/g3s/top", "top"));
+                    page.append(link(site + "/g3s/top?app_id=12007078", "top"));
                 }
                 byte[] body = page.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8);
                 exchange.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
                 exchange.sendResponseHeaders(200, body.length);
                 exchange.getResponseBody().write(body);
-            } else if ((path.equals("/g3s/battle") || path.equals("/g3s/battle/result")) && !sessions.containsKey(query.get("sid"))) {
+            } else if ((path.startsWith("/g3s/battle") || path.startsWith("/g3s/transaction/")) && !sessions.containsKey(query.get("sid"))) {
                 json(exchange, "{\"result\":1,\"title\":\"認証エラー\",\"message\":\"セッションがありません。\"}");
             } else if (path.equals("/g3s/battle")) {
                 org.json.JSONObject battle = new org.json.JSONObject(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/assets/getBattleData.json")), StandardCharsets.UTF_8));
@@ -169,6 +180,17 @@ public final class GameServer {
                 result.put("user", sessions.get(query.get("sid")));
                 results.add(result);
                 json(exchange, "{\"result\":0}");
+            } else if (path.equals("/g3s/transaction/start")) {
+                String id = Servers.sha1("transaction:" + query.get("sid") + ":" + query.get("item") + ":" + transactions.size()).substring(0, 8);
+                transactions.put(id, sessions.get(query.get("sid")));
+                json(exchange, "{\"result\":0,\"id\":\"" + id + "\"}");
+            } else if (path.equals("/g3s/transaction/complete")) {
+                String id = query.getOrDefault("transaction_id", "");
+                if (sessions.get(query.get("sid")).equals(transactions.get(id)) && completed.add(id)) {
+                    json(exchange, "{\"result\":0,\"transaction_id\":\"" + id + "\"}");
+                } else {
+                    json(exchange, "{\"result\":1,\"title\":\"エラー\",\"message\":\"取引がありません。\"}");
+                }
             } else if (path.equals("/g3s/manifest") && resources != null) {
                 StringBuilder manifest = new StringBuilder("{");
                 java.nio.file.Path root = resources.toPath();

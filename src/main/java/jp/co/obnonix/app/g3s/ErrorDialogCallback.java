@@ -7,6 +7,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 import jp.co.obnonix.app.g3s.auth.ralnevan.ResultListener;
+import jp.co.obnonix.app.g3s.auth.ralnevan.TransactionManager;
 import jp.mbga.a12007078.lite.R;
 
 final class ErrorDialogCallback implements ResultListener {
@@ -23,9 +24,9 @@ final class ErrorDialogCallback implements ResultListener {
     }
 
     @Override
-    public final void onFailure(String errorMessage) {
-        // Falls back to the raw message if encoding fails. A null message makes URLEncoder throw
-        // NullPointerException.
+    public final void onSuccess(String errorMessage) {
+        // The completed transaction's id goes to the page. Falls back to the raw id if encoding
+        // fails. A null id makes URLEncoder throw NullPointerException.
         String encodedErrorMessage = errorMessage;
         try {
             // Spaces become '+', so "a b" gives "&transaction_id=a+b".
@@ -44,7 +45,7 @@ final class ErrorDialogCallback implements ResultListener {
 
     @Override
     public final void onCancel() {
-        Context context = controller.getMainView().getContext();
+        Context context = controller.getContentView().getContext();
         ConfirmDialogListener listener = new ConfirmDialogListener(this);
         StringPair errorStrings = ErrorDialog.getErrorStrings(context, 23);
         String title = errorStrings.getFirst();
@@ -57,5 +58,22 @@ final class ErrorDialogCallback implements ResultListener {
         alertBuilder.setCancelable(false);
         alertBuilder.setPositiveButton(buttonLabel, listener);
         alertBuilder.show();
+    }
+
+    /** The game server answered the completion with a redirect: the page again. */
+    @Override
+    public final void onRedirect() {
+        controller.commandQueue.enqueue(204, null, false, false);
+        controller.commandQueue.enqueue(203, null, false, false);
+        controller.commandQueue.enqueue(6, controller.getPageUrl(), false, false);
+        controller.commandQueue.drain();
+    }
+
+    /** The completion is sent again if it was cancelled; the page can be used again. */
+    @Override
+    public final void onRetry() {
+        TransactionManager.getInstance().retry();
+        controller.commandQueue.enqueue(203, null, false, false);
+        controller.commandQueue.drain();
     }
 }

@@ -17,6 +17,7 @@ import jp.co.obnonix.app.g3s.auth.SessionCallback;
 import jp.co.obnonix.app.g3s.auth.ralnevan.LoginManager;
 import jp.co.obnonix.app.g3s.auth.ralnevan.OAuthManager;
 import jp.co.obnonix.app.g3s.auth.ralnevan.SocialService;
+import jp.co.obnonix.app.g3s.auth.ralnevan.TransactionManager;
 import jp.co.obnonix.app.g3s.audioplayer.SoundPlayer;
 import jp.co.obnonix.app.g3s.data.GameParamsObject;
 import jp.co.obnonix.app.g3s.data.GameValuesHolder;
@@ -88,6 +89,8 @@ public class MainViewController extends MainEventController implements LoginCall
 		OAuthManager.getInstance().setContext(this);
 		OAuthManager.getInstance().setSessionCallback(this);
 		SocialService.getInstance().setListener(new ViewCallback(this));
+		TransactionManager.getInstance().setContext(this);
+		TransactionManager.getInstance().setListener(new ErrorDialogCallback(this));
 		// The debug switches are kept by the separate settings app.
 		PreferenceStore.initPreferencesFor(this, "jp.co.obnonix.app.g3s_settings");
 
@@ -272,6 +275,17 @@ public class MainViewController extends MainEventController implements LoginCall
 				ResourceLoader loader = ResourceLoader.getInstance();
 				loader.setListener(new BattleDataHandler(this));
 				loader.start(battle.build());
+			} catch (MalformedURLException e) {
+				ErrorDialog.showErrorMessage(this, 503);
+			}
+		} else if ("startTransaction".equals(mode)) {
+			// A purchase: the game server's transaction, the SDK's debit, then its completion
+			try {
+				HttpRequest start = HttpRequest.parse(Uri.decode((String) params.getParam("url")));
+				start.addParam("sid", sid);
+				HttpRequest complete = HttpRequest.parse(Uri.decode((String) params.getParam("complete_url")));
+				complete.addParam("sid", sid);
+				TransactionManager.getInstance().startTransaction(start.build(), complete.build());
 			} catch (MalformedURLException e) {
 				ErrorDialog.showErrorMessage(this, 503);
 			}

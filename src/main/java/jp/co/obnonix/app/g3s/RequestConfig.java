@@ -40,7 +40,7 @@ final class RequestConfig {
     static String getUrlFormat(int kind) {
         switch (kind) {
         case URL_TOP:
-            return "http://%s/g3s/top";
+            return "http://%s/g3s/top?app_id=" + APP_ID;
         case URL_OAUTH_REQUEST:
             return "http://%s/g3s/oauth/request_token?app_id=" + APP_ID;
         case URL_OAUTH_ACCESS:

@@ -132,12 +132,12 @@ public class SocialWebTest {
         return ShadowLog.getLogsForTag("JPBalanceButton").stream().filter(l -> l.msg.startsWith("getBalance is successed! balance=0")).count();
     }
 
-    private static final String TOP = "http://app.example/g3s/top";
+    private static final String TOP = "http://app.example/g3s/top?app_id=12007078";
 
     @Test
     public void theTopPageOpensAfterTheLoginAndItsLinksKeepAHistoryThatBackWalks() throws Exception {
         assertTrue(view().getLastPageBody().contains("<h1>top</h1>"));
-        assertTrue(game.requests().toString(), game.requests().stream().anyMatch(r -> r.startsWith("GET http://app.example/g3s/top?rnd=")));
+        assertTrue(game.requests().toString(), game.requests().stream().anyMatch(r -> r.startsWith("GET http://app.example/g3s/top?") && r.contains("app_id=12007078") && r.contains("rnd=")));
         tap("http://app.example/g3s/page?name=news");
         assertTrue(Host.await(() -> shown("http://app.example/g3s/page?name=news"), 5000));
         assertEquals(2, page().navigationStack.size());
