@@ -1,7 +1,6 @@
 package jp.co.obnonix.app.g3s;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -20,95 +19,21 @@ import android.widget.SeekBar;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
 
-import com.ralnevan.android.jp.LoginDialog;
-
 import jp.co.obnonix.app.g3s.audioplayer.SoundEffector;
 import jp.co.obnonix.app.g3s.audioplayer.SoundPlayer;
 import jp.co.obnonix.lib.storage.PreferenceHelper;
-import stubs.GameServer;
 import stubs.Host;
 import stubs.HostWebView;
-import stubs.PlatformCore;
-import stubs.PlatformServer;
 
 /** The social page after the login: its links, local commands, events and overlays. */
 @RunWith(RobolectricTestRunner.class)
-public class SocialWebTest {
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    private PlatformServer platform;
-    private GameServer game;
-    private MainViewController main;
-    private org.robolectric.android.controller.ActivityController<MainViewController> app;
-
-    @Before
-    public void setUp() throws Exception {
-        platform = PlatformServer.start();
-        game = GameServer.start();
-        game.serveResources(folder.newFolder("res"));
-        app = startAndLogIn(platform);
-        main = app.get();
-        assertTrue(Host.await(() -> shown(TOP), 10000));
-    }
-
-    /** The app started on a device with the Flash Player, and the user logged in from the title. */
-    static org.robolectric.android.controller.ActivityController<MainViewController> startAndLogIn(PlatformServer platform) {
-        Host.install();
-        Host.installSettingsApp(true);
-        Host.installFlashPlayer();
-        PlatformCore.reset();
-        jp.co.obnonix.app.g3s.auth.ralnevan.LoginManager.getInstance().reset();
-        org.robolectric.android.controller.ActivityController<MainViewController> app = Host.start();
-        Host.advance(6500);
-        Host.tap(app.get(), 330, 350);
-        assertTrue(Host.await(() -> Host.topDialog() instanceof LoginDialog, 5000));
-        Host.webViewIn(Host.topDialog().getWindow().getDecorView()).loadUrl(platform.url("/_lg?sso=login&user=player"));
-        return app;
-    }
-
-    @After
-    public void tearDown() {
-        platform.stop();
-        game.stop();
-    }
-
-    private SocialWebViewController2 page() {
-        return (SocialWebViewController2) main.getCurrentController();
-    }
-
-    private HostWebView view() {
-        return Shadow.extract(page().socialWebView.getWebView());
-    }
-
-    /** The page with this URL is shown and can be used. */
-    private boolean shown(String url) {
-        return main.getCurrentController() instanceof SocialWebViewController2 && url.equals(view().getLastPageUrl())
-                && page().socialWebView.reloadButton.isEnabled() && Host.topDialog() == null;
-    }
-
-    private void tap(String href) throws Exception {
-        view().tapLink(href);
-        Host.advance(Host.FRAME_MS);
-    }
-
-    /** The href of the page's link with this text. */
-    private String link(String text) {
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("href=\"([^\"]*)\">" + text + "<").matcher(view().getLastPageBody());
-        assertTrue(text, m.find());
-        return m.group(1);
-    }
-
+public class SocialWebTest extends SocialPageCase {
     /** A finger put down at the middle of the view and lifted at the given fraction of its width. */
     private void drag(View view, float to) {
         int[] at = new int[2];
@@ -131,8 +56,6 @@ public class SocialWebTest {
     private static long balanceShown() {
         return ShadowLog.getLogsForTag("JPBalanceButton").stream().filter(l -> l.msg.startsWith("getBalance is successed! balance=0")).count();
     }
-
-    private static final String TOP = "http://app.example/g3s/top?app_id=12007078";
 
     @Test
     public void theTopPageOpensAfterTheLoginAndItsLinksKeepAHistoryThatBackWalks() throws Exception {
