@@ -19,7 +19,7 @@ public class TransactionTest extends SocialPageCase {
     @Test
     public void anUnpaidDebitEndsInItsDialogAndCompletesNothing() throws Exception {
         tap(link("buy"));
-        assertTrue(Host.await(() -> Host.topDialog() instanceof AlertDialog && ((AlertDialog) Host.topDialog()).getButton(DialogInterface.BUTTON_POSITIVE) != null, 5000));
+        assertTrue(Host.await(() -> Host.topDialog() instanceof AlertDialog && !(Host.topDialog() instanceof android.app.ProgressDialog), 5000));
         ((AlertDialog) Host.topDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.advance(Host.FRAME_MS);
         assertTrue(Host.await(() -> shown(TOP), 3000));
