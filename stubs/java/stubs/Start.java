@@ -51,7 +51,7 @@ public class Start {
 
     @Test
     public void run() throws Exception {
-        PlatformServer platform = PlatformServer.start();
+        PlatformServer.start();
         GameServer game = GameServer.start();
         File resources = new File(System.getProperty("resources", "target/start-resources"));
         if (!resources.isDirectory()) {

@@ -37,6 +37,11 @@ final class ErrorDialogCallback implements ResultListener {
             ErrorDialog.showErrorMessage(controller, 508);
         }
         String url = controller.getPageUrl() + "&transaction_id=" + encodedErrorMessage;
+        reopenPage(url);
+    }
+
+    /** The screen refreshed and usable, then the page at this URL. */
+    private void reopenPage(String url) {
         controller.commandQueue.enqueue(204, null, false, false);
         controller.commandQueue.enqueue(203, null, false, false);
         controller.commandQueue.enqueue(6, url, false, false);
@@ -63,10 +68,7 @@ final class ErrorDialogCallback implements ResultListener {
     /** The game server answered the completion with a redirect: the page again. */
     @Override
     public final void onRedirect() {
-        controller.commandQueue.enqueue(204, null, false, false);
-        controller.commandQueue.enqueue(203, null, false, false);
-        controller.commandQueue.enqueue(6, controller.getPageUrl(), false, false);
-        controller.commandQueue.drain();
+        reopenPage(controller.getPageUrl());
     }
 
     /** The completion is sent again if it was cancelled; the page can be used again. */

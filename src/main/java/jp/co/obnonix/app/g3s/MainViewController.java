@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 
 import jp.co.obnonix.app.g3s.audioplayer.SoundEffector;
 import jp.co.obnonix.app.g3s.auth.LoginCallback;
+import jp.co.obnonix.app.g3s.auth.RequestHandler;
 import jp.co.obnonix.app.g3s.auth.SessionCallback;
 import jp.co.obnonix.app.g3s.auth.ralnevan.LoginManager;
 import jp.co.obnonix.app.g3s.auth.ralnevan.OAuthManager;
@@ -153,9 +154,7 @@ public class MainViewController extends MainEventController implements LoginCall
 		case START_SESSION:
 			// Logged in and in session (its flags): the list of the resources is fetched.
 			try {
-				ResourceLoader resources = ResourceLoader.getInstance();
-				resources.setListener(new ResponseFetchHandler(this));
-				resources.start(HttpRequest.parse(RequestConfig.getUrl(RequestConfig.URL_MANIFEST)).build());
+				fetch(HttpRequest.parse(RequestConfig.getUrl(RequestConfig.URL_MANIFEST)), new ResponseFetchHandler(this));
 			} catch (MalformedURLException e) {
 				ErrorDialog.showErrorMessage(this, 504);
 			}
@@ -173,13 +172,10 @@ public class MainViewController extends MainEventController implements LoginCall
 		case SEND_RESULT:
 			// The results go to the game server as a form; the page comes again after.
 			try {
-				HttpRequest result = HttpRequest.parse(RequestConfig.getUrl(RequestConfig.URL_RESULT));
-				result.addParam("sid", sid);
+				HttpRequest result = sessionRequest(RequestConfig.getUrl(RequestConfig.URL_RESULT));
 				result.setMethod("POST");
 				result.addHeaders(((GameValuesHolder) message.payload).values.toMap());
-				ResourceLoader sender = ResourceLoader.getInstance();
-				sender.setListener(new PageDataHandler(this));
-				sender.start(result.build());
+				fetch(result, new PageDataHandler(this));
 			} catch (MalformedURLException e) {
 				ErrorDialog.showErrorMessage(this, 503);
 			}
@@ -270,22 +266,15 @@ public class MainViewController extends MainEventController implements LoginCall
 		} else if ("startBattle".equals(mode)) {
 			// The battle data of the page's URL, for this session
 			try {
-				HttpRequest battle = HttpRequest.parse(Uri.decode((String) params.getParam("url")));
-				battle.addParam("sid", sid);
-				ResourceLoader loader = ResourceLoader.getInstance();
-				loader.setListener(new BattleDataHandler(this));
-				loader.start(battle.build());
+				fetch(sessionRequest(Uri.decode((String) params.getParam("url"))), new BattleDataHandler(this));
 			} catch (MalformedURLException e) {
 				ErrorDialog.showErrorMessage(this, 503);
 			}
 		} else if ("startTransaction".equals(mode)) {
 			// A purchase: the game server's transaction, the SDK's debit, then its completion
 			try {
-				HttpRequest start = HttpRequest.parse(Uri.decode((String) params.getParam("url")));
-				start.addParam("sid", sid);
-				HttpRequest complete = HttpRequest.parse(Uri.decode((String) params.getParam("complete_url")));
-				complete.addParam("sid", sid);
-				TransactionManager.getInstance().startTransaction(start.build(), complete.build());
+				TransactionManager.getInstance().startTransaction(sessionRequest(Uri.decode((String) params.getParam("url"))).build(),
+						sessionRequest(Uri.decode((String) params.getParam("complete_url"))).build());
 			} catch (MalformedURLException e) {
 				ErrorDialog.showErrorMessage(this, 503);
 			}
@@ -295,6 +284,20 @@ public class MainViewController extends MainEventController implements LoginCall
 			return false;
 		}
 		return true;
+	}
+
+	/** A request to the game server in this session */
+	private HttpRequest sessionRequest(String url) throws MalformedURLException {
+		HttpRequest request = HttpRequest.parse(url);
+		request.addParam("sid", sid);
+		return request;
+	}
+
+	/** The shared loader (with its spinner) fetches the request for the handler. */
+	private void fetch(HttpRequest request, RequestHandler handler) {
+		ResourceLoader loader = ResourceLoader.getInstance();
+		loader.setListener(handler);
+		loader.start(request.build());
 	}
 
 	/** ログインできたらゲームサーバーとのセッションを始める */

@@ -80,7 +80,7 @@ final class RequestConfig {
 
     /** The method that a setting names, GET when it names none. */
     static String resolveMethod(String setting) {
-        return setting == null || setting.length() == 0 ? "GET" : setting;
+        return setting.length() == 0 ? "GET" : setting;
     }
 
     /** キャッシュ避けの値 */
