@@ -43,7 +43,7 @@ import jp.co.obnonix.app.g3s.MainViewController;
  * Stand-in for the device that the app runs on: the host setup that the start command and the
  * tests share. It makes the display tick at 60 frames a second of the host's clock, creates the
  * surfaces of SurfaceViews laid out in the window, holds the packages that a device may have
- * installed, and passes taps and keys to the top window.
+ * installed and the store's billing service, and passes taps and keys to the top window.
  */
 public final class Host {
     public static final int FRAME_MS = 16;
@@ -76,6 +76,8 @@ public final class Host {
         web.addDataScheme("https");
         shadowOf(application().getPackageManager()).addIntentFilterForActivity(
                 new ComponentName("com.android.browser", "com.android.browser.BrowserActivity"), web);
+        // Its store bills in-app.
+        MarketBilling.install();
     }
 
     public static Application application() {

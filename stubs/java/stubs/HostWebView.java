@@ -58,7 +58,7 @@ public class HostWebView extends ShadowWebView {
         if (lastBody == null || !lastBody.contains("href=\"" + href + "\"")) {
             throw new IllegalStateException("no link " + href + " on the page " + lastPage);
         }
-        String url = new URL(new URL(base), href).toString();
+        String url = href.matches("[a-zA-Z][a-zA-Z0-9+.-]*:.*") ? href : new URL(new URL(base), href).toString();
         WebViewClient client = getWebViewClient();
         if (client == null || !client.shouldOverrideUrlLoading(view, url)) view.loadUrl(url);
     }

@@ -7,19 +7,28 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
- * Stand-in for the platform's web server (login, token and portal pages), on 127.0.0.1. A device
- * is known by its SP_SDK_DEVICE_ID cookie; logging in on the login page gives it a session. The
- * pages answer by redirecting to ngcore:/// commands whose tokens are computed from the device,
- * the user and a serial number. start() points the SDK core's setting "ralnevan.server" at it.
+ * Stand-in for the platform's web server (login, token, portal and bank pages, and the receipt
+ * check of in-app purchases), on 127.0.0.1. A device is known by its SP_SDK_DEVICE_ID cookie;
+ * logging in on the login page gives it a session. The pages answer by redirecting to ngcore:///
+ * commands whose tokens are computed from the device, the user and a serial number. A receipt is
+ * taken once, when the billing service stand-in signed it and its orders are purchased.
+ * start() points the SDK core's setting "ralnevan.server" at it.
  */
 public final class PlatformServer {
     private final HttpServer server;
     private final Map<String, String> sessions = new HashMap<String, String>();
+    private final List<String> purchases = new ArrayList<String>();
     private int serial = 0;
     private String basicAuth = null;
     private String realm = null;
@@ -62,6 +71,11 @@ public final class PlatformServer {
         this.silent = silent;
     }
 
+    /** "USER PRODUCT ORDER" of each order taken, oldest first. */
+    public synchronized List<String> purchases() {
+        return new ArrayList<String>(purchases);
+    }
+
     /** The user logged in on this device, or null. */
     public synchronized String userOf(String device) {
         return sessions.get(device);
@@ -100,6 +114,16 @@ public final class PlatformServer {
                     redirect(exchange, "ngcore:///oauth_callback?oauth_token=" + token[0] + "&oauth_token_secret=" + token[1]
                             + "&oauth_expires_in=" + expiresIn + "&app_info=" + enc(appInfo(query)) + "&user_id=" + enc(user));
                 }
+            } else if (path.equals("/_bank")) {
+                String order = Servers.sha1(device + ":order:" + (++serial)).substring(0, 16);
+                reply(exchange, 200, "<html><body><a href=\"ngcore:///iab_purchase#order_id=" + order
+                        + "&product_id=coin100&unit_price=100&type=coin&location=bank\">100 coins</a></body></html>");
+            } else if (path.equals("/_api_currency_purchase") && "POST".equals(exchange.getRequestMethod())) {
+                byte[] status = ("{\"status\":" + purchase(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)) + "}")
+                        .getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().add("Content-Type", "application/json");
+                exchange.sendResponseHeaders(200, status.length);
+                exchange.getResponseBody().write(status);
             } else if (path.equals("/_logout")) {
                 sessions.remove(device);
                 reply(exchange, 200, "<html><body>logged out</body></html>");
@@ -108,6 +132,28 @@ public final class PlatformServer {
             }
         } finally {
             exchange.close();
+        }
+    }
+
+    /** 0 taken, 200 taken before, 103 not signed by the billing service, 100 no purchased orders. */
+    private int purchase(String body) {
+        try {
+            JSONObject request = new JSONObject(body);
+            String data = request.getString("signed_data");
+            if (!MarketBilling.verify(data, request.getString("signature"))) return 103;
+            JSONArray orders = new JSONObject(data).getJSONArray("orders");
+            List<String> taken = new ArrayList<String>();
+            for (int i = 0; i < orders.length(); i++) {
+                JSONObject order = orders.getJSONObject(i);
+                if (order.getInt("purchaseState") != 0) return 100;
+                taken.add(request.optString("user_id") + " " + order.getString("productId") + " " + order.getString("orderId"));
+            }
+            if (taken.isEmpty()) return 100;
+            if (purchases.containsAll(taken)) return 200;
+            purchases.addAll(taken);
+            return 0;
+        } catch (JSONException e) {
+            return 100;
         }
     }
 

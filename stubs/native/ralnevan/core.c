@@ -4,7 +4,7 @@
  * lifecycle, log switches, pending dialogs), answers each request from what it carries and from
  * that state, and calls JNIProxy's Java entry points back where the Java side waits for them.
  * The platform server's address comes from the setting "ralnevan.server" (a system property,
- * host[:port]; 127.0.0.1 by default). A bank debit answers unpaid unless a test's own call sets
+ * host[:port]; 127.0.0.1 by default), whose page /_bank is the bank. A bank debit answers unpaid unless a test's own call sets
  * it (stubs.PlatformCore.setDebitPaid).
  */
 #include <jni.h>
@@ -30,7 +30,7 @@ enum { ON_TOKEN_UPDATED = 1, SET_USER_ID, LOGIN_REQUIRED, PARSE_CREDENTIALS_INFO
        DELETE_USER_SESSION };
 /* JNIProxy.SocialAPIs used here */
 enum { COMMON_AUTH_AUTHORIZE_TOKEN = 4, COMMON_SERVICE_OPEN_USER_PROFILE = 25,
-       COMMON_SERVICE_OPEN_FRIEND_PICKER = 26, COMMON_SERVICE_LAUNCH_PORTAL_APP = 29,
+       COMMON_SERVICE_OPEN_FRIEND_PICKER = 26, COMMON_SERVICE_SHOW_BANK_UI = 27, COMMON_SERVICE_LAUNCH_PORTAL_APP = 29,
        BANK_DEBIT_CONTINUE_TRANSACTION = 37, BANK_JP_BALANCE_GET_BALANCE = 44 };
 
 #define MAX_LISTENERS 16
@@ -38,7 +38,7 @@ enum { COMMON_AUTH_AUTHORIZE_TOKEN = 4, COMMON_SERVICE_OPEN_USER_PROFILE = 25,
 
 static char listeners[MAX_LISTENERS][32];
 static int listenerCount;
-static char userId[64], token[256], lastConfirm[128], events[4096];
+static char userId[64], token[256], lastConfirm[128], events[4096], bankRequest[64];
 
 /* What the Java side told the core, for a run to read back */
 static void note(const char *event)
@@ -256,6 +256,9 @@ JNIEXPORT jstring JNICALL Java_com_ralnevan_android_JNIProxy_callNative(JNIEnv *
         break;
     case WEBVIEW_DIALOG_ON_DISMISS:
         note("web dismiss");
+        /* the bank closed */
+        if (bankRequest[0]) reply(env, proxy, bankRequest, COMMON_SERVICE_SHOW_BANK_UI, "\"result\":true");
+        bankRequest[0] = 0;
         break;
     case GET_WEB_HOST:
         /* the bare host, which page hosts and cookie domains are compared with */
@@ -299,12 +302,13 @@ JNIEXPORT jstring JNICALL Java_com_ralnevan_android_JNIProxy_callNativeJPLogin(J
 {
     const char *json = (*env)->GetStringUTFChars(env, content, NULL);
     char a[TEXT], c[TEXT];
-    int method = (int) number(json, "method");
+    int method = (int) number(json, "method"), first;
 
     switch (method) {
     case ON_TOKEN_UPDATED:
         /* the SDK's Java side takes the token from ON_SET_AUTH_TOKEN, then the listeners hear */
         string(json, "token", token, sizeof token);
+        first = !loggedIn;
         loggedIn = 1;
         note("token updated");
         setAuthToken(env, proxy, json);
@@ -312,6 +316,11 @@ JNIEXPORT jstring JNICALL Java_com_ralnevan_android_JNIProxy_callNativeJPLogin(J
         strncat(a, ",\"user_id\":", sizeof a - 1);
         quote(a, sizeof a, userId);
         tellListeners(env, proxy, ON_LOGIN_COMPLETE, a);
+        /* a user who has just logged in may have receipts that an earlier run did not send */
+        if (first) {
+            snprintf(a, sizeof a, "{\"method\":%d}", CHECK_ORPHANED_RECEIPT);
+            callJava(env, proxy, a);
+        }
         break;
     case SET_USER_ID:
         string(json, "user_id", userId, sizeof userId);
@@ -357,6 +366,13 @@ JNIEXPORT void JNICALL Java_com_ralnevan_android_JNIProxy_sendSocialAPIRequest(J
     } else if (method == COMMON_SERVICE_LAUNCH_PORTAL_APP) {
         snprintf(a, sizeof a, "{\"method\":%d,\"callback\":\"%s\"}", LAUNCH_PORTAL_APP, id);
         callJava(env, proxy, a);
+    } else if (method == COMMON_SERVICE_SHOW_BANK_UI) {
+        /* the bank is the platform's page in the web dialog; the request ends when it closes */
+        snprintf(bankRequest, sizeof bankRequest, "%s", id);
+        server(env, b, sizeof b);
+        snprintf(a, sizeof a, "http://%s/_bank", b);
+        callStatic(env, proxy, "loadUrlWebviewDialog", a);
+        callVoid(env, proxy, "showWebviewDialog");
     } else if (method == COMMON_SERVICE_OPEN_FRIEND_PICKER) {
         reply(env, proxy, id, method, "\"result\":true,\"case\":\"dismiss\"");
     } else if (method == BANK_DEBIT_CONTINUE_TRANSACTION) {
@@ -395,5 +411,5 @@ JNIEXPORT void JNICALL Java_stubs_PlatformCore_reset(JNIEnv *env, jclass cls)
 {
     listenerCount = initialized = loggedIn = lifecycle = ticks = debitPaid = balance = 0;
     debugLog = verboseLog = 1;
-    userId[0] = token[0] = lastConfirm[0] = events[0] = 0;
+    userId[0] = token[0] = lastConfirm[0] = events[0] = bankRequest[0] = 0;
 }

@@ -23,7 +23,7 @@ import stubs.Host;
 import stubs.PlatformCore;
 import stubs.PlatformServer;
 
-/** Platform login and web dialogs, on the platform server and WebView stand-ins. */
+/** Platform login, web dialogs and purchases, on the platform server, WebView and billing stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformLoginTest {
     private PlatformServer platform;
@@ -264,7 +264,7 @@ public class PlatformLoginTest {
     }
 
     @Test
-    public void webDialogCommandsOpenAppsAnswerCanLaunchAndStartPurchases() throws Exception {
+    public void webDialogCommandsOpenAppsAndAnswerCanLaunch() throws Exception {
         com.ralnevan.android.JNIProxy.loadUrlWebviewDialog(platform.url("/page"));
         com.ralnevan.android.JNIProxy.showWebviewDialog();
         Host.advance(Host.FRAME_MS);
@@ -277,12 +277,35 @@ public class PlatformLoginTest {
 
         client.shouldOverrideUrlLoading(page, "ngcore:///out#url=" + java.net.URLEncoder.encode("http://example.com/", "UTF-8"));
         assertEquals("http://example.com/", shadowOf(main).getNextStartedActivity().getDataString());
+        assertTrue(PlatformCore.events().contains("web command can_launch;web command out;"));
+    }
 
-        client.shouldOverrideUrlLoading(page, "ngcore:///iab_purchase#order_id=o1&product_id=p1&unit_price=100&type=coin&location=shop");
+    private void buy() {
+        com.ralnevan.android.PlatformManager.getInstance().showSocialDialogWithParams("o1", "p1", "100", () -> heard.append("completed;"));
         Host.advance(Host.FRAME_MS);
+    }
+
+    @Test
+    public void aPurchaseWaitsForTheStoresAnswerAndOnADeviceWithoutBillingEndsWithItsMessage() {
+        stubs.MarketBilling.setSupported(false);
+        buy();
         assertTrue(dialogText().contains("購入できませんでした"));
+        // the store has answered the check that the SDK's start made
         ok();
-        assertTrue(shadowOf(webViewOfWebDialog()).getLastLoadedUrl().endsWith("/_coin_vc_done"));
-        assertTrue(PlatformCore.events().contains("web command can_launch;web command out;web command iab_purchase;"));
+        buy();
+        assertTrue(dialogText().contains("In App Billing"));
+        ok();
+        assertEquals("completed;completed;", heard.toString());
+    }
+
+    @Test
+    public void aReceiptThatAnEarlierRunLeftIsSentAfterTheLoginWhenTheUserAgrees() {
+        String receipt = "{\"nonce\":1,\"orders\":[{\"orderId\":\"order.earlier\",\"productId\":\"coin100\",\"purchaseState\":0}]}";
+        android.content.SharedPreferences left = main.getSharedPreferences("RalnevanNativeSdkOrphanedData", 0);
+        left.edit().putString(receipt, stubs.MarketBilling.sign(receipt)).commit();
+        logIn();
+        assertTrue(Host.await(() -> Host.topDialog() instanceof android.app.AlertDialog && dialogText().contains("注文データ"), 3000));
+        ok();
+        assertTrue(Host.await(() -> left.getAll().isEmpty() && platform.purchases().equals(java.util.Arrays.asList("player coin100 order.earlier")), 5000));
     }
 }

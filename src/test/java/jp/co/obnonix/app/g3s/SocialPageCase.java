@@ -81,7 +81,12 @@ public abstract class SocialPageCase {
 
     /** The href of the page's link with this text. */
     String link(String text) {
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("href=\"([^\"]*)\">" + text + "<").matcher(view().getLastPageBody());
+        return link(view(), text);
+    }
+
+    /** The href of the link with this text on the page of this web view. */
+    static String link(HostWebView page, String text) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("href=\"([^\"]*)\">" + text + "<").matcher(page.getLastPageBody());
         assertTrue(text, m.find());
         return m.group(1);
     }

@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowLog;
 
 import jp.co.obnonix.app.g3s.audioplayer.SoundEffector;
 import jp.co.obnonix.app.g3s.audioplayer.SoundPlayer;
@@ -53,10 +52,6 @@ public class SocialWebTest extends SocialPageCase {
         return found;
     }
 
-    private static long balanceShown() {
-        return ShadowLog.getLogsForTag("JPBalanceButton").stream().filter(l -> l.msg.startsWith("getBalance is successed! balance=0")).count();
-    }
-
     @Test
     public void theTopPageOpensAfterTheLoginAndItsLinksKeepAHistoryThatBackWalks() throws Exception {
         assertTrue(view().getLastPageBody().contains("<h1>top</h1>"));
@@ -78,11 +73,6 @@ public class SocialWebTest extends SocialPageCase {
         assertTrue(shown(TOP));
         assertEquals(requests, game.requests().size());
 
-        long balances = balanceShown();
-        assertTrue(balances > 0);
-        page().socialWebView.balanceButton.performClick();
-        // the bank closed: the screen is refreshed (the balance again) and usable
-        assertTrue(Host.await(() -> balanceShown() > balances && shown(TOP), 3000));
 
         tap(link("portal"));
         assertTrue(Host.await(() -> Host.topDialog() != null, 3000));

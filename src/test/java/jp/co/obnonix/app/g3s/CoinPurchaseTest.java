@@ -1,0 +1,93 @@
+package jp.co.obnonix.app.g3s;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLog;
+
+import com.ralnevan.android.jp.WebDialog;
+
+import stubs.Host;
+import stubs.HostWebView;
+import stubs.MarketBilling;
+
+/** Coins bought in the platform's bank, which the page's balance button opens, with the store's in-app billing. */
+@RunWith(RobolectricTestRunner.class)
+public class CoinPurchaseTest extends SocialPageCase {
+    private static long balanceShown() {
+        return ShadowLog.getLogsForTag("JPBalanceButton").stream().filter(l -> l.msg.startsWith("getBalance is successed! balance=0")).count();
+    }
+
+    /** The page of the web dialog shown, or null. */
+    private static HostWebView dialogPage() {
+        Dialog top = Host.topDialog();
+        return top instanceof WebDialog ? Shadow.extract(Host.webViewIn(top.getWindow().getDecorView())) : null;
+    }
+
+    private static boolean dialogShows(String path) {
+        return dialogPage() != null && dialogPage().getLastPageUrl() != null && dialogPage().getLastPageUrl().endsWith(path);
+    }
+
+    private void openBank() {
+        page().socialWebView.balanceButton.performClick();
+        assertTrue(Host.await(() -> dialogShows("/_bank"), 5000));
+    }
+
+    /** Taps the bank's link for 100 coins. */
+    private void buyCoins() throws Exception {
+        dialogPage().tapLink(link(dialogPage(), "100 coins"));
+        Host.advance(Host.FRAME_MS);
+    }
+
+    private boolean noReceiptLeft() {
+        return main.getSharedPreferences("RalnevanNativeSdkOrphanedData", 0).getAll().isEmpty();
+    }
+
+    @Test
+    public void theBankAsksTheStoreForCoinsAndAnUnpaidPurchaseSendsNoReceipt() throws Exception {
+        long balances = balanceShown();
+        openBank();
+        buyCoins();
+        // the store answers that the user cancelled
+        assertTrue(Host.await(() -> ShadowLog.getLogsForTag("RalnevanBillingService").stream().anyMatch(l -> l.msg.endsWith(": 1")), 3000));
+        Host.advance(500);
+        assertTrue(dialogShows("/_bank"));
+        assertTrue(platform.purchases().isEmpty());
+        // the bank closed: the screen is refreshed (the balance again) and usable
+        Host.key(main, KeyEvent.KEYCODE_BACK);
+        assertTrue(Host.await(() -> balanceShown() > balances && shown(TOP), 3000));
+    }
+
+    @Test
+    public void aPaidPurchaseIsVerifiedByThePlatformAndTheBankSaysDone() throws Exception {
+        MarketBilling.setPaid(true);
+        openBank();
+        buyCoins();
+        assertTrue(Host.await(() -> platform.purchases().size() == 1 && noReceiptLeft() && dialogShows("/_coin_vc_done"), 5000));
+        assertTrue(platform.purchases().get(0), platform.purchases().get(0).startsWith("player coin100 "));
+    }
+
+    @Test
+    public void aReceiptThatCannotBeSentIsKeptUntilARetrySendsIt() throws Exception {
+        MarketBilling.setPaid(true);
+        openBank();
+        platform.setSilent(true);
+        buyCoins();
+        assertTrue(Host.await(() -> Host.topDialog() instanceof AlertDialog && Host.topDialog().isShowing()
+                && ((AlertDialog) Host.topDialog()).getButton(DialogInterface.BUTTON_NEGATIVE) != null
+                && ((AlertDialog) Host.topDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility() == android.view.View.VISIBLE, 5000));
+        assertTrue(!noReceiptLeft());
+        platform.setSilent(false);
+        ((AlertDialog) Host.topDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Host.await(() -> platform.purchases().size() == 1 && noReceiptLeft(), 5000));
+    }
+
+}
