@@ -20,8 +20,8 @@ import java.util.Map;
  * The resources: /g3s/manifest lists the files of a folder that the test or the start fills
  * ({"path":{"hash","size"}}), and /g3s/res/PATH.gz serves each one gzip-encoded.
  * The social pages: /g3s/top links to the pages of /g3s/page?name=NAME (a page with a BGM event,
- * one kept out of the history, one without events), to the app's local commands and to a host
- * that the app does not load; /g3s/help is what the web dialog shows. A page's battle:
+ * one kept out of the history, one without events), to the app's local commands (the profiles of
+ * the players in session among them) and to a host that the app does not load; /g3s/help is what the web dialog shows. A page's battle:
  * /g3s/battle?stage=N&sid=… gives the battle data of stage N (the player of the app's own battle
  * data, src/main/assets/getBattleData.json, against its first N enemies; no such stage gives an
  * error in place of the data), and /g3s/battle/result?sid=… keeps the posted results for the
@@ -155,7 +155,15 @@ public final class GameServer {
                                     + "&complete_url=" + URLEncoder.encode(site + "/g3s/transaction/complete", StandardCharsets.UTF_8), "buy"))
                             .append(link("http://localhost/index?mode=openPortalApp", "portal"))
                             .append(link("http://localhost/index?mode=openBankUI", "coins"))
+                            .append(link("http://localhost/index?mode=openFriendPicker&max=3", "friends"))
+                            .append(link("http://localhost/index?mode=openLegal", "legal"))
+                            .append(link("http://localhost/index?mode=openAgreement", "agreement"))
+                            .append(link("http://localhost/index?mode=openContact", "contact"))
+                            .append(link("http://localhost/index?mode=openLogout", "logout"))
                             .append(link("http://www.example.com/", "elsewhere"));
+                    for (String player : new java.util.TreeSet<String>(sessions.values())) {
+                        page.append(link("http://localhost/index?mode=openProfile&user_id=" + player, "profile " + player));
+                    }
                 } else {
                     page.append(link(site + "/g3s/top?app_id=12007078", "top"));
                 }

@@ -37,7 +37,7 @@ public final class PlatformCore {
     /**
      * What the SDK told the core since the reset, each followed by ';': "login error CODE",
      * "login cancel", "web command NAME", "web error CODE", "web dismiss", "token updated",
-     * "session deleted".
+     * "session deleted", "push token ID".
      */
     public static native String events();
 

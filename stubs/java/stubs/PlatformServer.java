@@ -18,7 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the platform's web server (login, token, portal and bank pages, and the receipt
+ * Stand-in for the platform's web server (login, token, portal, bank and friend pages, and the receipt
  * check of in-app purchases), on 127.0.0.1. A device is known by its SP_SDK_DEVICE_ID cookie;
  * logging in on the login page gives it a session. The pages answer by redirecting to ngcore:///
  * commands whose tokens are computed from the device, the user and a serial number. A receipt is
@@ -118,6 +118,13 @@ public final class PlatformServer {
                 String order = Servers.sha1(device + ":order:" + (++serial)).substring(0, 16);
                 reply(exchange, 200, "<html><body><a href=\"ngcore:///iab_purchase#order_id=" + order
                         + "&product_id=coin100&unit_price=100&type=coin&location=bank\">100 coins</a></body></html>");
+            } else if (path.equals("/_friends")) {
+                // the other users of the platform, up to max: a tap picks one
+                StringBuilder page = new StringBuilder("<html><body>");
+                new java.util.TreeSet<String>(sessions.values()).stream().filter(other -> !other.equals(user))
+                        .limit(Integer.parseInt(query.getOrDefault("max", "0")))
+                        .forEach(other -> page.append("<a href=\"ngcore:///friend_picked#user_ids=" + other + "\">" + other + "</a>"));
+                reply(exchange, 200, page.append("</body></html>").toString());
             } else if (path.equals("/_api_currency_purchase") && "POST".equals(exchange.getRequestMethod())) {
                 byte[] status = ("{\"status\":" + purchase(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)) + "}")
                         .getBytes(StandardCharsets.UTF_8);
@@ -160,7 +167,9 @@ public final class PlatformServer {
     private String credentials(String device, String user, Map<String, String> query) {
         String[] token = token(device, user);
         String info = "{\"token\":\"" + token[0] + "\",\"token_secret\":\"" + token[1] + "\",\"expires_in\":" + expiresIn + "}";
-        return "credentialsInfo=" + enc(info) + "&appInfo=" + enc(appInfo(query)) + "&user_id=" + enc(user);
+        // the device is asked for its push registration too
+        return "credentialsInfo=" + enc(info) + "&appInfo=" + enc(appInfo(query)) + "&user_id=" + enc(user)
+                + "&feedbacks=" + enc("[{\"type\":\"remote_notification_token_update\"}]");
     }
 
     private static String appInfo(Map<String, String> query) {

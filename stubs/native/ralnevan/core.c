@@ -4,7 +4,8 @@
  * lifecycle, log switches, pending dialogs), answers each request from what it carries and from
  * that state, and calls JNIProxy's Java entry points back where the Java side waits for them.
  * The platform server's address comes from the setting "ralnevan.server" (a system property,
- * host[:port]; 127.0.0.1 by default), whose page /_bank is the bank. A bank debit answers unpaid unless a test's own call sets
+ * host[:port]; 127.0.0.1 by default), whose pages in the web dialog are the bank, the documents
+ * and the friend picker. A bank debit answers unpaid unless a test's own call sets
  * it (stubs.PlatformCore.setDebitPaid).
  */
 #include <jni.h>
@@ -29,8 +30,9 @@ enum { INITIALIZE_JAVA = 1, ON_LOGIN_COMPLETE, ON_LOGIN_REQUIRED, ON_LOGIN_ERROR
 enum { ON_TOKEN_UPDATED = 1, SET_USER_ID, LOGIN_REQUIRED, PARSE_CREDENTIALS_INFO, PARSE_APP_INFO,
        DELETE_USER_SESSION };
 /* JNIProxy.SocialAPIs used here */
-enum { COMMON_AUTH_AUTHORIZE_TOKEN = 4, COMMON_SERVICE_OPEN_USER_PROFILE = 25,
+enum { COMMON_AUTH_AUTHORIZE_TOKEN = 4, COMMON_REMOTENOTIFICATION_UPDATE_TOKEN = 14, COMMON_SERVICE_OPEN_USER_PROFILE = 25,
        COMMON_SERVICE_OPEN_FRIEND_PICKER = 26, COMMON_SERVICE_SHOW_BANK_UI = 27, COMMON_SERVICE_LAUNCH_PORTAL_APP = 29,
+       JP_SERVICE_OPEN_DOCUMENT = 31,
        BANK_DEBIT_CONTINUE_TRANSACTION = 37, BANK_JP_BALANCE_GET_BALANCE = 44 };
 
 #define MAX_LISTENERS 16
@@ -38,7 +40,7 @@ enum { COMMON_AUTH_AUTHORIZE_TOKEN = 4, COMMON_SERVICE_OPEN_USER_PROFILE = 25,
 
 static char listeners[MAX_LISTENERS][32];
 static int listenerCount;
-static char userId[64], token[256], lastConfirm[128], events[4096], bankRequest[64];
+static char userId[64], token[256], lastConfirm[128], events[4096], dialogRequest[64];
 
 /* What the Java side told the core, for a run to read back */
 static void note(const char *event)
@@ -48,7 +50,7 @@ static void note(const char *event)
         strcat(events, ";");
     }
 }
-static int initialized, loggedIn, lifecycle, ticks, debugLog = 1, verboseLog = 1, debitPaid, balance;
+static int initialized, loggedIn, lifecycle, ticks, debugLog = 1, verboseLog = 1, debitPaid, balance, dialogMethod;
 
 /* --- a little JSON: the requests are flat objects of numbers, strings and nested objects --- */
 
@@ -165,6 +167,20 @@ static jstring text(JNIEnv *env, const char *s)
     return (*env)->NewStringUTF(env, s);
 }
 
+static void server(JNIEnv *env, char *out, size_t size);
+
+/* Shows the platform server's page at path in the web dialog; the request ends when it closes */
+static void openDialog(JNIEnv *env, jclass proxy, const char *requestId, int method, const char *path)
+{
+    char host[TEXT], url[TEXT];
+    snprintf(dialogRequest, sizeof dialogRequest, "%s", requestId);
+    dialogMethod = method;
+    server(env, host, sizeof host);
+    snprintf(url, sizeof url, "http://%s%s", host, path);
+    callStatic(env, proxy, "loadUrlWebviewDialog", url);
+    callVoid(env, proxy, "showWebviewDialog");
+}
+
 /* The platform server's host[:port], from the setting */
 static void server(JNIEnv *env, char *out, size_t size)
 {
@@ -182,6 +198,7 @@ JNIEXPORT jstring JNICALL Java_com_ralnevan_android_JNIProxy_callNative(JNIEnv *
     char a[TEXT], b[TEXT], out[TEXT] = "";
     int method = (int) number(json, "method");
     int i;
+    size_t n;
 
     switch (method) {
     case GET_SDK_VERSION:
@@ -249,6 +266,22 @@ JNIEXPORT jstring JNICALL Java_com_ralnevan_android_JNIProxy_callNative(JNIEnv *
         string(json, "command", b, sizeof b);
         snprintf(a, sizeof a, "web command %s", b);
         note(a);
+        /* the friends picked on the picker's page (user_ids=a,b): the picker tells them and closes */
+        if (strcmp(b, "friend_picked") == 0 && dialogMethod == COMMON_SERVICE_OPEN_FRIEND_PICKER && dialogRequest[0]) {
+            string(json, "user_ids", b, sizeof b);
+            snprintf(a, sizeof a, "\"result\":true,\"case\":\"on_picked\",\"picked_user_ids\":[\"");
+            for (i = 0, n = strlen(a); b[i] && n + 6 < sizeof a; i++) {
+                if (b[i] == ',') {
+                    strcpy(a + n, "\",\"");
+                    n += 3;
+                } else {
+                    a[n++] = b[i];
+                }
+            }
+            strcpy(a + n, "\"]");
+            reply(env, proxy, dialogRequest, dialogMethod, a);
+            callVoid(env, proxy, "dismissWebviewDialog");
+        }
         break;
     case WEBVIEW_DIALOG_ON_ERROR:
         snprintf(a, sizeof a, "web error %ld", number(json, "code"));
@@ -256,9 +289,10 @@ JNIEXPORT jstring JNICALL Java_com_ralnevan_android_JNIProxy_callNative(JNIEnv *
         break;
     case WEBVIEW_DIALOG_ON_DISMISS:
         note("web dismiss");
-        /* the bank closed */
-        if (bankRequest[0]) reply(env, proxy, bankRequest, COMMON_SERVICE_SHOW_BANK_UI, "\"result\":true");
-        bankRequest[0] = 0;
+        if (dialogRequest[0]) {
+            reply(env, proxy, dialogRequest, dialogMethod, dialogMethod == COMMON_SERVICE_OPEN_FRIEND_PICKER ? "\"result\":true,\"case\":\"dismiss\"" : "\"result\":true");
+        }
+        dialogRequest[0] = 0;
         break;
     case GET_WEB_HOST:
         /* the bare host, which page hosts and cookie domains are compared with */
@@ -359,6 +393,12 @@ JNIEXPORT void JNICALL Java_com_ralnevan_android_JNIProxy_sendSocialAPIRequest(J
         string(json, "token", b, sizeof b);
         snprintf(a, sizeof a, "\"result\":true,\"verifier\":\"%.200s.%.60s\"", b, userId);
         reply(env, proxy, id, method, a);
+    } else if (method == COMMON_REMOTENOTIFICATION_UPDATE_TOKEN) {
+        /* the device's push registration, which the platform sends its messages to */
+        string(json, "value", b, sizeof b);
+        snprintf(a, sizeof a, "push token %s", b);
+        note(a);
+        reply(env, proxy, id, method, "\"result\":true");
     } else if (method == COMMON_SERVICE_OPEN_USER_PROFILE) {
         string(json, "user_id", b, sizeof b);
         snprintf(a, sizeof a, "{\"method\":%d,\"callback\":\"%s\",\"user_id\":\"%s\"}", OPEN_USER_PROFILE, id, b);
@@ -367,14 +407,13 @@ JNIEXPORT void JNICALL Java_com_ralnevan_android_JNIProxy_sendSocialAPIRequest(J
         snprintf(a, sizeof a, "{\"method\":%d,\"callback\":\"%s\"}", LAUNCH_PORTAL_APP, id);
         callJava(env, proxy, a);
     } else if (method == COMMON_SERVICE_SHOW_BANK_UI) {
-        /* the bank is the platform's page in the web dialog; the request ends when it closes */
-        snprintf(bankRequest, sizeof bankRequest, "%s", id);
-        server(env, b, sizeof b);
-        snprintf(a, sizeof a, "http://%s/_bank", b);
-        callStatic(env, proxy, "loadUrlWebviewDialog", a);
-        callVoid(env, proxy, "showWebviewDialog");
+        openDialog(env, proxy, id, method, "/_bank");
     } else if (method == COMMON_SERVICE_OPEN_FRIEND_PICKER) {
-        reply(env, proxy, id, method, "\"result\":true,\"case\":\"dismiss\"");
+        snprintf(a, sizeof a, "/_friends?max=%ld", number(json, "max_friends"));
+        openDialog(env, proxy, id, method, a);
+    } else if (method == JP_SERVICE_OPEN_DOCUMENT) {
+        snprintf(a, sizeof a, "/_doc?type=%ld", number(json, "document_type"));
+        openDialog(env, proxy, id, method, a);
     } else if (method == BANK_DEBIT_CONTINUE_TRANSACTION) {
         string(json, "transaction_id", b, sizeof b);
         if (debitPaid) {
@@ -411,5 +450,5 @@ JNIEXPORT void JNICALL Java_stubs_PlatformCore_reset(JNIEnv *env, jclass cls)
 {
     listenerCount = initialized = loggedIn = lifecycle = ticks = debitPaid = balance = 0;
     debugLog = verboseLog = 1;
-    userId[0] = token[0] = lastConfirm[0] = events[0] = bankRequest[0] = 0;
+    userId[0] = token[0] = lastConfirm[0] = events[0] = dialogRequest[0] = 0;
 }

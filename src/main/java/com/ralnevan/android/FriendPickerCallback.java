@@ -44,6 +44,7 @@ final class FriendPickerCallback implements ResultCallback {
                 String id = array.optString(i);
                 pickedIds.add(id);
             }
+            completeCommand.onResult((ArrayList) pickedIds);
         } else if (resultCase.equals("on_invite_sent")) {
             // The collected user_ids are handed to obj.onResult as a list.
             Logger.verbose("JNIProxy", "\toInviteSent().");

@@ -19,9 +19,6 @@ import com.ralnevan.android.jp.AlertDialogFactory;
 import com.ralnevan.android.jp.JPLoginController;
 import com.ralnevan.android.jp.JPWebDialogController;
 import com.ralnevan.android.social.api.ProfileCallback;
-import com.ralnevan.android.social.jp.DocumentType;
-import com.ralnevan.android.social.jp.JpCallback;
-import com.ralnevan.android.social.jp.JpService;
 import com.ralnevan.android.util.Logger;
 import com.ralnevan.android.util.ObjectRegistry;
 
@@ -97,13 +94,6 @@ public class SdkCoreTest {
 
     @Test
     public void socialApiRepliesReachTheCallersCallbackOrItsError() throws Exception {
-        JpService.openDocument(DocumentType.LEGAL, new JpCallback() {
-            public void onComplete() {
-                heard.append("legal shown;");
-            }
-        });
-        assertEquals("legal shown;", heard.toString());
-
         int id = ObjectRegistry.getInstance().register(new ProfileCallback() {
             public void onSuccess(String verifier) {
                 heard.append("verifier " + verifier);
@@ -116,7 +106,7 @@ public class SdkCoreTest {
         JNIProxy.sendSocialAPIRequest(new JSONObject().put("request_id", Integer.toString(id))
                 .put("namespace", "Social.Common.Auth").put("method", JNIProxy.SocialAPIs.COMMON_AUTH_AUTHORIZE_TOKEN.ordinal())
                 .put("token", "request-token").toString());
-        assertEquals("legal shown;error 401", heard.toString());
+        assertEquals("error 401", heard.toString());
     }
 
     @Test

@@ -241,6 +241,14 @@ public class PlatformLoginTest {
     }
 
     @Test
+    public void thePushRegistrationIsKeptAndSentWhenThePlatformAsksForIt() {
+        logIn();
+        String id = main.getSharedPreferences("com.google.android.c2dm", 0).getString("dm_registration", "");
+        assertTrue(id.length() > 0);
+        assertTrue(Host.await(() -> PlatformCore.events().contains("push token " + id + ";"), 5000));
+    }
+
+    @Test
     public void aResumeCheckWithoutAnAnswerShowsTheConnectionAlert() {
         logIn();
         platform.setSilent(true);

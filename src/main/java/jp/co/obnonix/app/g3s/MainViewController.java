@@ -1,9 +1,11 @@
 package jp.co.obnonix.app.g3s;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.List;
 
 import android.net.Uri;
 
@@ -64,6 +66,8 @@ public class MainViewController extends MainEventController implements LoginCall
 	static final int UNLOCK_SCREEN = 203;
 	/** 表示中の画面を更新 */
 	static final int UPDATE_SCREEN = 204;
+	/** 選ばれた友達をページへ (ArrayList of user ids) */
+	static final int FRIENDS_PICKED = 25;
 
 	/** ゲームサーバーのセッションID */
 	String sid = null;
@@ -99,7 +103,10 @@ public class MainViewController extends MainEventController implements LoginCall
 		try {
 			System.loadLibrary("G3S");
 		} catch (UnsatisfiedLinkError e) {
-			ErrorDialog.showErrorMessage(this, 3);
+			// Without it nothing can run: the error screen, whose button ends the app
+			ErrorViewController error = new ErrorViewController(proxy);
+			error.errorInfo = ErrorDialog.getErrorStrings(this, 3);
+			setRoot(error);
 			return;
 		}
 		SoundPlayer player = SoundPlayer.getInstance();
@@ -185,6 +192,11 @@ public class MainViewController extends MainEventController implements LoginCall
 			return false;
 		case UPDATE_SCREEN:
 			getCurrentViewController().handleEvent("globalUpdateScreen");
+			return false;
+		case FRIENDS_PICKED:
+			// The page again, with the picked friends (user_ids=a,b)
+			commandQueue.enqueue(UNLOCK_SCREEN, null, false, false);
+			commandQueue.enqueue(SHOW_PAGE, getPageUrl() + "&user_ids=" + TextUtils.join(",", (List) message.payload), false, false);
 			return false;
 		case RESPONSE:
 			ManifestLoader loader = new ManifestLoader();
@@ -280,6 +292,18 @@ public class MainViewController extends MainEventController implements LoginCall
 			}
 		} else if ("openWebDialog".equals(mode)) {
 			getCurrentViewController().handleEvent("globalOpenWebDialog", Uri.decode((String) params.getParam("url")));
+		} else if ("openFriendPicker".equals(mode)) {
+			SocialService.getInstance().requestFriendPicker(Integer.parseInt((String) params.getParam("max")));
+		} else if ("openProfile".equals(mode)) {
+			SocialService.getInstance().requestUserProfile((String) params.getParam("user_id"));
+		} else if ("openLegal".equals(mode)) {
+			SocialService.getInstance().openLegal();
+		} else if ("openAgreement".equals(mode)) {
+			SocialService.getInstance().openAgreement();
+		} else if ("openContact".equals(mode)) {
+			SocialService.getInstance().openContact();
+		} else if ("openLogout".equals(mode)) {
+			SocialService.getInstance().requestServiceInfo();
 		} else {
 			return false;
 		}
