@@ -71,7 +71,7 @@ public final class MarketBilling extends Binder {
             check.initVerify(KEYS.getPublic());
             check.update(data.getBytes(StandardCharsets.UTF_8));
             return check.verify(Base64.getDecoder().decode(signature));
-        } catch (GeneralSecurityException | IllegalArgumentException | NullPointerException e) {
+        } catch (GeneralSecurityException | IllegalArgumentException e) {
             return false;
         }
     }

@@ -1,6 +1,7 @@
 package jp.co.obnonix.app.g3s;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -81,9 +82,8 @@ public class CoinPurchaseTest extends SocialPageCase {
         openBank();
         platform.setSilent(true);
         buyCoins();
-        assertTrue(Host.await(() -> Host.topDialog() instanceof AlertDialog && Host.topDialog().isShowing()
-                && ((AlertDialog) Host.topDialog()).getButton(DialogInterface.BUTTON_NEGATIVE) != null
-                && ((AlertDialog) Host.topDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility() == android.view.View.VISIBLE, 5000));
+        assertTrue(Host.await(() -> Host.topDialog() instanceof AlertDialog
+                && "ネットワークエラー".equals(String.valueOf(shadowOf((AlertDialog) Host.topDialog()).getTitle())), 5000));
         assertTrue(!noReceiptLeft());
         platform.setSilent(false);
         ((AlertDialog) Host.topDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
