@@ -21,7 +21,8 @@ import java.util.Map;
  * ({"path":{"hash","size"}}), and /g3s/res/PATH.gz serves each one gzip-encoded.
  * The social pages: /g3s/top links to the pages of /g3s/page?name=NAME (a page with a BGM event,
  * one kept out of the history, one without events), to the app's local commands (the profiles of
- * the players in session among them) and to a host that the app does not load; /g3s/help is what the web dialog shows. A page's battle:
+ * the players in session among them) and to a host that the app does not load; /g3s/help is what
+ * the web dialog shows. A page's battle:
  * /g3s/battle?stage=N&sid=… gives the battle data of stage N (the player of the app's own battle
  * data, src/main/assets/getBattleData.json, against its first N enemies; no such stage gives an
  * error in place of the data), and /g3s/battle/result?sid=… keeps the posted results for the
@@ -123,19 +124,19 @@ public final class GameServer {
             if (path.equals("/g3s/oauth/request_token") && query.containsKey("app_id")) {
                 String token = Servers.sha1("request:" + query.get("app_id") + ":" + tokens.size());
                 tokens.add(token);
-                json(exchange, "{\"result\":0,\"token\":\"" + token + "\"}");
+                Servers.json(exchange, "{\"result\":0,\"token\":\"" + token + "\"}");
             } else if (path.equals("/g3s/oauth/access_token")) {
                 String verifier = query.getOrDefault("verifier", "");
                 int dot = verifier.indexOf('.');
                 if (closed) {
-                    json(exchange, "{\"result\":1,\"title\":\"メンテナンス中\",\"message\":\"ただいまメンテナンス中です。\"}");
+                    Servers.json(exchange, "{\"result\":1,\"title\":\"メンテナンス中\",\"message\":\"ただいまメンテナンス中です。\"}");
                 } else if (dot < 0 || !tokens.contains(verifier.substring(0, dot))) {
-                    json(exchange, "{\"result\":1,\"title\":\"認証エラー\",\"message\":\"認証できませんでした。\"}");
+                    Servers.json(exchange, "{\"result\":1,\"title\":\"認証エラー\",\"message\":\"認証できませんでした。\"}");
                 } else {
                     String user = verifier.substring(dot + 1);
                     String sid = Servers.sha1("session:" + verifier);
                     sessions.put(sid, user);
-                    json(exchange, "{\"result\":0,\"sid\":\"" + sid + "\"}");
+                    Servers.json(exchange, "{\"result\":0,\"sid\":\"" + sid + "\"}");
                 }
             } else if (path.equals("/g3s/top") || path.equals("/g3s/page") || path.equals("/g3s/help")) {
                 String site = "http://" + exchange.getRequestHeaders().getFirst("Host");
@@ -172,32 +173,32 @@ public final class GameServer {
                 exchange.sendResponseHeaders(200, body.length);
                 exchange.getResponseBody().write(body);
             } else if ((path.startsWith("/g3s/battle") || path.startsWith("/g3s/transaction/")) && !sessions.containsKey(query.get("sid"))) {
-                json(exchange, "{\"result\":1,\"title\":\"認証エラー\",\"message\":\"セッションがありません。\"}");
+                Servers.json(exchange, "{\"result\":1,\"title\":\"認証エラー\",\"message\":\"セッションがありません。\"}");
             } else if (path.equals("/g3s/battle")) {
                 org.json.JSONObject battle = new org.json.JSONObject(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/assets/getBattleData.json")), StandardCharsets.UTF_8));
                 org.json.JSONArray enemies = battle.getJSONArray("enemy");
                 int stage = Integer.parseInt(query.getOrDefault("stage", "0"));
                 if (stage < 1 || stage > enemies.length()) {
-                    json(exchange, "{\"result\":1,\"title\":\"エラー\",\"message\":\"ステージがありません。\"}");
+                    Servers.json(exchange, "{\"result\":1,\"title\":\"エラー\",\"message\":\"ステージがありません。\"}");
                 } else {
                     while (enemies.length() > stage) enemies.remove(enemies.length() - 1);
-                    json(exchange, battle.toString());
+                    Servers.json(exchange, battle.toString());
                 }
             } else if (path.equals("/g3s/battle/result") && exchange.getRequestMethod().equals("POST")) {
                 Map<String, String> result = Servers.parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
                 result.put("user", sessions.get(query.get("sid")));
                 results.add(result);
-                json(exchange, "{\"result\":0}");
+                Servers.json(exchange, "{\"result\":0}");
             } else if (path.equals("/g3s/transaction/start")) {
                 String id = Servers.sha1("transaction:" + query.get("sid") + ":" + query.get("item") + ":" + transactions.size()).substring(0, 8);
                 transactions.put(id, sessions.get(query.get("sid")));
-                json(exchange, "{\"result\":0,\"id\":\"" + id + "\"}");
+                Servers.json(exchange, "{\"result\":0,\"id\":\"" + id + "\"}");
             } else if (path.equals("/g3s/transaction/complete")) {
                 String id = query.getOrDefault("transaction_id", "");
                 if (sessions.get(query.get("sid")).equals(transactions.get(id)) && completed.add(id)) {
-                    json(exchange, "{\"result\":0,\"transaction_id\":\"" + id + "\"}");
+                    Servers.json(exchange, "{\"result\":0,\"transaction_id\":\"" + id + "\"}");
                 } else {
-                    json(exchange, "{\"result\":1,\"title\":\"エラー\",\"message\":\"取引がありません。\"}");
+                    Servers.json(exchange, "{\"result\":1,\"title\":\"エラー\",\"message\":\"取引がありません。\"}");
                 }
             } else if (path.equals("/g3s/manifest") && resources != null) {
                 StringBuilder manifest = new StringBuilder("{");
@@ -210,7 +211,7 @@ public final class GameServer {
                                 .append(Servers.sha1(new String(content, StandardCharsets.ISO_8859_1))).append("\",\"size\":").append(content.length).append('}');
                     }
                 }
-                json(exchange, manifest.append('}').toString());
+                Servers.json(exchange, manifest.append('}').toString());
             } else if (path.startsWith("/g3s/res/") && path.endsWith(".gz") && resources != null
                     && new java.io.File(resources, path.substring(9, path.length() - 3)).isFile()) {
                 java.io.ByteArrayOutputStream packed = new java.io.ByteArrayOutputStream();
@@ -236,12 +237,6 @@ public final class GameServer {
         return "<a href=\"" + href + "\">" + text + "</a> ";
     }
 
-    private static void json(HttpExchange exchange, String text) throws IOException {
-        byte[] body = text.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, body.length);
-        exchange.getResponseBody().write(body);
-    }
 
 
 }

@@ -58,9 +58,14 @@ public class HostWebView extends ShadowWebView {
         if (lastBody == null || !lastBody.contains("href=\"" + href + "\"")) {
             throw new IllegalStateException("no link " + href + " on the page " + lastPage);
         }
-        String url = href.matches("[a-zA-Z][a-zA-Z0-9+.-]*:.*") ? href : new URL(new URL(base), href).toString();
+        String url = resolve(base, href);
         WebViewClient client = getWebViewClient();
         if (client == null || !client.shouldOverrideUrlLoading(view, url)) view.loadUrl(url);
+    }
+
+    /** href against the page at base; a URL with a scheme of its own (ngcore: too) stays as it is. */
+    private static String resolve(String base, String href) throws IOException {
+        return href.matches("[a-zA-Z][a-zA-Z0-9+.-]*:.*") ? href : new URL(new URL(base), href).toString();
     }
 
     @Override
@@ -108,7 +113,7 @@ public class HostWebView extends ShadowWebView {
             String location = connection.getHeaderField("Location");
             String challenge = connection.getHeaderField("WWW-Authenticate");
             if (status >= 300 && status < 400 && location != null) {
-                String next = location.matches("[a-zA-Z][a-zA-Z0-9+.-]*:.*") ? location : new URL(new URL(url), location).toString();
+                String next = resolve(url, location);
                 if (!client.shouldOverrideUrlLoading(view, next) && next.startsWith("http")) {
                     open(next, false);
                 } else {

@@ -126,11 +126,7 @@ public final class PlatformServer {
                         .forEach(other -> page.append("<a href=\"ngcore:///friend_picked#user_ids=" + other + "\">" + other + "</a>"));
                 reply(exchange, 200, page.append("</body></html>").toString());
             } else if (path.equals("/_api_currency_purchase") && "POST".equals(exchange.getRequestMethod())) {
-                byte[] status = ("{\"status\":" + purchase(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)) + "}")
-                        .getBytes(StandardCharsets.UTF_8);
-                exchange.getResponseHeaders().add("Content-Type", "application/json");
-                exchange.sendResponseHeaders(200, status.length);
-                exchange.getResponseBody().write(status);
+                Servers.json(exchange, "{\"status\":" + purchase(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)) + "}");
             } else if (path.equals("/_logout")) {
                 sessions.remove(device);
                 reply(exchange, 200, "<html><body>logged out</body></html>");

@@ -1,12 +1,15 @@
 package stubs;
 
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
 
-/** What the server stand-ins share: query parsing and the SHA-1 their tokens are made with. */
+/** What the server stand-ins share: query parsing, JSON answers and the SHA-1 their tokens are made with. */
 final class Servers {
     private Servers() {
     }
@@ -32,5 +35,12 @@ final class Servers {
             }
         }
         return map;
+    }
+
+    static void json(HttpExchange exchange, String text) throws IOException {
+        byte[] body = text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        exchange.getResponseBody().write(body);
     }
 }

@@ -167,7 +167,16 @@ static jstring text(JNIEnv *env, const char *s)
     return (*env)->NewStringUTF(env, s);
 }
 
-static void server(JNIEnv *env, char *out, size_t size);
+/* The platform server's host[:port], from the setting */
+static void server(JNIEnv *env, char *out, size_t size)
+{
+    jclass system = (*env)->FindClass(env, "java/lang/System");
+    jmethodID get = (*env)->GetStaticMethodID(env, system, "getProperty", "(Ljava/lang/String;Ljava/lang/String;)Ljava/lang/String;");
+    jstring value = (jstring) (*env)->CallStaticObjectMethod(env, system, get, text(env, "ralnevan.server"), text(env, "127.0.0.1"));
+    const char *chars = (*env)->GetStringUTFChars(env, value, NULL);
+    snprintf(out, size, "%s", chars);
+    (*env)->ReleaseStringUTFChars(env, value, chars);
+}
 
 /* Shows the platform server's page at path in the web dialog; the request ends when it closes */
 static void openDialog(JNIEnv *env, jclass proxy, const char *requestId, int method, const char *path)
@@ -179,17 +188,6 @@ static void openDialog(JNIEnv *env, jclass proxy, const char *requestId, int met
     snprintf(url, sizeof url, "http://%s%s", host, path);
     callStatic(env, proxy, "loadUrlWebviewDialog", url);
     callVoid(env, proxy, "showWebviewDialog");
-}
-
-/* The platform server's host[:port], from the setting */
-static void server(JNIEnv *env, char *out, size_t size)
-{
-    jclass system = (*env)->FindClass(env, "java/lang/System");
-    jmethodID get = (*env)->GetStaticMethodID(env, system, "getProperty", "(Ljava/lang/String;Ljava/lang/String;)Ljava/lang/String;");
-    jstring value = (jstring) (*env)->CallStaticObjectMethod(env, system, get, text(env, "ralnevan.server"), text(env, "127.0.0.1"));
-    const char *chars = (*env)->GetStringUTFChars(env, value, NULL);
-    snprintf(out, size, "%s", chars);
-    (*env)->ReleaseStringUTFChars(env, value, chars);
 }
 
 JNIEXPORT jstring JNICALL Java_com_ralnevan_android_JNIProxy_callNative(JNIEnv *env, jclass proxy, jstring content)
