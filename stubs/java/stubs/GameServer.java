@@ -53,7 +53,6 @@ public final class GameServer {
     public static GameServer start() throws IOException {
         GameServer game = new GameServer();
         game.server.start();
-        System.clearProperty("g3s.server");
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", Integer.toString(game.server.getAddress().getPort()));
         return game;

@@ -445,7 +445,7 @@ public class JNIProxy {
                 JPWebDialogController wdc = new JPWebDialogController();
                 wdc.setCloseButtonResource(PlatformManager.getInstance().getCloseIconId());
                 WebDialogController.setInstance(wdc);
-            } catch (RuntimeException e) {
+            } catch (BridgeException e) {
                 Logger.info("JNIProxy", "initialize error:", e);
             }
         }

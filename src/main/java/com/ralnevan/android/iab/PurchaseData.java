@@ -9,12 +9,4 @@ public class PurchaseData {
     /** The "key" of the order's developer payload. */
     public String orderKey;
     public String notificationId;
-    public String productId;
-    public int purchaseState;
-
-    @Override
-    public String toString() {
-        return "orderId:" + orderId + " orderKey:" + orderKey + " productId:" + productId
-                + " purchaseState:" + purchaseState;
-    }
 }

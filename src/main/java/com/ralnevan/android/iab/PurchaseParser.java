@@ -10,7 +10,7 @@ import com.ralnevan.android.util.Logger;
 
 /**
  * Reads the orders of the billing service's signed purchase data:
- * {"nonce":..,"orders":[{"notificationId","orderId","productId","purchaseState","developerPayload"}]}.
+ * {"nonce":..,"orders":[{"notificationId","orderId","developerPayload"}]}.
  */
 public final class PurchaseParser {
     /**
@@ -26,8 +26,6 @@ public final class PurchaseParser {
                 PurchaseData data = new PurchaseData();
                 data.orderId = order.optString("orderId", null);
                 data.notificationId = order.optString("notificationId", null);
-                data.productId = order.optString("productId", null);
-                data.purchaseState = order.optInt("purchaseState");
                 String payload = order.optString("developerPayload", null);
                 if (payload != null) {
                     data.orderKey = new JSONObject(payload).optString("key", null);

@@ -32,11 +32,11 @@ public final class JPWebDialogController extends com.ralnevan.android.WebDialogC
 			if(closeButtonResId != 0) {
 				this.webDialog.setCloseButtonImage(closeButtonResId);
 			}
-		}catch (RuntimeException e) {
+		}catch (BridgeException e) {
 			Logger.error("JPWebDialogController", "createWebDialog error:", e);
 		}
 	}
-	public final void setCloseButtonResource(int resId) {
+	public final void setCloseButtonResource(int resId) throws BridgeException {
 		this.closeButtonResId = resId;
 		this.webDialog.setCloseButtonImage(this.closeButtonResId);
 	}

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 
 import com.ralnevan.android.DialogOptions;
 import com.ralnevan.android.PlatformManager;
+import com.ralnevan.android.error.BridgeException;
 import com.ralnevan.android.jp.widget.JPWebView;
 import com.ralnevan.android.util.Logger;
 
@@ -54,7 +55,7 @@ public final class WebDialog extends Dialog {
 			contentAdded = true;
 		}
 	}
-	public final void setCloseButtonImage(int resId) {
+	public final void setCloseButtonImage(int resId) throws BridgeException {
 		ImageButton closeImage;
 		LinearLayout.LayoutParams imageParams;
 		closeImage = new ImageButton(getContext());

@@ -50,13 +50,13 @@ final class HttpGetTask implements Runnable {
 
 		try {
 			response = client.execute(new HttpGet(url));
-		} catch (IOException | RuntimeException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 			Log.e("queryHttpGet", e.getMessage());
 			failed = true;
 		}
 
-		// Transport failure or a URL that cannot be requested: status 0, empty body, failed set.
+		// Transport failure: status 0, empty body, failed set.
 		if (failed) {
 			byte body[] = new byte[0];
 

@@ -70,7 +70,7 @@ final class PostRequestTask implements Runnable {
 		boolean errorFlag = false;
 		try {
 			request = new EntityEnclosingRequestWrapper(new HttpPost(url));
-		} catch (ProtocolException | RuntimeException e) {
+		} catch (ProtocolException e) {
 			e.printStackTrace();
 			Log.e("queryHttpPost", e.getMessage());
 			errorFlag = true;

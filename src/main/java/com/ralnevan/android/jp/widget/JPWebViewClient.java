@@ -121,10 +121,6 @@ public abstract class JPWebViewClient extends WebViewClient {
 
 	protected static HashMap parseQuery(String s) {
 		HashMap result = new HashMap();
-		// A command without a fragment has no parameters.
-		if (s == null) {
-			return result;
-		}
 		String[] vars = s.split("&");
 		for (String var : vars) {
 			String[] pair = var.split("=");

@@ -46,7 +46,7 @@ final class ListItem {
         this.type = type;
     }
 
-    public final void setDisabled() {
+    public final void applyDefaultFont() {
         this.enabled = false;
     }
 

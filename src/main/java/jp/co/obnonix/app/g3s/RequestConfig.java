@@ -6,8 +6,7 @@ import android.content.Context;
 import android.webkit.WebSettings;
 
 /**
- * The game server's addresses and the request defaults. The server is app.example unless the
- * setting "g3s.server" (a system property, host[:port]) names another; the platform's consumer
+ * The game server's addresses (on app.example) and the request defaults; the platform's consumer
  * key and secret come from the settings "g3s.consumer_key" and "g3s.consumer_secret".
  */
 final class RequestConfig {
@@ -22,8 +21,6 @@ final class RequestConfig {
     static final int URL_MANIFEST = 4;
     /** バトルの結果 */
     static final int URL_RESULT = 5;
-    /** リソースの置き場所 */
-    static final int URL_RESOURCE = 10;
 
     /** The game's application on the platform */
     static final String APP_ID = "12007078";
@@ -31,7 +28,7 @@ final class RequestConfig {
     private static final Random random = new Random();
 
     static String getHost() {
-        return System.getProperty("g3s.server", "app.example");
+        return "app.example";
     }
 
     /**
@@ -49,7 +46,8 @@ final class RequestConfig {
             return "http://%s/g3s/manifest?app_id=" + APP_ID;
         case URL_RESULT:
             return "http://%s/g3s/battle/result?app_id=" + APP_ID;
-        case URL_RESOURCE:
+        case 10:
+            // リソースの置き場所 (DownloadViewController asks for it by this number)
             return "http://%s/g3s/res";
         default:
             throw new IllegalArgumentException("no url " + kind);
@@ -76,6 +74,11 @@ final class RequestConfig {
     /** ページのリクエストの元 */
     static HttpRequest createDefaultBuilder() {
         return new HttpRequest();
+    }
+
+    /** The user agent that a setting names, the app's own when it names none. */
+    static String resolveUserAgent(Context context, String setting) {
+        return setting.length() == 0 ? getUserAgent(context) : setting;
     }
 
     /** The method that a setting names, GET when it names none. */

@@ -87,6 +87,7 @@ public class SettingsListView extends ListView {
       ListItem item = new ListItem();
       item.setType(ListItemType.HEADER);
       item.setTitle(text);
+      item.applyDefaultFont();
       item.applyDefaultTextColor();
       // Items appear in the order they are added: header, BGM, SE.
       adapter.add(item);     
@@ -98,6 +99,7 @@ public class SettingsListView extends ListView {
       ListItem item = new ListItem();
       item.setType(ListItemType.CELL);
       item.setTitle(text);
+      item.applyDefaultFont();
       item.applyDefaultTextColor();
       item.setRowHeight(row);
       item.setBackgroundColor(Color.argb(200, 100, 100, 100));
@@ -111,6 +113,7 @@ public class SettingsListView extends ListView {
       ListItem item = new ListItem();
       item.setType(ListItemType.CELL);
       item.setTitle(text);
+      item.applyDefaultFont();
       item.applyDefaultTextColor();
       item.setRowHeight(row);
       item.setBackgroundColor(Color.argb(200, 100, 100, 100));

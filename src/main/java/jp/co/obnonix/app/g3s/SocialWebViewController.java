@@ -266,6 +266,7 @@ public class SocialWebViewController extends ApplicationViewController implement
                 HttpRequest defaultBuilder = RequestConfig.createDefaultBuilder();
                 HttpRequest builder = new HttpRequest(defaultBuilder);
                 builder.setUrl(newUrl);
+                builder.setUserAgent(RequestConfig.resolveUserAgent(socialWebView.getContext(), this.callbacks.tag));
                 builder.setMethod(RequestConfig.resolveMethod(this.callbacks.methodSetting));
                 if (query != null) {
                     // The stripped query pairs are passed back to the builder as parameters.

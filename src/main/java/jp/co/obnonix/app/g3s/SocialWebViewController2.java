@@ -82,6 +82,7 @@ public class SocialWebViewController2 extends SocialWebViewController {
                 HttpRequest defaultBuilder = RequestConfig.createDefaultBuilder();
                 HttpRequest builder = new HttpRequest(defaultBuilder);
                 builder.setUrl(newUrl);
+                builder.setUserAgent(RequestConfig.resolveUserAgent(socialWebView.getContext(), this.callbacks.tag));
                 builder.setMethod(RequestConfig.resolveMethod(this.callbacks.methodSetting));
                 if (query != null) {
                     builder.addParams(QueryParams.parse(query).getParams());

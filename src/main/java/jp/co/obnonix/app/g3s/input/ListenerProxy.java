@@ -13,8 +13,9 @@ public final class ListenerProxy {
 	 */
 	private MessageQueue listener = null;
 	/**
-	 * Public and starting empty; nothing in this class reads them. methodSetting is the HTTP
-	 * method that the social pages are requested with (RequestConfig.resolveMethod).
+	 * Public and starting empty; nothing in this class reads them. tag is the user agent and
+	 * methodSetting the HTTP method that the social pages are requested with
+	 * (RequestConfig.resolveUserAgent, resolveMethod).
 	 */
 	public String tag = "";
 	public String methodSetting = "";
