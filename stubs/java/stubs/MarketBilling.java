@@ -34,13 +34,12 @@ import org.json.JSONObject;
 public final class MarketBilling extends Binder {
     private static final String DESCRIPTOR = "com.android.vending.billing.IMarketBillingService";
     private static final String PREFIX = "com.android.vending.billing.";
-    private static final int RESULT_OK = 0, RESULT_USER_CANCELED = 1, RESULT_BILLING_UNAVAILABLE = 3, RESULT_DEVELOPER_ERROR = 5;
+    private static final int RESULT_OK = 0, RESULT_USER_CANCELED = 1;
     private static final KeyPair KEYS = keys();
     private static MarketBilling current = null;
 
     private final Map<String, JSONObject> unconfirmed = new HashMap<String, JSONObject>();
     private boolean paid = false;
-    private boolean supported = true;
     private long requests = 0;
 
     private MarketBilling() {
@@ -57,11 +56,6 @@ public final class MarketBilling extends Binder {
     /** Whether the user pays the purchases requested from now on. */
     public static void setPaid(boolean paid) {
         current.paid = paid;
-    }
-
-    /** Whether this device can bill in-app, as the service answers from now on. */
-    public static void setSupported(boolean supported) {
-        current.supported = supported;
     }
 
     /** Whether signature is the service's signature of data. */
@@ -120,15 +114,11 @@ public final class MarketBilling extends Binder {
         String method = request.getString("BILLING_REQUEST");
         String app = request.getString("PACKAGE_NAME");
         long id = ++requests;
-        int code = RESULT_OK;
-        if ("CHECK_BILLING_SUPPORTED".equals(method)) {
-            code = supported ? RESULT_OK : RESULT_BILLING_UNAVAILABLE;
-        } else if ("REQUEST_PURCHASE".equals(method)) {
+        if ("REQUEST_PURCHASE".equals(method)) {
             if (paid) {
                 String notification = "n" + id;
                 JSONObject order = new JSONObject().put("notificationId", notification).put("orderId", "order." + id)
-                        .put("packageName", app).put("productId", request.getString("ITEM_ID"))
-                        .put("purchaseTime", System.currentTimeMillis()).put("purchaseState", 0)
+                        .put("productId", request.getString("ITEM_ID")).put("purchaseState", 0)
                         .put("developerPayload", request.getString("DEVELOPER_PAYLOAD"));
                 unconfirmed.put(notification, order);
                 broadcast(app, "IN_APP_NOTIFY", new Intent().putExtra("notification_id", notification));
@@ -143,11 +133,9 @@ public final class MarketBilling extends Binder {
             broadcast(app, "PURCHASE_STATE_CHANGED", new Intent().putExtra("inapp_signed_data", signedData).putExtra("inapp_signature", sign(signedData)));
         } else if ("CONFIRM_NOTIFICATIONS".equals(method)) {
             for (String notification : request.getStringArray("NOTIFY_IDS")) unconfirmed.remove(notification);
-        } else {
-            code = RESULT_DEVELOPER_ERROR;
         }
         Bundle response = new Bundle();
-        response.putInt("RESPONSE_CODE", code);
+        response.putInt("RESPONSE_CODE", RESULT_OK);
         response.putLong("REQUEST_ID", id);
         return response;
     }

@@ -61,8 +61,6 @@ static void setIntField(JNIEnv *env, jobject obj, const char *name, jint value)
 
 #define GLUE(name) Java_jp_co_obnonix_app_gl2_GL2Glue_##name
 
-JNIEXPORT jboolean JNICALL GLUE(initSystem)(JNIEnv *env, jobject self) { Game *g = game(env, self); return JNI_TRUE; }
-JNIEXPORT void JNICALL GLUE(systemDestroy)(JNIEnv *env, jobject self) { }
 JNIEXPORT void JNICALL GLUE(changeSurface)(JNIEnv *env, jobject self, jint w, jint h) { Game *g = game(env, self); g->width = w; g->height = h; }
 JNIEXPORT void JNICALL GLUE(setDeviceResolution)(JNIEnv *env, jobject self, jint w, jint h) { Game *g = game(env, self); g->deviceWidth = w; g->deviceHeight = h; }
 

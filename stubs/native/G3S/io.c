@@ -1,8 +1,6 @@
 /*
  * Stand-in for the game's native core (libG3S): the I/O part. It keeps the last answer that
- * Http.respondHttp brought for each request id, for stubs.EngineRecord to read back, and answers
- * KTGLSupport.getPath with the app's folders: kind 0 the external files folder (where the
- * downloaded resources go), kind 1 the internal files folder.
+ * Http.respondHttp brought for each request id, for stubs.EngineRecord to read back.
  */
 #include <jni.h>
 #include <stdlib.h>
@@ -61,21 +59,4 @@ JNIEXPORT jbyteArray JNICALL Java_stubs_EngineRecord_body(JNIEnv *env, jclass cl
     out = (*env)->NewByteArray(env, a->length);
     (*env)->SetByteArrayRegion(env, out, 0, a->length, a->body);
     return out;
-}
-
-JNIEXPORT jstring JNICALL Java_jp_co_obnonix_app_gl2_KTGLSupport_getPath(JNIEnv *env, jclass cls, jobject jni, jint kind)
-{
-    jclass jniClass = (*env)->FindClass(env, "jp/co/obnonix/ktgl/Jni");
-    jobject context = (*env)->GetObjectField(env, jni, (*env)->GetFieldID(env, jniClass, "context_", "Landroid/content/Context;"));
-    jclass contextClass = (*env)->GetObjectClass(env, context);
-    jobject dir;
-    if (kind == 0) {
-        dir = (*env)->CallObjectMethod(env, context, (*env)->GetMethodID(env, contextClass, "getExternalFilesDir", "(Ljava/lang/String;)Ljava/io/File;"), NULL);
-    } else if (kind == 1) {
-        dir = (*env)->CallObjectMethod(env, context, (*env)->GetMethodID(env, contextClass, "getFilesDir", "()Ljava/io/File;"));
-    } else {
-        return NULL;
-    }
-    if (dir == NULL) return NULL;
-    return (jstring) (*env)->CallObjectMethod(env, dir, (*env)->GetMethodID(env, (*env)->GetObjectClass(env, dir), "getPath", "()Ljava/lang/String;"));
 }

@@ -17,7 +17,6 @@ typedef struct {
 
 static Channel bgm = { 0, 1.0f };
 static Channel se = { 0, 1.0f };
-static int pronounced;
 
 static int valid(jint id) { return id >= 0 && id < MAX_EFFECTS; }
 
@@ -87,12 +86,6 @@ JNIEXPORT jboolean JNICALL Java_jp_co_obnonix_app_g3s_audioplayer_SoundPlayer_St
 JNIEXPORT jboolean JNICALL Java_jp_co_obnonix_app_g3s_audioplayer_SoundPlayer_UnloadEffects(JNIEnv *env, jobject self)
 { return unloadAll(&bgm); }
 
-JNIEXPORT jboolean JNICALL Java_jp_co_obnonix_app_g3s_audioplayer_SoundPlayer_Pause(JNIEnv *env, jobject self)
-{ return stopAll(&bgm); }
-
-JNIEXPORT jboolean JNICALL Java_jp_co_obnonix_app_g3s_audioplayer_SoundPlayer_Restart(JNIEnv *env, jobject self)
-{ return JNI_TRUE; }
-
 /* --- jp.co.obnonix.app.g3s.audioplayer.SoundEffector (SE) --- */
 
 JNIEXPORT jboolean JNICALL Java_jp_co_obnonix_app_g3s_audioplayer_SoundEffector_Initialize(JNIEnv *env, jobject self, jint channels)
@@ -124,6 +117,6 @@ JNIEXPORT jboolean JNICALL Java_jp_co_obnonix_app_g3s_audioplayer_SoundEffector_
 
 /* --- jp.co.obnonix.app.g3s.audioplayer.SoundDevice --- */
 
-/* Commits the pending sound changes to the device; here it only counts them. */
+/* Commits the pending sound changes to the device; here there is no device. */
 JNIEXPORT void JNICALL Java_jp_co_obnonix_app_g3s_audioplayer_SoundDevice_Pronounce(JNIEnv *env, jclass cls)
-{ pronounced++; }
+{ }

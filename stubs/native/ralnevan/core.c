@@ -5,13 +5,16 @@
  * that state, and calls JNIProxy's Java entry points back where the Java side waits for them.
  * The platform server's address comes from the setting "ralnevan.server" (a system property,
  * host[:port]; 127.0.0.1 by default), whose pages in the web dialog are the bank, the documents
- * and the friend picker. A bank debit answers unpaid unless a test's own call sets
- * it (stubs.PlatformCore.setDebitPaid).
+ * and the friend picker, and which counts a user's coins. A bank debit answers unpaid unless a
+ * test's own call sets it (stubs.PlatformCore.setDebitPaid).
  */
 #include <jni.h>
 #include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
+#include <netdb.h>
+#include <sys/socket.h>
+#include <unistd.h>
 
 /* JNIProxy.NativeFunctions */
 enum { GET_SDK_VERSION = 1, REQUEST_INITIALIZE = 3, ADD_PLATFORM_LISTENER, REMOVE_PLATFORM_LISTENER,
@@ -40,7 +43,7 @@ enum { COMMON_AUTH_AUTHORIZE_TOKEN = 4, COMMON_REMOTENOTIFICATION_UPDATE_TOKEN =
 
 static char listeners[MAX_LISTENERS][32];
 static int listenerCount;
-static char userId[64], token[256], lastConfirm[128], events[4096], dialogRequest[64];
+static char userId[64], lastConfirm[128], events[4096], dialogRequest[64];
 
 /* What the Java side told the core, for a run to read back */
 static void note(const char *event)
@@ -50,7 +53,7 @@ static void note(const char *event)
         strcat(events, ";");
     }
 }
-static int initialized, loggedIn, lifecycle, ticks, debugLog = 1, verboseLog = 1, debitPaid, balance, dialogMethod;
+static int loggedIn, lifecycle, ticks, debugLog = 1, verboseLog = 1, debitPaid, dialogMethod;
 
 /* --- a little JSON: the requests are flat objects of numbers, strings and nested objects --- */
 
@@ -190,6 +193,31 @@ static void openDialog(JNIEnv *env, jclass proxy, const char *requestId, int met
     callVoid(env, proxy, "showWebviewDialog");
 }
 
+/* The logged-in user's coins, as the platform server counts them from the orders it took */
+static long coins(JNIEnv *env)
+{
+    char host[TEXT], request[TEXT], answer[TEXT] = "", *port;
+    struct addrinfo hints = { 0 }, *address;
+    size_t n = 0;
+    ssize_t got;
+    int s;
+    server(env, host, sizeof host);
+    port = strchr(host, ':');
+    if (port != NULL) *port++ = 0;
+    hints.ai_socktype = SOCK_STREAM;
+    if (getaddrinfo(host, port == NULL ? "80" : port, &hints, &address) != 0) return 0;
+    s = socket(address->ai_family, SOCK_STREAM, 0);
+    if (s >= 0 && connect(s, address->ai_addr, address->ai_addrlen) == 0) {
+        snprintf(request, sizeof request, "GET /_balance?user_id=%s HTTP/1.0\r\n\r\n", userId);
+        send(s, request, strlen(request), 0);
+        while (n + 1 < sizeof answer && (got = recv(s, answer + n, sizeof answer - n - 1, 0)) > 0) n += got;
+        answer[n] = 0;
+    }
+    if (s >= 0) close(s);
+    freeaddrinfo(address);
+    return number(answer, "balance");
+}
+
 JNIEXPORT jstring JNICALL Java_com_ralnevan_android_JNIProxy_callNative(JNIEnv *env, jclass proxy, jstring content)
 {
     const char *json = (*env)->GetStringUTFChars(env, content, NULL);
@@ -203,7 +231,6 @@ JNIEXPORT jstring JNICALL Java_com_ralnevan_android_JNIProxy_callNative(JNIEnv *
         snprintf(out, sizeof out, "1.0.0");
         break;
     case REQUEST_INITIALIZE:
-        initialized = 1;
         snprintf(a, sizeof a, "{\"method\":%d,\"region\":%ld,\"server_mode\":%ld", INITIALIZE_JAVA, number(json, "region"), number(json, "server_mode"));
         copy(a, sizeof a, json, "consumer_key");
         copy(a, sizeof a, json, "consumer_secret");
@@ -308,6 +335,11 @@ JNIEXPORT jstring JNICALL Java_com_ralnevan_android_JNIProxy_callNative(JNIEnv *
     case ON_STOP:
     case ON_RESTART:
         lifecycle = method;
+        /* the app is back: its login is checked again (the intent it came back with, the token) */
+        if (method == ON_RESTART) {
+            snprintf(a, sizeof a, "{\"method\":%d}", ON_RESUME_LOGIN);
+            callJava(env, proxy, a);
+        }
         break;
     case LAUNCH_PORTAL_APP_ON_DISMISS:
     case OPEN_USER_PROFILE_ON_DISMISS:
@@ -339,7 +371,6 @@ JNIEXPORT jstring JNICALL Java_com_ralnevan_android_JNIProxy_callNativeJPLogin(J
     switch (method) {
     case ON_TOKEN_UPDATED:
         /* the SDK's Java side takes the token from ON_SET_AUTH_TOKEN, then the listeners hear */
-        string(json, "token", token, sizeof token);
         first = !loggedIn;
         loggedIn = 1;
         note("token updated");
@@ -368,7 +399,7 @@ JNIEXPORT jstring JNICALL Java_com_ralnevan_android_JNIProxy_callNativeJPLogin(J
     case DELETE_USER_SESSION:
         note("session deleted");
         loggedIn = 0;
-        userId[0] = token[0] = 0;
+        userId[0] = 0;
         break;
     default:
         break;
@@ -421,10 +452,11 @@ JNIEXPORT void JNICALL Java_com_ralnevan_android_JNIProxy_sendSocialAPIRequest(J
         }
         reply(env, proxy, id, method, a);
     } else if (method == BANK_JP_BALANCE_GET_BALANCE) {
-        snprintf(a, sizeof a, "\"result\":true,\"state\":0,\"limitation\":0,\"balance\":%d", balance);
+        snprintf(a, sizeof a, "\"result\":true,\"state\":0,\"limitation\":0,\"balance\":%ld", coins(env));
         reply(env, proxy, id, method, a);
     } else {
-        reply(env, proxy, id, method, "\"result\":true");
+        snprintf(a, sizeof a, "\"result\":false,\"code\":400,\"description\":\"unknown method %d\"", method);
+        reply(env, proxy, id, method, a);
     }
     (*env)->ReleaseStringUTFChars(env, content, json);
 }
@@ -446,7 +478,7 @@ JNIEXPORT jstring JNICALL Java_stubs_PlatformCore_events(JNIEnv *env, jclass cls
 JNIEXPORT void JNICALL Java_stubs_PlatformCore_setDebitPaid(JNIEnv *env, jclass cls, jboolean paid) { debitPaid = paid; }
 JNIEXPORT void JNICALL Java_stubs_PlatformCore_reset(JNIEnv *env, jclass cls)
 {
-    listenerCount = initialized = loggedIn = lifecycle = ticks = debitPaid = balance = 0;
+    listenerCount = loggedIn = lifecycle = ticks = debitPaid = 0;
     debugLog = verboseLog = 1;
-    userId[0] = token[0] = lastConfirm[0] = events[0] = dialogRequest[0] = 0;
+    userId[0] = lastConfirm[0] = events[0] = dialogRequest[0] = 0;
 }
