@@ -18,9 +18,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the platform's web server (login, token, portal, bank and friend pages, and the receipt
- * check of in-app purchases), on 127.0.0.1. A device is known by its SP_SDK_DEVICE_ID cookie;
- * logging in on the login page gives it a session. The pages answer by redirecting to ngcore:///
+ * Stand-in for the platform's web server (login, token, bank, document and friend pages, the receipt
+ * check of in-app purchases and the coin balance it gives), on 127.0.0.1. A device is known by its SP_SDK_DEVICE_ID cookie;
+ * logging in on the login page as one of the accounts of the setting "platform.users" (by default
+ * player alone) gives it a session. The pages answer by redirecting to ngcore:///
  * commands whose tokens are computed from the device, the user and a serial number. A receipt is
  * taken once, when the billing service stand-in signed it and its orders are purchased.
  * start() points the SDK core's setting "ralnevan.server" at it.
@@ -29,6 +30,10 @@ public final class PlatformServer {
     private final HttpServer server;
     private final Map<String, String> sessions = new HashMap<String, String>();
     private final List<String> purchases = new ArrayList<String>();
+    /** The coins of each product of the bank. */
+    private static final Map<String, Integer> COINS = Map.of("coin100", 100);
+    /** The documents, by type: legal notice, terms of service, contact. */
+    private static final String[] DOCUMENTS = { "Legal notice", "Terms of service", "Contact" };
     private int serial = 0;
     private String basicAuth = null;
     private String realm = null;
@@ -100,8 +105,9 @@ public final class PlatformServer {
                 redirect(exchange, user == null ? "ngcore:///session_callback?please_login"
                         : "ngcore:///session_callback?" + credentials(device, user, query));
             } else if (path.equals("/_lg") && "begin".equals(query.get("sso"))) {
-                reply(exchange, 200, "<html><body><a href=\"/_lg?sso=login&user=player\">login</a>"
-                        + " <a href=\"ngcore:///login_cancel\">cancel</a></body></html>");
+                StringBuilder page = new StringBuilder("<html><body>");
+                for (String account : accounts()) page.append("<a href=\"/_lg?sso=login&user=" + account + "\">" + account + "</a> ");
+                reply(exchange, 200, page.append("<a href=\"ngcore:///login_cancel\">cancel</a></body></html>").toString());
             } else if (path.equals("/_lg") && ("login".equals(query.get("sso")) || "end".equals(query.get("sso")))) {
                 String name = "login".equals(query.get("sso")) ? query.get("user") : "sso-" + query.get("token");
                 sessions.put(device, name);
@@ -119,19 +125,29 @@ public final class PlatformServer {
                 reply(exchange, 200, "<html><body><a href=\"ngcore:///iab_purchase#order_id=" + order
                         + "&product_id=coin100&unit_price=100&type=coin&location=bank\">100 coins</a></body></html>");
             } else if (path.equals("/_friends")) {
-                // the other users of the platform, up to max: a tap picks one
+                // the other accounts, up to max: a tap picks one
                 StringBuilder page = new StringBuilder("<html><body>");
-                new java.util.TreeSet<String>(sessions.values()).stream().filter(other -> !other.equals(user))
+                java.util.Arrays.stream(accounts()).filter(other -> !other.equals(user))
                         .limit(Integer.parseInt(query.getOrDefault("max", "0")))
                         .forEach(other -> page.append("<a href=\"ngcore:///friend_picked#user_ids=" + other + "\">" + other + "</a>"));
                 reply(exchange, 200, page.append("</body></html>").toString());
             } else if (path.equals("/_api_currency_purchase") && "POST".equals(exchange.getRequestMethod())) {
                 Servers.json(exchange, "{\"status\":" + purchase(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)) + "}");
+            } else if (path.equals("/_balance")) {
+                // the coins of the orders taken for the user
+                Servers.json(exchange, "{\"balance\":" + purchases.stream().map(p -> p.split(" "))
+                        .filter(p -> p[0].equals(query.get("user_id"))).mapToInt(p -> COINS.getOrDefault(p[1], 0)).sum() + "}");
+            } else if (path.equals("/_doc") && query.getOrDefault("type", "").matches("[0-9]+")
+                    && Integer.parseInt(query.get("type")) < DOCUMENTS.length) {
+                int type = Integer.parseInt(query.get("type"));
+                // the contact's mail form is a page outside
+                reply(exchange, 200, "<html><body><h1>" + DOCUMENTS[type] + "</h1>"
+                        + (type == 2 ? "<a href=\"ngcore:///out#url=" + enc("http://www.example.com/contact") + "\">mail form</a>" : "") + "</body></html>");
             } else if (path.equals("/_logout")) {
                 sessions.remove(device);
                 reply(exchange, 200, "<html><body>logged out</body></html>");
             } else {
-                reply(exchange, 200, "<html><body>" + path + "</body></html>");
+                reply(exchange, 404, "<html><body>not found</body></html>");
             }
         } finally {
             exchange.close();
@@ -158,6 +174,11 @@ public final class PlatformServer {
         } catch (JSONException e) {
             return 100;
         }
+    }
+
+    /** The platform's accounts, from the setting "platform.users" (names split by commas). */
+    private static String[] accounts() {
+        return System.getProperty("platform.users", "player").split(",");
     }
 
     private String credentials(String device, String user, Map<String, String> query) {

@@ -1,10 +1,14 @@
 package stubs;
 
-import android.app.Activity;
-import android.app.AlertDialog;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -18,6 +22,11 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,14 +40,16 @@ import jp.co.obnonix.app.g3s.MainViewController;
  * The start command (see README): starts the app on the host and plays the user's part from a
  * script given as -Dscript="..." or -Dscript=@file. Commands, split by ';' or lines:
  * "wait MS", "tap X,Y", "down X,Y" and "up X,Y" (a finger held between them), "key back",
- * "pause" and "resume" (the app sent to the background and back), "link HREF" (the user follows
- * a link of the page in the top window, e.g. "link /_lg?sso=login&user=player" on the platform's
- * login page), "restart" (the app is closed and started again, its files kept), "screenshot
- * NAME". The platform and game server stand-ins run on 127.0.0.1; the game server serves the
+ * "pause" and "resume" (the app sent to the background and back), "link HREF" or "link TEXT" (the
+ * user follows a link of the page in the top window, e.g. "link player" on the platform's login
+ * page), "push TEXT" (the cloud messaging service delivers a message), "restart" (the app is
+ * closed and started again, its files kept), "screenshot NAME". A tap on a dialog is where the
+ * screenshot shows it. The platform and game server stand-ins run on 127.0.0.1; the game server serves the
  * files of -Dresources=FOLDER as the game's resources (by default two small files it makes).
  * The waits keep real time, as the app's game and GL threads do. -Ddevice=flashplayer,settings installs
- * those packages first (settings with its debug title buttons on). Each screen change is printed
- * and screenshots are saved as target/screenshots/NAME.png.
+ * those packages first (settings with its debug title buttons on). Each screen change, each page
+ * loaded in the top window (its URL and links) and each notification posted is printed, and
+ * screenshots are saved as target/screenshots/NAME.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,6 +59,10 @@ public class Start {
     private String screen = "";
     private long time = 0;
     private boolean sid = false;
+    private String page = null;
+    private final Set<Notification> notifications = Collections.newSetFromMap(new IdentityHashMap<Notification, Boolean>());
+    /** A link of a page: its href and its text. */
+    private static final Pattern LINK = Pattern.compile("<a href=\"([^\"]*)\"[^>]*>([^<]*)</a>");
 
     @Test
     public void run() throws Exception {
@@ -81,6 +96,13 @@ public class Start {
             } else if (words[0].equals("tap") || words[0].equals("down") || words[0].equals("up")) {
                 String[] xy = arg.split(",");
                 float x = Float.parseFloat(xy[0]), y = Float.parseFloat(xy[1]);
+                Dialog dialog = Host.topDialog();
+                if (dialog != null) {
+                    // a dialog is centred over the window, as the screenshot shows it
+                    View window = main.getWindow().getDecorView(), dialogWindow = dialog.getWindow().getDecorView();
+                    x -= (window.getWidth() - dialogWindow.getWidth()) / 2f;
+                    y -= (window.getHeight() - dialogWindow.getHeight()) / 2f;
+                }
                 if (words[0].equals("tap")) Host.tap(main, x, y);
                 else Host.touch(main, words[0].equals("down") ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP, x, y);
                 report();
@@ -102,7 +124,18 @@ public class Start {
             } else if (words[0].equals("link")) {
                 WebView page = Host.webViewIn(Host.topWindow(main));
                 if (page == null) throw new IllegalStateException("no page in the top window");
-                ((HostWebView) org.robolectric.shadow.api.Shadow.extract(page)).tapLink(arg);
+                HostWebView engine = org.robolectric.shadow.api.Shadow.extract(page);
+                Matcher link = LINK.matcher(engine.getLastPageBody());
+                String href = arg;
+                while (link.find()) {
+                    if (link.group(2).equals(arg)) href = link.group(1);
+                }
+                engine.tapLink(href);
+                step(Host.FRAME_MS);
+            } else if (words[0].equals("push")) {
+                Bundle message = new Bundle();
+                message.putString("message", arg);
+                CloudMessaging.deliver(message);
                 step(Host.FRAME_MS);
             } else if (words[0].equals("screenshot")) {
                 screenshot(arg);
@@ -151,6 +184,17 @@ public class Start {
         if (!now.equals(screen)) {
             screen = now;
             System.out.println("[" + time + " ms] " + now);
+        }
+        WebView view = Host.webViewIn(Host.topWindow(main));
+        HostWebView engine = view == null ? null : org.robolectric.shadow.api.Shadow.extract(view);
+        if (engine != null && engine.getLastPageBody() != null && !engine.getLastPageBody().equals(page)) {
+            page = engine.getLastPageBody();
+            System.out.println("[" + time + " ms] page " + engine.getLastPageUrl());
+            Matcher link = LINK.matcher(page);
+            while (link.find()) System.out.println("    link " + link.group(2) + " -> " + link.group(1));
+        }
+        for (Notification posted : shadowOf((NotificationManager) Host.application().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            if (notifications.add(posted)) System.out.println("[" + time + " ms] notification: " + posted.tickerText);
         }
     }
 

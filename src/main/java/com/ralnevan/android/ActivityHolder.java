@@ -35,9 +35,9 @@ public final class ActivityHolder {
 	}
 
 	/**
-	 * The bound Activity, or null when no game Activity is running.
+	 * The bound Activity, or null when no game Activity is running (none bound, or it has finished).
 	 */
 	public Context getContext() {
-		return activity;
+		return activity == null || activity.isFinishing() || activity.isDestroyed() ? null : activity;
 	}
 }
