@@ -3,10 +3,13 @@ package com.ralnevan.android;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,25 +17,35 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import jp.co.obnonix.app.g3s.MainViewController;
+import jp.co.obnonix.app.g3s.SocialPageCase;
 import jp.mbga.a12007078.lite.R;
+import stubs.CloudMessaging;
 import stubs.Host;
 
-/** Push messages, broadcast to the app as the cloud messaging service does, while the app is not running. */
+/** Push messages, delivered by the cloud messaging service: shown in the tray once the app has quit. */
 @RunWith(RobolectricTestRunner.class)
-public class PushTest {
+public class PushTest extends SocialPageCase {
     private void deliver(String message, String style) {
-        String app = Host.application().getPackageName();
-        Host.application().sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app).setPackage(app)
-                .putExtra("message", message).putExtra("style", style).putExtra("collapseKey", style).putExtra("extras", "{\"page\":\"news\"}"));
+        android.os.Bundle data = new android.os.Bundle();
+        data.putString("message", message);
+        data.putString("style", style);
+        data.putString("collapseKey", style);
+        data.putString("extras", "{\"page\":\"news\"}");
+        CloudMessaging.deliver(data);
         Host.advance(Host.FRAME_MS);
     }
 
     @Test
-    public void aMessageIsANotificationInItsStyleWhoseTapOpensTheAppWithTheMessage() {
-        Host.install();
+    public void aMessageAfterTheAppQuitIsANotificationInItsStyleWhoseTapOpensTheAppWithTheMessage() {
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) Host.application().getSystemService(Context.NOTIFICATION_SERVICE));
+        deliver("while playing", "normal");
+        assertEquals(0, notifications.size());
+
+        Host.key(main, KeyEvent.KEYCODE_BACK);
+        ((AlertDialog) Host.topDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.advance(Host.FRAME_MS);
         deliver("hello", "normal");
         deliver("big news", "largeIcon");
-        ShadowNotificationManager notifications = shadowOf((NotificationManager) Host.application().getSystemService(Context.NOTIFICATION_SERVICE));
         assertEquals(2, notifications.size());
         assertEquals("hello", notifications.getNotification("normal", 1).tickerText.toString());
         Notification large = notifications.getNotification("largeIcon", 1);

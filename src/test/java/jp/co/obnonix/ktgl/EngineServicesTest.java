@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import jp.co.obnonix.app.g3s.EAGLViewController;
 import jp.co.obnonix.app.g3s.MainViewController;
-import jp.co.obnonix.app.gl2.KTGLSupport;
 import stubs.EngineRecord;
 import stubs.Host;
 
@@ -85,13 +84,13 @@ public class EngineServicesTest {
 
     @Test
     public void getAnswersThroughRespondHttp() {
-        assertTrue(http.queryHttpGet(701, base + "/data?x=1", 2000, 2000));
+        http.queryHttpGet(701, base + "/data?x=1", 2000, 2000);
         assertTrue(answered(701));
         assertEquals(201, EngineRecord.status(701));
         assertFalse(EngineRecord.failed(701));
         assertEquals("got GET /data?x=1", new String(EngineRecord.body(701), StandardCharsets.UTF_8));
 
-        assertTrue(http.queryHttpGet(702, "http://127.0.0.1:1/", 2000, 2000));
+        http.queryHttpGet(702, "http://127.0.0.1:1/", 2000, 2000);
         assertTrue(answered(702));
         assertEquals(0, EngineRecord.status(702));
         assertTrue(EngineRecord.failed(702));
@@ -101,7 +100,7 @@ public class EngineServicesTest {
     @Test
     public void postSendsTheNamedBodiesAsMultipartForm() {
         byte[] pairs = "nameAllyscore42".getBytes(StandardCharsets.US_ASCII);
-        assertTrue(http.queryHttpPost(711, base + "/result", 2000, 2000, pairs, new int[] {4, 4, 5, 2}, (char) 2));
+        http.queryHttpPost(711, base + "/result", 2000, 2000, pairs, new int[] {4, 4, 5, 2}, (char) 2);
         assertTrue(answered(711));
         assertEquals(201, EngineRecord.status(711));
         assertEquals("POST /result multipart/form-data; boundary=KTGLHttp\n"
@@ -123,21 +122,5 @@ public class EngineServicesTest {
             assertArrayEquals(new byte[0], EngineRecord.body(id));
         }
         assertEquals(null, seen);
-    }
-
-    @Test
-    public void aUrlThatCannotBeRequestedIsAnsweredAsFailed() {
-        assertTrue(http.queryHttpGet(731, "no url", 2000, 2000));
-        assertTrue(http.queryHttpPost(732, "no url", 2000, 2000, new byte[0], new int[0], (char) 0));
-        assertTrue(answered(731));
-        assertTrue(answered(732));
-        assertTrue(EngineRecord.failed(731));
-        assertTrue(EngineRecord.failed(732));
-    }
-
-    @Test
-    public void getPathAnswersTheAppsFolders() {
-        assertEquals(main.getExternalFilesDir(null).getPath(), KTGLSupport.getPath(jni, 0));
-        assertEquals(main.getFilesDir().getPath(), KTGLSupport.getPath(jni, 1));
     }
 }

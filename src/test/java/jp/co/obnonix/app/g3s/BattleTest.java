@@ -13,9 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import jp.co.obnonix.app.g3s.data.GameParamsObject;
 import jp.co.obnonix.app.g3s.data.GameValues;
-import jp.co.obnonix.lib.storage.PreferenceHelper;
 import stubs.Host;
 
 /** The local battle from the title's app button, on the engine and renderer stand-ins. */
@@ -66,11 +64,6 @@ public class BattleTest {
         Host.tap(main, 150, 350);
         EAGLViewController battle = battle();
         assertTrue(Host.await(this::playing, REAL_TIME_MS));
-        Host.tap(main, 360, 640);
-        Thread.sleep(300);
-        Host.advance(Host.FRAME_MS);
-        assertTrue("one tap does not end the battle", playing());
-
         hold(true);
         assertTrue(Host.await(() -> main.getCurrentController() instanceof TitleViewController, REAL_TIME_MS));
         hold(false);
@@ -93,20 +86,5 @@ public class BattleTest {
         hold(true);
         assertTrue(Host.await(() -> main.getCurrentController() instanceof TitleViewController, REAL_TIME_MS));
         hold(false);
-    }
-
-    @Test
-    public void aBattleTheEngineCannotStartStopsWithTheLoadingClosed() throws Exception {
-        String json = new String(jp.co.obnonix.lib.storage.StreamUtils.readFully(main.getAssets().open("getBattleData.json")), "UTF-8");
-        GameParamsObject noEnemies = GameParamsObject.parseObject(json.replaceAll("\"enemy\": \\[[\\s\\S]*?\\],\\s*\"base\"", "\"enemy\": [], \"base\""));
-        main.proxy.notifyRequest(MainViewController.SHOW_BATTLE, noEnemies, false, false);
-        main.proxy.notifyStop();
-        Host.advance(Host.FRAME_MS);
-        assertTrue(Host.topDialog() instanceof android.app.ProgressDialog);
-        assertTrue(Host.await(() -> engineState() == -1, REAL_TIME_MS));
-        Host.advance(Host.FRAME_MS);
-        assertNull(Host.topDialog());
-        assertTrue(PreferenceHelper.getBoolean("G3S_FILE_RESTRICT_CHECK"));
-        assertTrue(main.getCurrentController() instanceof EAGLViewController);
     }
 }

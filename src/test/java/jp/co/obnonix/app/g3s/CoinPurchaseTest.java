@@ -1,5 +1,6 @@
 package jp.co.obnonix.app.g3s;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,8 +24,10 @@ import stubs.MarketBilling;
 /** Coins bought in the platform's bank, which the page's balance button opens, with the store's in-app billing. */
 @RunWith(RobolectricTestRunner.class)
 public class CoinPurchaseTest extends SocialPageCase {
-    private static long balanceShown() {
-        return ShadowLog.getLogsForTag("JPBalanceButton").stream().filter(l -> l.msg.startsWith("getBalance is successed! balance=0")).count();
+    /** The balance that the page's coin button was last drawn with, as the button reports it. */
+    private static String balanceShown() {
+        java.util.List<ShadowLog.LogItem> drawn = ShadowLog.getLogsForTag("JPBalanceButton");
+        return drawn.isEmpty() ? "" : drawn.get(drawn.size() - 1).msg.replaceAll(".*balance=([0-9]*).*", "$1");
     }
 
     /** The page of the web dialog shown, or null. */
@@ -37,8 +40,8 @@ public class CoinPurchaseTest extends SocialPageCase {
         return dialogPage() != null && dialogPage().getLastPageUrl() != null && dialogPage().getLastPageUrl().endsWith(path);
     }
 
-    private void openBank() {
-        page().socialWebView.balanceButton.performClick();
+    private void openBank() throws Exception {
+        tap(link("coins"));
         assertTrue(Host.await(() -> dialogShows("/_bank"), 5000));
     }
 
@@ -54,17 +57,17 @@ public class CoinPurchaseTest extends SocialPageCase {
 
     @Test
     public void theBankAsksTheStoreForCoinsAndAnUnpaidPurchaseSendsNoReceipt() throws Exception {
-        long balances = balanceShown();
         openBank();
         buyCoins();
-        // the store answers that the user cancelled
-        assertTrue(Host.await(() -> ShadowLog.getLogsForTag("RalnevanBillingService").stream().anyMatch(l -> l.msg.endsWith(": 1")), 3000));
-        Host.advance(500);
+        // the store answers that the user cancelled: the bank stays
+        Host.await(() -> false, 1000);
         assertTrue(dialogShows("/_bank"));
+        assertTrue(noReceiptLeft());
         assertTrue(platform.purchases().isEmpty());
-        // the bank closed: the screen is refreshed (the balance again) and usable
+        // the bank closed: the screen is refreshed and usable, and the user has no coins
         Host.key(main, KeyEvent.KEYCODE_BACK);
-        assertTrue(Host.await(() -> balanceShown() > balances && shown(TOP), 3000));
+        assertTrue(Host.await(() -> shown(TOP), 3000));
+        assertEquals("0", balanceShown());
     }
 
     @Test
@@ -74,6 +77,8 @@ public class CoinPurchaseTest extends SocialPageCase {
         buyCoins();
         assertTrue(Host.await(() -> platform.purchases().size() == 1 && noReceiptLeft() && dialogShows("/_coin_vc_done"), 5000));
         assertTrue(platform.purchases().get(0), platform.purchases().get(0).startsWith("player coin100 "));
+        Host.key(main, KeyEvent.KEYCODE_BACK);
+        assertTrue(balanceShown(), Host.await(() -> shown(TOP) && balanceShown().equals("100"), 3000));
     }
 
     @Test

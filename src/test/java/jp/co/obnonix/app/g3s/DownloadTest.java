@@ -26,6 +26,7 @@ import com.ralnevan.android.jp.LoginDialog;
 import jp.mbga.a12007078.lite.R;
 import stubs.GameServer;
 import stubs.Host;
+import stubs.HostWebView;
 import stubs.PlatformCore;
 import stubs.PlatformServer;
 
@@ -85,6 +86,13 @@ public class DownloadTest {
     }
 
 
+    /** The social page shows the game's top page. */
+    private boolean topPageShown() {
+        if (!(main.getCurrentController() instanceof SocialWebViewController2)) return false;
+        HostWebView page = org.robolectric.shadow.api.Shadow.extract(((SocialWebViewController2) main.getCurrentController()).socialWebView.getWebView());
+        return SocialPageCase.TOP.equals(page.getLastPageUrl());
+    }
+
     private String downloaded(String name) throws Exception {
         return new String(Files.readAllBytes(new File(main.getExternalFilesDir(null), name).toPath()), StandardCharsets.UTF_8);
     }
@@ -102,14 +110,12 @@ public class DownloadTest {
         assertEquals("stage one", downloaded("stage1.dat"));
         Host.advance(2000);
         Host.tap(main, 360, 640);
-        Host.await(() -> false, 1000);
-        assertTrue(main.isReady());
+        assertTrue(Host.await(this::topPageShown, 5000));
 
         screens.clear();
         startAndLogIn(false);
-        Host.await(() -> showing(WarningViewController.class), 1500);
+        assertTrue(Host.await(() -> showing(WarningViewController.class) || topPageShown(), 5000));
         assertTrue(screens.toString(), !screens.contains("WarningViewController") && !screens.contains("DownloadViewController"));
-        assertTrue(main.isReady());
     }
 
     @Test

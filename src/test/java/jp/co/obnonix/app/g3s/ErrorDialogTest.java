@@ -10,19 +10,20 @@ import android.content.DialogInterface;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 
 import jp.mbga.a12007078.lite.R;
+import stubs.Host;
 
 /** The error strings of each code family, and the dialog that only ends the app. */
 @RunWith(RobolectricTestRunner.class)
 public class ErrorDialogTest {
     @Test
     public void codesWithoutStringsOfTheirOwnTakeTheirFamilysAndTheDialogCanOnlyEndTheApp() {
-        Activity activity = Robolectric.setupActivity(Activity.class);
+        Host.install();
+        Activity activity = Host.start().get();
         assertEquals(activity.getString(R.string.Error_Status_Title_503), ErrorDialog.getStatusErrorStrings(activity, 503).getFirst());
         assertEquals(activity.getString(R.string.Error_Status_Message), ErrorDialog.getStatusErrorStrings(activity, 502).getSecond());
         assertEquals(activity.getString(R.string.Error_Unknown_Message), ErrorDialog.getErrorStrings(activity, 999).getSecond());
@@ -33,7 +34,7 @@ public class ErrorDialogTest {
         assertTrue(!shadowOf(dialog).isCancelable());
         assertEquals(activity.getString(R.string.Finish), dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Host.advance(Host.FRAME_MS);
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 }

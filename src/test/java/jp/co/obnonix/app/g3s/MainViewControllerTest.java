@@ -18,9 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import com.ralnevan.android.jp.LoginDialog;
+
 import jp.co.obnonix.app.g3s.audioplayer.SoundPlayer;
 import jp.mbga.a12007078.lite.R;
 import stubs.Host;
+import stubs.PlatformServer;
 
 /** The start: logo, title and its buttons, and the quit confirmation. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,17 +67,31 @@ public class MainViewControllerTest {
         assertTrue(main.getCurrentController() instanceof TitleViewController);
     }
 
+    /** The title closes and the platform's login page follows. */
+    private void loginPageFollows() throws Exception {
+        PlatformServer platform = PlatformServer.start();
+        assertNull(Host.topDialog());
+        assertTrue(Host.await(() -> Host.topDialog() instanceof LoginDialog, 5000));
+        platform.stop();
+    }
+
     @Test
-    public void socialWebWithFlashPlayerClosesTheTitle() {
+    public void socialWebWithFlashPlayerClosesTheTitleForTheLogin() throws Exception {
         Host.installSettingsApp(true);
         Host.installFlashPlayer();
         startAtTitle();
-        TitleView title = (TitleView) main.getCurrentController().getView().getChildAt(0);
         Host.tap(main, 300, 350);
-        assertNull(Host.topDialog());
-        assertNotNull(title.webButton);
-        Host.advance(1200);
-        assertNull("the title's closing has run to its end", title.webButton);
+        loginPageFollows();
+    }
+
+    @Test
+    public void withoutTheSettingsAppATapOnTheBlinkingPromptLeadsToTheLogin() throws Exception {
+        Host.installFlashPlayer();
+        startAtTitle();
+        // the title has faded in and its prompt blinks
+        Host.advance(1500);
+        Host.tap(main, 360, 856);
+        loginPageFollows();
     }
 
     @Test

@@ -19,21 +19,41 @@ import stubs.PlatformServer;
 
 /**
  * What the tests of the social page share: the app started on a device with the Flash Player,
- * the user logged in from the title, and the top page shown (no resources to download).
+ * the user logged in from the title's login page, and the top page shown (no resources to
+ * download).
  */
 public abstract class SocialPageCase {
-    static final String TOP = "http://app.example/g3s/top?app_id=12007078";
+    protected static final String TOP = "http://app.example/g3s/top?app_id=12007078";
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    PlatformServer platform;
-    GameServer game;
-    ActivityController<MainViewController> app;
-    MainViewController main;
+    protected PlatformServer platform;
+    protected GameServer game;
+    protected ActivityController<MainViewController> app;
+    protected MainViewController main;
 
     @Before
     public void setUp() throws Exception {
+        startAtLogin();
+        logIn("player");
+        assertTrue(Host.await(() -> shown(TOP), 10000));
+    }
+
+    /** Starts the servers and the app, and taps the title's social web: the login page shows. */
+    protected void startAtLogin() throws Exception {
+        startAtTitle();
+        openLogin();
+    }
+
+    /** The user taps the title's social web: the login page shows. */
+    protected void openLogin() {
+        Host.tap(main, 330, 350);
+        assertTrue(Host.await(() -> loginPage() != null && loginPage().getLastPageUrl() != null, 5000));
+    }
+
+    /** Starts the servers and the app, which shows the title with its debug buttons. */
+    protected void startAtTitle() throws Exception {
         platform = PlatformServer.start();
         game = GameServer.start();
         game.serveResources(folder.newFolder("res"));
@@ -45,16 +65,28 @@ public abstract class SocialPageCase {
         app = Host.start();
         main = app.get();
         Host.advance(6500);
-        Host.tap(main, 330, 350);
-        assertTrue(Host.await(() -> Host.topDialog() instanceof LoginDialog, 5000));
-        Host.webViewIn(Host.topDialog().getWindow().getDecorView()).loadUrl(platform.url("/_lg?sso=login&user=player"));
-        assertTrue(Host.await(() -> shown(TOP), 10000));
+    }
+
+    /** The platform's login page in the login dialog, or null. */
+    protected static HostWebView loginPage() {
+        return Host.topDialog() instanceof LoginDialog ? Shadow.extract(Host.webViewIn(Host.topDialog().getWindow().getDecorView())) : null;
+    }
+
+    /** The user taps the account on the login page. */
+    protected void logIn(String user) throws Exception {
+        loginPage().tapLink(link(loginPage(), user));
+        Host.advance(Host.FRAME_MS);
     }
 
     @After
     public void tearDown() {
         platform.stop();
         game.stop();
+    }
+
+    /** The game server's session id that the app holds, or null. */
+    protected String sid() {
+        return main.sid;
     }
 
     /** The social page shown, or null. */

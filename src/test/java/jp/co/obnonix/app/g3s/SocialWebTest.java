@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +64,7 @@ public class SocialWebTest extends SocialPageCase {
         assertTrue(Host.await(() -> shown(TOP), 5000));
         assertEquals(1, page().navigationStack.size());
         Host.key(main, KeyEvent.KEYCODE_BACK);
-        assertTrue(Host.topDialog() != null);
+        assertEquals(main.getString(jp.mbga.a12007078.lite.R.string.Confirm_Finish_Message), ((TextView) Host.topDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test
@@ -75,7 +76,8 @@ public class SocialWebTest extends SocialPageCase {
 
 
         tap(link("portal"));
-        assertTrue(Host.await(() -> Host.topDialog() != null, 3000));
+        assertTrue(Host.await(() -> Host.topDialog() instanceof AlertDialog
+                && ((TextView) Host.topDialog().findViewById(android.R.id.message)).getText().toString().contains("ダウンロード"), 3000));
         ((AlertDialog) Host.topDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.advance(Host.FRAME_MS);
         assertTrue(shadowOf(main).getNextStartedActivity().getDataString().contains("/_ralnevan_portal_dl"));
@@ -105,7 +107,8 @@ public class SocialWebTest extends SocialPageCase {
         Host.advance(Host.FRAME_MS);
         assertEquals(0, bgm.GetEffectState(1));
         // history=0: the page is not kept, so Back goes to the page before the top
-        assertEquals(3, page().navigationStack.size());
+        Host.key(main, KeyEvent.KEYCODE_BACK);
+        assertTrue(Host.await(() -> shown(yashiki), 5000));
     }
 
     @Test

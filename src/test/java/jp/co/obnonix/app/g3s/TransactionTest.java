@@ -2,6 +2,7 @@ package jp.co.obnonix.app.g3s;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -20,6 +21,8 @@ public class TransactionTest extends SocialPageCase {
     public void anUnpaidDebitEndsInItsDialogAndCompletesNothing() throws Exception {
         tap(link("buy"));
         assertTrue(Host.await(() -> Host.topDialog() instanceof AlertDialog && !(Host.topDialog() instanceof android.app.ProgressDialog), 5000));
+        // the platform declined the debit (402): its status error
+        assertEquals(ErrorDialog.getStatusErrorStrings(main, 402).getSecond(), String.valueOf(shadowOf((AlertDialog) Host.topDialog()).getMessage()));
         ((AlertDialog) Host.topDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.advance(Host.FRAME_MS);
         assertTrue(Host.await(() -> shown(TOP), 3000));
