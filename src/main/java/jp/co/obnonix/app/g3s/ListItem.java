@@ -46,6 +46,7 @@ final class ListItem {
         this.type = type;
     }
 
+    /** Disables the item, which SettingsListAdapter.isEnabled reports. */
     public final void applyDefaultFont() {
         this.enabled = false;
     }
