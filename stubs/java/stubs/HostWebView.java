@@ -14,8 +14,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -39,6 +42,8 @@ public class HostWebView extends ShadowWebView {
     private String lastPage = null;
     private String authorization = null;
     private String base = null;
+    /** A link of a page: its href and its text. */
+    private static final Pattern LINK = Pattern.compile("<a href=\"([^\"]*)\"[^>]*>([^<]*)</a>");
 
     /** The URL of the last page loaded, or null. */
     public String getLastPageUrl() {
@@ -48,6 +53,14 @@ public class HostWebView extends ShadowWebView {
     /** The body of the last page loaded, or null. */
     public String getLastPageBody() {
         return lastBody;
+    }
+
+    /** The links of the page shown, text to href, in the page's order (the first of a text). */
+    public Map<String, String> links() {
+        Map<String, String> links = new LinkedHashMap<String, String>();
+        Matcher link = LINK.matcher(lastBody == null ? "" : lastBody);
+        while (link.find()) links.putIfAbsent(link.group(2), link.group(1));
+        return links;
     }
 
     /**

@@ -25,8 +25,6 @@ import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.Set;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,8 +59,6 @@ public class Start {
     private boolean sid = false;
     private String page = null;
     private final Set<Notification> notifications = Collections.newSetFromMap(new IdentityHashMap<Notification, Boolean>());
-    /** A link of a page: its href and its text. */
-    private static final Pattern LINK = Pattern.compile("<a href=\"([^\"]*)\"[^>]*>([^<]*)</a>");
 
     @Test
     public void run() throws Exception {
@@ -125,12 +121,7 @@ public class Start {
                 WebView page = Host.webViewIn(Host.topWindow(main));
                 if (page == null) throw new IllegalStateException("no page in the top window");
                 HostWebView engine = org.robolectric.shadow.api.Shadow.extract(page);
-                Matcher link = LINK.matcher(engine.getLastPageBody());
-                String href = arg;
-                while (link.find()) {
-                    if (link.group(2).equals(arg)) href = link.group(1);
-                }
-                engine.tapLink(href);
+                engine.tapLink(engine.links().getOrDefault(arg, arg));
                 step(Host.FRAME_MS);
             } else if (words[0].equals("push")) {
                 Bundle message = new Bundle();
@@ -190,8 +181,7 @@ public class Start {
         if (engine != null && engine.getLastPageBody() != null && !engine.getLastPageBody().equals(page)) {
             page = engine.getLastPageBody();
             System.out.println("[" + time + " ms] page " + engine.getLastPageUrl());
-            Matcher link = LINK.matcher(page);
-            while (link.find()) System.out.println("    link " + link.group(2) + " -> " + link.group(1));
+            engine.links().forEach((text, href) -> System.out.println("    link " + text + " -> " + href));
         }
         for (Notification posted : shadowOf((NotificationManager) Host.application().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
             if (notifications.add(posted)) System.out.println("[" + time + " ms] notification: " + posted.tickerText);

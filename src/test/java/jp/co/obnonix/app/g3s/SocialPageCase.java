@@ -118,8 +118,8 @@ public abstract class SocialPageCase {
 
     /** The href of the link with this text on the page of this web view. */
     static String link(HostWebView page, String text) {
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("href=\"([^\"]*)\">" + text + "<").matcher(page.getLastPageBody());
-        assertTrue(text, m.find());
-        return m.group(1);
+        String href = page.links().get(text);
+        assertTrue(text, href != null);
+        return href;
     }
 }
