@@ -2,7 +2,6 @@ package jp.co.obnonix.app.g3s;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
@@ -41,8 +40,9 @@ public class BattleTest {
         return battle().glView.glApp.getState();
     }
 
+    /** The battle is playing with no dialog over it, so that a touch reaches it. */
     private boolean playing() {
-        return main.getCurrentController() instanceof EAGLViewController && engineState() == 1;
+        return main.getCurrentController() instanceof EAGLViewController && engineState() == 1 && Host.topDialog() == null;
     }
 
     private void hold(boolean down) {
@@ -55,8 +55,6 @@ public class BattleTest {
         assertTrue(main.getCurrentController() instanceof EAGLViewController);
         assertTrue(Host.topDialog() instanceof android.app.ProgressDialog);
         assertTrue(Host.await(this::playing, REAL_TIME_MS));
-        Host.advance(Host.FRAME_MS);
-        assertNull(Host.topDialog());
     }
 
     @Test

@@ -22,10 +22,9 @@ public class OnlineBattleTest extends SocialPageCase {
     public void aBattleLinkPlaysTheServersBattleAndSendsItsResultsBeforeThePageComesBack() throws Exception {
         tap(link("battle"));
         assertTrue(Host.await(() -> main.getCurrentController() instanceof EAGLViewController
-                && ((EAGLViewController) main.getCurrentController()).glView.glApp.getState() == 1, 10000));
+                && ((EAGLViewController) main.getCurrentController()).glView.glApp.getState() == 1
+                && Host.topDialog() == null, 10000));
         EAGLViewController battle = (EAGLViewController) main.getCurrentController();
-        Thread.sleep(300);
-        Host.advance(Host.FRAME_MS);
         Host.touch(main, MotionEvent.ACTION_DOWN, 360, 640);
         assertTrue(Host.await(() -> view() != null && view().getLastPageBody() != null, 10000));
         Host.touch(main, MotionEvent.ACTION_UP, 360, 640);
