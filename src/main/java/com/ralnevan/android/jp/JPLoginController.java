@@ -591,8 +591,12 @@ public final class JPLoginController extends LoginController
 	}
 
 	@Override
-	public final void cancelLogin() {
-		dismissLoginDialog();
+	public final synchronized void cancelLogin() {
+		// The page's cancel ends as Back does: the dialog's cancel listener tells the native side.
+		if (loginDialog != null && loginDialog.isShowing())
+		{
+			loginDialog.cancel();
+		}
 	}
 
 	@Override

@@ -85,11 +85,16 @@ public class GameSessionTest extends SocialPageCase {
     }
 
     @Test
-    public void backOnTheLoginPageCancelsTheLoginAndTheTitleReturns() throws Exception {
+    public void backOrThePagesCancelOnTheLoginPageCancelsTheLoginAndTheTitleAnswersAgain() throws Exception {
         openLogin();
         Host.key(main, KeyEvent.KEYCODE_BACK);
-        assertTrue(Host.await(() -> main.getCurrentController() instanceof TitleViewController, 5000));
         assertTrue(PlatformCore.events().contains("login cancel;"));
+        // the title is shown again and its social web opens the login page again
+        openLogin();
+        loginPage().tapLink(link(loginPage(), "cancel"));
+        Host.advance(Host.FRAME_MS);
+        assertNull(Host.topDialog());
+        openLogin();
         assertNull(main.sid);
     }
 
