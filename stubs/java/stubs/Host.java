@@ -190,11 +190,11 @@ public final class Host {
         }
     }
 
-    /** The first WebView in a window's views, or null. */
+    /** The WebView drawn last of a window's views (the one that shows on top), or null. */
     public static android.webkit.WebView webViewIn(View view) {
         if (view instanceof android.webkit.WebView) return (android.webkit.WebView) view;
         if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
                 android.webkit.WebView found = webViewIn(((ViewGroup) view).getChildAt(i));
                 if (found != null) return found;
             }
