@@ -36,13 +36,14 @@ public class BattleTest {
         return (EAGLViewController) main.getCurrentController();
     }
 
-    private int engineState() {
-        return battle().glView.glApp.getState();
+    /** The battle is playing with no dialog over it, so that a touch reaches it. */
+    static boolean playing(MainViewController main) {
+        return main.getCurrentController() instanceof EAGLViewController
+                && ((EAGLViewController) main.getCurrentController()).glView.glApp.getState() == 1 && Host.topDialog() == null;
     }
 
-    /** The battle is playing with no dialog over it, so that a touch reaches it. */
     private boolean playing() {
-        return main.getCurrentController() instanceof EAGLViewController && engineState() == 1 && Host.topDialog() == null;
+        return playing(main);
     }
 
     private void hold(boolean down) {

@@ -21,9 +21,7 @@ public class OnlineBattleTest extends SocialPageCase {
     @Test
     public void aBattleLinkPlaysTheServersBattleAndSendsItsResultsBeforeThePageComesBack() throws Exception {
         tap(link("battle"));
-        assertTrue(Host.await(() -> main.getCurrentController() instanceof EAGLViewController
-                && ((EAGLViewController) main.getCurrentController()).glView.glApp.getState() == 1
-                && Host.topDialog() == null, 10000));
+        assertTrue(Host.await(() -> BattleTest.playing(main), 10000));
         EAGLViewController battle = (EAGLViewController) main.getCurrentController();
         Host.touch(main, MotionEvent.ACTION_DOWN, 360, 640);
         assertTrue(Host.await(() -> view() != null && view().getLastPageBody() != null, 10000));
