@@ -283,7 +283,7 @@ public final class PlatformManager {
 
     /**
      * Creates the listeners map and, for Region.JP only, the bridge. For any other region bridge
-     * stays null, and the dialog and stop/restart methods need it.
+     * stays null, and the dialog methods need it.
      */
     public final void initialize(Activity activity, String appKey, Region region) {
         this.activity = activity;
@@ -526,8 +526,10 @@ public final class PlatformManager {
         } catch (Exception e) {
             Logger.error("Platform", "json serialize error:", e);
         }
-        // Runs even when the native call fails. bridge must be non-null.
-        this.bridge.onStop();
+        // Runs even when the native call fails; there is no bridge outside Region.JP.
+        if (this.bridge != null) {
+            this.bridge.onStop();
+        }
     }
 
     public final void restartPlatform() {
@@ -539,8 +541,10 @@ public final class PlatformManager {
         } catch (Exception e) {
             Logger.error("Platform", "json serialize error:", e);
         }
-        // Runs even when the native call fails. bridge must be non-null.
-        this.bridge.onRestart();
+        // Runs even when the native call fails; there is no bridge outside Region.JP.
+        if (this.bridge != null) {
+            this.bridge.onRestart();
+        }
     }
 
     /**

@@ -161,7 +161,7 @@ public final class RalnevanSdk {
     }
 
     /**
-     * @return The current user id.
+     * @return The SDK version, which the login page's cookies carry.
      */
     public static String getUserId() {
         return PlatformManager.getInstance().getSdkVersion();

@@ -171,7 +171,7 @@ public final class JPLoginController extends LoginController
 			
 		tokenHandler = new Handler();
 		tokenUpdater = new Timer(false);
-		long expiresInMillis = expiresIn * 1000;
+		long expiresInMillis = expiresIn * 1000L;
 		long nextUpdate = (long) (expiresInMillis * 0.75); // 75 percent of token expiration time.
 		
 		tokenUpdater.scheduleAtFixedRate(new TokenRefreshTimerTask(this), nextUpdate, nextUpdate);

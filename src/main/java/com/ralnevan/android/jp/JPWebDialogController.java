@@ -42,6 +42,7 @@ public final class JPWebDialogController extends com.ralnevan.android.WebDialogC
 	}
 	@Override
 	public final void openDialog(String url) throws BridgeException {
+		hideDialog();
 		createWebDialog();
 		DialogOptions options = new DialogOptions();
 		LoginController.getInstance().clearSession();
@@ -57,7 +58,9 @@ public final class JPWebDialogController extends com.ralnevan.android.WebDialogC
 			}
 		}
 		LoginController.getInstance().clearSession();
-		this.webDialog.showWebView();
+		if(this.webDialog != null) {
+			this.webDialog.showWebView();
+		}
 	}
 	
 	@Override
@@ -172,7 +175,9 @@ public final class JPWebDialogController extends com.ralnevan.android.WebDialogC
 			options.showDialog = false;
 			options.enableTimeout = true;
 			options.timedOut = false;
-			this.webDialog.loadUrl(url1, options);
+			if(this.webDialog != null) {
+				this.webDialog.loadUrl(url1, options);
+			}
 			Logger.verbose("JPWebDialogController", (new StringBuilder("loading url:")).append(url1).toString());
 		}
 	}

@@ -109,11 +109,11 @@ public final class LoginWebViewClient extends JPWebViewClient {
 		if (!super.shouldOverrideUrlLoading(view, url)) {
 			Uri uri = Uri.parse(url);
 			String path = uri.getPath();
-			if (path.equals("/_lg") ||
+			if (path != null && (path.equals("/_lg") ||
 				path.equals("/_logout") || 
 				path.equals("/_sdk_auth") ||
 				path.equals("/_sdk_chk2") ||
-				path.equals("/_sdk_chk_and_auth")) 
+				path.equals("/_sdk_chk_and_auth")))
 			{
 
 				result = false;

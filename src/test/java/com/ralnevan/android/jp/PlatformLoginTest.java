@@ -59,6 +59,14 @@ public class PlatformLoginTest extends SocialPageCase {
     }
 
     @Test
+    public void aMailLinkOnTheLoginPageGoesOutThroughThePlatformsExitPage() throws Exception {
+        openLogin();
+        android.webkit.WebView view = (android.webkit.WebView) Host.webViewIn(Host.topDialog().getWindow().getDecorView());
+        assertTrue(loginPage().getWebViewClient().shouldOverrideUrlLoading(view, "mailto:help@example.com"));
+        assertTrue(Host.await(() -> String.valueOf(loginPage().getLastPageUrl()).endsWith("/_sdk_out?url=mailto%3Ahelp%40example.com"), 3000));
+    }
+
+    @Test
     public void tokensAreFetchedAgainWhenTheAppComesBackAndAtThreeQuartersOfTheirLife() throws Exception {
         openLogin();
         logIn("player");

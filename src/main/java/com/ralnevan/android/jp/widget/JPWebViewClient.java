@@ -392,7 +392,7 @@ public abstract class JPWebViewClient extends WebViewClient {
 			Uri uri = Uri.parse(url);
 			String host = uri.getHost();
 
-			if (!(host.equals(baseHost) || host.equals("ssl." + baseHost)
+			if (host == null || !(host.equals(baseHost) || host.equals("ssl." + baseHost)
 					|| host.equals("sp." + baseHost) || host
 					.equals("ssl.sp." + baseHost))) {
 				try {
