@@ -30,7 +30,7 @@ final class SettingsGradientView extends View {
         Shader shader = new LinearGradient((float) paddingLeft, (float) paddingTop, (float) paddingLeft, (float) (paddingTop + displayHeight), Color.argb(155, 200, 200, 200), Color.argb(155, 0, 0, 0), Shader.TileMode.CLAMP);
         paint.setShader(shader);
         // RectF takes left, top, right, bottom. With padding 10 all round on a 100x100 view, this
-        // draws from (10,10) to (80,80).
-        canvas.drawRect(new RectF((float) paddingLeft, (float) paddingTop, (float) displayWidth, (float) displayHeight), paint);
+        // draws from (10,10) to (90,90).
+        canvas.drawRect(new RectF((float) paddingLeft, (float) paddingTop, (float) (paddingLeft + displayWidth), (float) (paddingTop + displayHeight)), paint);
     }
 }

@@ -433,13 +433,13 @@ public class GameParams {
 		
 		//加工
 		{
-			base.base_id = 0;
 			int mode = 1;
 			
 			// A base id with remainder 4 mod 5 (for example 4 or 9) selects mode 2.
 			if( (base.base_id % 5) == 4 ){
 				mode = 2;
 			}
+			base.base_id = 0;
 			
 			game.game_mode = mode;
 			
