@@ -102,7 +102,7 @@ public class PopupWebView extends UIView {
      
       closeButton = button;
 
-      addView(closeButton);
+      addView(closeButton, new FrameLayout.LayoutParams(Math.round(logoButton.getWidth() * scale), Math.round(logoButton.getHeight() * scale), Gravity.RIGHT));
     }
 
     // プログレスダイアログ生成
@@ -154,9 +154,9 @@ public class PopupWebView extends UIView {
     // ウィンドウタイトルのボタンをセットする
     {
       int margin = 20;
-      // The close button is re-laid out at the new view size, pinned right with 20px top and right
+      // The close button keeps the size of its scaled image, pinned right with 20px top and right
       // margins. closeButton must already be a child, which the constructor ensures.
-      FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(w, h);
+      FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(closeButton.getLayoutParams().width, closeButton.getLayoutParams().height);
       params.gravity = Gravity.RIGHT;
       params.setMargins(0, margin, margin, 0);
       updateViewLayout(closeButton, params);

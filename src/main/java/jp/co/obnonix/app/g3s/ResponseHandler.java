@@ -117,7 +117,7 @@ final class ResponseHandler
         try
         {
           URL pageUrl = new URL(this.controller.pendingUrl2);
-          String directory = pageUrl.getFile().substring(0, pageUrl.getFile().lastIndexOf(47));
+          String directory = pageUrl.getFile().substring(0, Math.max(0, pageUrl.getFile().lastIndexOf(47)));
           url = pageUrl.getProtocol() + "://" + pageUrl.getHost() + directory;
         }
         catch (MalformedURLException e)

@@ -361,8 +361,9 @@ public class SocialWebViewController extends ApplicationViewController implement
                         } else {
                             // VIEW events add or remove the extra web views that receive page loads
                             if (cmd.equals("VIEW")) {
-                                // With act 0, currentWebView is pointed at this slot's view, and
-                                // that view is then detached and the slot emptied. With act 1, the
+                                // With act 0, this slot's view is detached and the slot emptied;
+                                // if it received the page loads, the page's own view receives them
+                                // again. With act 1, the
                                 // view is created on first use and re-added, so it becomes the
                                 // container's last child. Other act or id values are ignored.
                                 int act = event.getInt("act");
@@ -370,7 +371,9 @@ public class SocialWebViewController extends ApplicationViewController implement
                                 if (id == 0) {
                                     if (act == 0) {
                                         WebView webView = this.firstWebView;
-                                        this.currentWebView = webView;
+                                        if (this.currentWebView == webView) {
+                                            this.currentWebView = this.socialWebView.getWebView();
+                                        }
                                         if (webView != null) {
                                             webContainer.removeView(webView);
                                             this.firstWebView = null;
@@ -388,7 +391,9 @@ public class SocialWebViewController extends ApplicationViewController implement
                                 } else if (id == 1) {
                                     if (act == 0) {
                                         WebView webView = this.secondWebView;
-                                        this.currentWebView = webView;
+                                        if (this.currentWebView == webView) {
+                                            this.currentWebView = this.socialWebView.getWebView();
+                                        }
                                         if (webView != null) {
                                             webContainer.removeView(webView);
                                             this.secondWebView = null;

@@ -28,7 +28,7 @@ public final class WebHistory {
 
     public final void push(String url) {
         // Drop the oldest entry once the history is full
-        if (this.maxSize <= this.currentIndex + 1) {
+        if (this.maxSize <= this.currentIndex) {
             this.entries.remove(0);
             this.currentIndex--;
         }

@@ -109,6 +109,11 @@ public class SocialWebTest extends SocialPageCase {
         // history=0: the page is not kept, so Back goes to the page before the top
         Host.key(main, KeyEvent.KEYCODE_BACK);
         assertTrue(Host.await(() -> shown(yashiki), 5000));
+
+        // the page goes to a URL that hides an extra view that is not there: it loads in the page's own view
+        String hide = "http://app.example/g3s/page?name=news&events=" + java.net.URLEncoder.encode("{\"events\":[{\"cmd\":\"VIEW\",\"act\":0,\"id\":0}]}", "UTF-8");
+        view().getWebViewClient().shouldOverrideUrlLoading(page().socialWebView.getWebView(), hide);
+        assertTrue(Host.await(() -> shown(hide), 5000));
     }
 
     @Test
@@ -141,6 +146,9 @@ public class SocialWebTest extends SocialPageCase {
         assertTrue(Host.await(() -> "http://app.example/g3s/help".equals(dialogPage.getLastPageUrl()), 5000));
         assertTrue(dialogPage.getLastPageBody().contains("<h1>help</h1>"));
         Host.advance(100);
+        drag(popup, 0.5f);
+        Host.advance(1000);
+        assertEquals("a touch on its page leaves it open", popup, page().popupWebView);
         drag(popup.closeButton, 0.5f);
         assertNull(page().popupWebView);
         assertTrue(Host.await(() -> shown(TOP), 3000));

@@ -42,7 +42,7 @@ public final class ResourceLoader {
     }
 
     public final void start(HttpRequest httpGet) {
-        // State goes back to 4 only through LoaderCallback.
+        // State goes back to 4 only through LoaderCallback; retryIfCancelled sets 1 again.
         state = 1;
         progress.show();
         task = new AsyncByteConnection();
@@ -59,6 +59,7 @@ public final class ResourceLoader {
      */
     public final void retryIfCancelled() {
         if (task != null && task.isRequestCancelled()) {
+            state = 1;
             progress.show();
             task.retry();
         }
