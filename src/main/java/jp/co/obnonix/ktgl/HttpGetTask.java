@@ -73,6 +73,7 @@ final class HttpGetTask implements Runnable {
 			} catch (IOException e) {
 				e.printStackTrace();
 				Log.e("queryHttpGet", e.getMessage());
+				failed = true;
 			}
 			view.queueEvent( new GetSuccessResponse( this, requestId, statusCode, body, failed ) );
 

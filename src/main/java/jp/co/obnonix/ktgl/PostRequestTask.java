@@ -117,6 +117,7 @@ final class PostRequestTask implements Runnable {
 			} catch (IOException err) {
 				err.printStackTrace();
 				Log.e("queryHttpGet", err.getMessage());
+				errorFlag = true;
 			}
 			
 			// 応答

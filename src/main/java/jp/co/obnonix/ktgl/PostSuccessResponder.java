@@ -17,7 +17,8 @@ final class PostSuccessResponder implements Runnable {
 	}
 	
 	/**
-	 * Runs on the GL thread. The only caller passes errorFlag false, and the body may be empty.
+	 * Runs on the GL thread. errorFlag is set when the body could not be read, and the body may
+	 * be empty.
 	 */
 	public final void run() {
 		owner.http.respondHttp(callbackId, code, body, errorFlag);
