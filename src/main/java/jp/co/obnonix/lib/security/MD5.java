@@ -13,12 +13,6 @@ import java.security.NoSuchAlgorithmException;
 */
 public class MD5
 {
-	/**
-	 * Shared by every call: the class keeps one read buffer and one hex buffer for all callers.
-	 */
-	private static byte[] readBuffer = new byte[8192];
-	private static StringBuffer hexBuffer = new StringBuffer();
-
 	/**	コンストラクタ（初期化しません） */
 	private MD5()
 	{
@@ -35,6 +29,8 @@ public class MD5
 	public static String crypt(InputStream source) throws IOException, NoSuchAlgorithmException
 	{
 		MessageDigest	md5Digest = MessageDigest.getInstance("MD5");
+		// Each call has its own buffers, so calls on several threads do not mix their data.
+		byte[] readBuffer = new byte[8192];
 
 		for(;;)
 		{
@@ -83,8 +79,7 @@ public class MD5
 	*/
 	private static String hash2MD5(byte[] bytes)
 	{
-		// Cleared first because the buffer outlives each call.
-		hexBuffer.setLength(0);
+		StringBuffer hexBuffer = new StringBuffer();
 		for(int i = 0; i < bytes.length; ++i)
 		{
 			// Masking turns the signed byte into 0..255, and the zero pad keeps two digits per

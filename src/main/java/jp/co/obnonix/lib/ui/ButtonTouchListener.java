@@ -26,9 +26,9 @@ final class ButtonTouchListener implements View.OnTouchListener
 	// --------------------------------------------------
 	public final boolean onTouch( View v, MotionEvent event )
 	{
-		boolean ret = true;
+		boolean ret = false;
 
-		// Images switch only for touches on its own button. Only DOWN and UP change the image.
+		// Images switch only for touches on its own button. Only DOWN, UP and CANCEL change the image.
 		if ( v == button )
 		{
 			if ( event.getAction() == MotionEvent.ACTION_DOWN )
@@ -36,14 +36,14 @@ final class ButtonTouchListener implements View.OnTouchListener
 				button.showImage(1);
 			}
 
-			if ( event.getAction() == MotionEvent.ACTION_UP )
+			if ( event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL )
 			{
 				button.showImage(0);
 			}
 		}
 
 		// Every event goes to the caller's listener, and its result is returned. With no listener,
-		// true consumes the event.
+		// false leaves the event to the button's own handling, so its click listener runs.
 		if ( button.touchListener != null )
 		{
 			ret = button.touchListener.onTouch(v, event);

@@ -64,10 +64,11 @@ public class CustomScrollView extends UIView
 		matrix.preRotate(0, 0, 0);
 		matrix.preScale(rate, rate);
 
-		// Each call adds another image view at index 0. Earlier ones stay.
+		// Each call replaces the image view at index 0 that an earlier call added.
 		v.setImageMatrix(matrix);
 
 		// ビューに背景ビューを設定する
+		if ( getChildAt(0) != scrollView ) removeViewAt(0);
 		addView(v, 0);
 	}
 }

@@ -62,9 +62,9 @@ public class CustomSeekBar extends SeekBar
 		int frameHeight = this.getMeasuredHeight() - (paddingBottom + paddingTop);
 
 		// 進捗サイズを算定する
-		float p = getProgress() / 100.0f;
+		float p = (float) getProgress() / getMax();
 
-		// Progress is read as a percentage and clamped to 0.0 to 1.0.
+		// Progress is read as a fraction of the maximum and clamped to 0.0 to 1.0.
 		p = Math.max(0.0f, Math.min(p, 1.0f));
 
 		// 背景を描画する

@@ -50,9 +50,9 @@ final class GradientBarDrawable extends Drawable
 		int startColour = Color.argb(alpha, 42, 96, 196);
 		int endColour = Color.argb(alpha, 128, 196, 242);
 
-		// The gradient spans y 0 to height in canvas coordinates, not from bounds.top. CLAMP holds
-		// the end colour past height.
-		paint.setShader(new LinearGradient(0, 0, 0, height, startColour, endColour,
+		// The gradient spans the bounds from top to top + height. CLAMP holds the end colour past
+		// them.
+		paint.setShader(new LinearGradient(0, top, 0, top + height, startColour, endColour,
 				Shader.TileMode.CLAMP));
 		paint.setAntiAlias(true);
 
