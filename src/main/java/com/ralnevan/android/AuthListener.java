@@ -5,14 +5,14 @@ package com.ralnevan.android;
  */
 public interface AuthListener {
 
-    public void onToken(String tokenString);
+    public void onLoginComplete(String userId);
 
-    public void onError(ApiError err);
+    public void onLoginError(ApiError err);
 
-    public void onCancel();
+    public void onLoginRequired();
 
-    public void onLogout();
+    public void onLoginCancel();
 
-    public void onDismiss();
+    public void onSplashComplete();
 
 }

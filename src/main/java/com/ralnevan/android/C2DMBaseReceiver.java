@@ -28,7 +28,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.ralnevan.android.social.api.MarkerInterface;
-import com.ralnevan.android.social.api.Notification2;
+import com.ralnevan.android.social.api.RemoteNotificationPayload;
 import com.ralnevan.android.util.Logger;
 
 /**
@@ -74,9 +74,8 @@ public class C2DMBaseReceiver extends BroadcastReceiver {
 				Logger.verbose("C2DMBaseReceiver", "Unregistered.");
 			} else if (registrationId != null) {
 				// Store the registration ID locally
-				Context context2 = context;
 				// The file name and key must match the pair read back in getRegistrationId.
-				SharedPreferences prefs = context2.getSharedPreferences(
+				SharedPreferences prefs = context.getSharedPreferences(
 						"com.google.android.c2dm", 0);
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putString("dm_registration", registrationId);
@@ -148,7 +147,7 @@ public class C2DMBaseReceiver extends BroadcastReceiver {
 	/*
 	 * Builds a notification from the intent extras
 	 */
-	private static Notification2 parseNotification(Intent intent) {
+	private static RemoteNotificationPayload parseNotification(Intent intent) {
 		// Each missing extra falls back to a default: message "", style "normal", sound "",
 		// collapse key "", icon URL "" and extras "{}".
 		Bundle extras = intent.getExtras();
@@ -161,7 +160,7 @@ public class C2DMBaseReceiver extends BroadcastReceiver {
 
 		Map<String, String> extrasMap = new HashMap<String, String>();
 
-		Notification2 notification = new Notification2(message);
+		RemoteNotificationPayload notification = new RemoteNotificationPayload(message);
 
 		notification.setStyle(style);
 		notification.setCollapseKey(collapseKey);
@@ -244,10 +243,10 @@ public class C2DMBaseReceiver extends BroadcastReceiver {
 	private static void showNotification(Context context, Intent intent) {
 		CharSequence appName = getApplicationName(context);
 
-		Notification2 n2 = parseNotification(intent);
+		RemoteNotificationPayload payload = parseNotification(intent);
 
-		String contentMessage = n2.getMessage();
-		String tickerText = n2.getMessage();
+		String contentMessage = payload.getMessage();
+		String tickerText = payload.getMessage();
 
 		// Nothing is posted unless the app has a drawable named "icon". It serves as both the
 		// small icon and the fallback image.
@@ -264,8 +263,8 @@ public class C2DMBaseReceiver extends BroadcastReceiver {
 					.getLaunchIntentForPackage(context.getPackageName());
 			// The launch intent carries the message and the extras, re-serialized as JSON, so the
 			// app receives the payload when the notification is tapped.
-			newintent.putExtra("message", n2.getMessage());
-			Map<String, String> extras = n2.getExtras();
+			newintent.putExtra("message", payload.getMessage());
+			Map<String, String> extras = payload.getExtras();
 
 			try {
 				JSONObject extrasJson = new JSONObject();
@@ -305,7 +304,7 @@ public class C2DMBaseReceiver extends BroadcastReceiver {
 
 			// The largeIcon style shows the locale's default date and time. Other styles show only
 			// the time, such as "3:07 PM".
-			if ("largeIcon".equals(n2.getStyle())) { // large image
+			if ("largeIcon".equals(payload.getStyle())) { // large image
 				notificationLayoutResId = context
 						.getResources()
 						.getIdentifier("notification_largeicon", "layout",
@@ -329,24 +328,24 @@ public class C2DMBaseReceiver extends BroadcastReceiver {
 					&& notificationTitleResId > 0
 					&& notificationTextResId > 0
 					&& notificationTimeResId > 0
-					&& ((n2.getIconUrl() != null
-							&& n2.getIconUrl().length() > 0) || ("largeIcon"
-							.equals(n2.getStyle())))) {
+					&& ((payload.getIconUrl() != null
+							&& payload.getIconUrl().length() > 0) || ("largeIcon"
+							.equals(payload.getStyle())))) {
 				// New Android version, custom layout
 				RemoteViews notificationView = new RemoteViews(
 						context.getPackageName(), notificationLayoutResId);
 
-				if (n2.getIconUrl() != null
-						&& n2.getIconUrl().length() != 0) { // there's iconUrl
+				if (payload.getIconUrl() != null
+						&& payload.getIconUrl().length() != 0) { // there's iconUrl
 															// in message
-					Bitmap bitmap = downloadBitmap(n2.getIconUrl());
+					Bitmap bitmap = downloadBitmap(payload.getIconUrl());
 
 					if (bitmap != null) { // set bitmap
 						notificationView.setImageViewBitmap(
 								notificationImageResId, bitmap);
 					} else { // set default application icon
 						Logger.error("C2DMBaseReceiver",
-								"Invalid icon URL: " + n2.getIconUrl());
+								"Invalid icon URL: " + payload.getIconUrl());
 						notificationView.setImageViewResource(
 								notificationImageResId, res);
 					}
@@ -377,7 +376,7 @@ public class C2DMBaseReceiver extends BroadcastReceiver {
 
 			// The collapse key is the tag and the id is always 1, so a new message with the same
 			// collapse key replaces the shown one, while different keys stack.
-			nm.notify(n2.getCollapseKey(), 1, n);
+			nm.notify(payload.getCollapseKey(), 1, n);
 		}
 	}
 

@@ -30,6 +30,6 @@ public abstract class ConfirmDialogController {
     /**
      * Two-button form: the result comes back through ConfirmListener.
      */
-    abstract public void showConfirmDialogWithListener(String title, String message, String no,
-            String yes, ConfirmListener delegate);
+    abstract public void showConfirmDialogWithListener(String title, String message, String yes,
+            String no, ConfirmListener delegate);
 }

@@ -208,7 +208,7 @@ public class JNIProxy {
         handlers[SocialAPIs.COMMON_SERVICE_LAUNCH_PORTAL_APP.ordinal()] = new ActionCompleteCallback();
         handlers[SocialAPIs.JP_AVATAR_GET_AVATAR.ordinal()] = new NoOpCallback();
         handlers[SocialAPIs.JP_SERVICE_OPEN_DOCUMENT.ordinal()] = new ListenerCompleteCallback();
-        handlers[SocialAPIs.JP_TEXTDATA_GET_ENTRIES.ordinal()] = new EntriesCallback2();
+        handlers[SocialAPIs.JP_TEXTDATA_GET_ENTRIES.ordinal()] = new TextDataEntriesCallback();
         handlers[SocialAPIs.JP_TEXTDATA_CREATE_ENTRY.ordinal()] = new EntryCallback();
         handlers[SocialAPIs.JP_TEXTDATA_UPDATE_ENTRY.ordinal()] = new SimpleResultCallback();
         handlers[SocialAPIs.JP_TEXTDATA_DELETE_ENTRY.ordinal()] = new SimpleResultCallback();
@@ -237,7 +237,7 @@ public class JNIProxy {
      */
     public static void checkLoginStatus() {
         try {
-            LoginController.getInstance().refresh();
+            LoginController.getInstance().checkLoginStatus();
         } catch (BridgeException e) {
             e.printStackTrace();
         }
@@ -267,7 +267,7 @@ public class JNIProxy {
 
     public static void showLoginDialog() {
         try {
-            LoginController.getInstance().showAccount();
+            LoginController.getInstance().showLoginDialog();
         } catch (BridgeException e) {
             e.printStackTrace();
         }
@@ -277,7 +277,7 @@ public class JNIProxy {
 
     public static void showWebviewDialog() {
         try {
-            WebDialogController.getInstance().closeDialog();
+            WebDialogController.getInstance().showDialog();
         } catch (BridgeException e) {
             e.printStackTrace();
         }
@@ -313,33 +313,33 @@ public class JNIProxy {
                 // receive several login events. Session listeners below are removed on first use.
                 AuthListener listener = (AuthListener) ObjectRegistry.getInstance().get(
                         json.getString("request_id"));
-                listener.onToken(json.getString("user_id"));
+                listener.onLoginComplete(json.getString("user_id"));
             } else if (methodId == NativeToJavaFunctions.ON_LOGIN_REQUIRED.ordinal()) {
                 AuthListener listener = (AuthListener) ObjectRegistry.getInstance().get(
                         json.getString("request_id"));
-                listener.onCancel();
+                listener.onLoginRequired();
             } else if (methodId == NativeToJavaFunctions.ON_LOGIN_ERROR.ordinal()) {
                 AuthListener listener = (AuthListener) ObjectRegistry.getInstance().get(
                         json.getString("request_id"));
-                listener.onError(ApiError.fromJson(json));
+                listener.onLoginError(ApiError.fromJson(json));
             } else if (methodId == NativeToJavaFunctions.ON_LOGIN_CANCEL.ordinal()) {
                 AuthListener listener = (AuthListener) ObjectRegistry.getInstance().get(
                         json.getString("request_id"));
-                listener.onLogout();
+                listener.onLoginCancel();
             } else if (methodId == NativeToJavaFunctions.ON_SPLASH_COMPLETE.ordinal()) {
                 AuthListener listener = (AuthListener) ObjectRegistry.getInstance().get(
                         json.getString("request_id"));
-                listener.onDismiss();
+                listener.onSplashComplete();
             } else if (methodId == NativeToJavaFunctions.ON_LOGOUT_SUCCESS.ordinal()) {
                 // This listener is removed here, so a second event with the same request_id finds
                 // nothing.
                 SessionListener listener = (SessionListener) ObjectRegistry.getInstance().remove(
                         json.getString("request_id"));
-                listener.onStart();
+                listener.onLogoutSuccess();
             } else if (methodId == NativeToJavaFunctions.ON_LOGOUT_CANCEL.ordinal()) {
                 SessionListener listener = (SessionListener) ObjectRegistry.getInstance().remove(
                         json.getString("request_id"));
-                listener.onStop();
+                listener.onLogoutCancel();
             } else if (methodId == NativeToJavaFunctions.ON_SET_AUTH_TOKEN.ordinal()) {
             	// All three fields are read first, so a missing one aborts through JSONException
             	// before the login controller is touched.
@@ -348,7 +348,7 @@ public class JNIProxy {
             	int expires_in = json.getInt("expires_in");
             	
                 try {
-					LoginController.getInstance().startLoginWithCredentials(access_token, secret_token, expires_in);
+					LoginController.getInstance().setAuthToken(access_token, secret_token, expires_in);
 				} catch (BridgeException e) {
 					e.printStackTrace();
 				}
@@ -377,7 +377,7 @@ public class JNIProxy {
 				}
 			} else if (methodId == NativeToJavaFunctions.ON_LOGOUT.ordinal()) {
 				try {
-					LoginController.getInstance().onForeground();
+					LoginController.getInstance().logout();
 				} catch (BridgeException e) {
 					e.printStackTrace();
 				}
@@ -385,7 +385,7 @@ public class JNIProxy {
     			String delegate = json.getString("callback");
     			
             	try {
-                		PlatformManager.getInstance().showSocialDialog(new LaunchPortalDismissDelegate(delegate));
+                		PlatformManager.getInstance().launchPortalApp(new LaunchPortalDismissDelegate(delegate));
             	} catch (BridgeException e) {
             			e.printStackTrace();
             	}
@@ -394,7 +394,7 @@ public class JNIProxy {
             	String user_id = json.getString("user_id");
             	
             	try {
-            		PlatformManager.getInstance().showSocialDialogById(user_id, new UserProfileDismissDelegate(delegate));
+            		PlatformManager.getInstance().openUserProfile(user_id, new UserProfileDismissDelegate(delegate));
 				} catch (BridgeException e) {
 					e.printStackTrace();
 				}
@@ -403,13 +403,13 @@ public class JNIProxy {
             } else if (methodId == NativeToJavaFunctions.HANDLE_SSO_RESPONSE.ordinal()) {
             	try {
             		String callback_url =  json.getString("url");
-					LoginController.getInstance().setLanguage(callback_url);
+					LoginController.getInstance().handleSsoResponse(callback_url);
 				} catch (BridgeException e) {
 					e.printStackTrace();
 				}
             } else if (methodId == NativeToJavaFunctions.ON_RESUME_LOGIN.ordinal()) {
 				try {
-					LoginController.getInstance().onBackground();
+					LoginController.getInstance().onResume();
 				} catch (BridgeException e) {
 					e.printStackTrace();
 				}
@@ -434,7 +434,7 @@ public class JNIProxy {
 
             try {
                 JPLoginController lc = new JPLoginController();
-                lc.setConsumerInfo2(consumerKey, consumerSecret);
+                lc.setConsumerInfo(consumerKey, consumerSecret);
                 lc.showSplashScreen(PlatformManager.getInstance().getSplashLayoutId());
                 
                 // The controller is published only after consumer info has been applied and the

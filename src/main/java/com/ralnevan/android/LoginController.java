@@ -21,35 +21,34 @@ public abstract class LoginController {
         instance = loginController;
     }
 
-    public abstract void startLogin(String sourceName) throws BridgeException;
+    public abstract void handleSessionCallback(String url) throws BridgeException;
 
-    public abstract void startLoginWithCredentials(String userName, String password,
-            int geoResult);
+    public abstract void setAuthToken(String token, String tokenSecret, int expiresIn);
 
-    public abstract void refresh() throws BridgeException;
+    public abstract void checkLoginStatus() throws BridgeException;
 
-    public abstract void setLanguage(String language) throws BridgeException;
+    public abstract void handleSsoResponse(String url) throws BridgeException;
 
-    public abstract void showAccount() throws BridgeException;
+    public abstract void showLoginDialog() throws BridgeException;
 
-    public abstract void setUserName(String name);
+    public abstract void handleTokenUpdateResponse(String url);
 
     public abstract void cancelLogin();
 
-    public abstract void setSessionToken(String token);
+    public abstract void handleCanLaunch(String url);
 
-    public abstract void clearSession();
+    public abstract void setSdkCookies();
 
-    public abstract void setEmail(String email);
+    public abstract void handleOutCommand(String url);
+
+    public abstract void hideSplashScreen();
 
     public abstract void logout();
 
-    public abstract void onForeground();
+    public abstract void onPause();
 
-    public abstract void startSession();
+    public abstract void onResume();
 
-    public abstract void onBackground();
-
-    public abstract void reset();
+    public abstract void completeLogin();
 
 }

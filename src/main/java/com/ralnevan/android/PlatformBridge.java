@@ -11,8 +11,8 @@ public interface PlatformBridge {
 
     void onRestart();
 
-    void showSocialDialog(RequestCallback callback) throws BridgeException;
-    void showSocialDialogById(String dialogId, RequestCallback callback) throws BridgeException;
+    void launchPortalApp(RequestCallback callback) throws BridgeException;
+    void openUserProfile(String userId, RequestCallback callback) throws BridgeException;
     void showSocialDialogWithParams(String dialogId, String data, String uuid,
             RequestCallback callback);
 

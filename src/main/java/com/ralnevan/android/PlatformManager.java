@@ -348,7 +348,7 @@ public final class PlatformManager {
      * Registers the listener in ObjectRegistry, sends the id to native code, and stores the
      * returned verifier keyed by listener. Adding the same listener again keeps one map entry with
      * the later verifier. If the call fails, the listener is not put in the map, so
-     * notifyListenersClosed will not reach it.
+     * notifySplashComplete will not reach it.
      */
     public final void addPlatformListener(AuthListener listener) {
         if (listener == null) {
@@ -376,16 +376,16 @@ public final class PlatformManager {
         }
     }
 
-    public final void showSocialDialog(RequestCallback callback) throws BridgeException {
-        bridge.showSocialDialog(callback);
+    public final void launchPortalApp(RequestCallback callback) throws BridgeException {
+        bridge.launchPortalApp(callback);
     }
 
     public final void setExtraData(String extraData) {
         this.extraData = extraData;
     }
 
-    public final void showSocialDialogById(String dialogId, RequestCallback callback) throws BridgeException {
-        bridge.showSocialDialogById(dialogId, callback);
+    public final void openUserProfile(String userId, RequestCallback callback) throws BridgeException {
+        bridge.openUserProfile(userId, callback);
     }
 
     public final void showSocialDialogWithParams(String dialogId, String json, String uuid,
@@ -462,11 +462,11 @@ public final class PlatformManager {
         return appVersionCode;
     }
 
-    public final void notifyListenersClosed() {
+    public final void notifySplashComplete() {
         // The cast relies on addPlatformListener putting only AuthListener keys. Listeners stay in
-        // the map after onDismiss.
+        // the map after onSplashComplete.
         for (AuthListener listener : (Set<AuthListener>) listeners.keySet()) {
-            listener.onDismiss();
+            listener.onSplashComplete();
         }
     }
 

@@ -163,7 +163,7 @@ public final class RalnevanSdk {
     /**
      * @return The SDK version, which the login page's cookies carry.
      */
-    public static String getUserId() {
+    public static String getSdkVersion() {
         return PlatformManager.getInstance().getSdkVersion();
     }
 
@@ -171,7 +171,7 @@ public final class RalnevanSdk {
         return ActivityHolder.getInstance().getContext();
     }
 
-    public static void pause() {
+    public static void loadResourceIds() {
         PlatformManager.getInstance().loadResourceIds();
     }
 
@@ -179,7 +179,7 @@ public final class RalnevanSdk {
         JNIProxy.tick();
     }
 
-    public static void resume() {
+    public static void enableTicking() {
         PlatformManager.getInstance().enableTicking();
     }
 
@@ -216,37 +216,37 @@ public final class RalnevanSdk {
         }
     }
 
-    public static void logoutSession() {
+    public static void hideSplashScreen() {
         try {
-            LoginController.getInstance().logout();
+            LoginController.getInstance().hideSplashScreen();
         } catch (BridgeException e) {
             e.printStackTrace();
         }
     }
 
-    public static void startSession() {
+    public static void onPause() {
         sActive = true;
         PlatformManager.getInstance().pausePlatform();
 
         try {
-            LoginController.getInstance().startSession();
+            LoginController.getInstance().onPause();
             WebDialogController.getInstance().clearDialog();
         } catch (BridgeException e) {
             e.printStackTrace();
         }
     }
 
-    public static void stopSession() {
+    public static void onResume() {
         sActive = false;
         PlatformManager.getInstance().resumePlatform();
     }
 
-    public static void enableBackground() {
+    public static void onStop() {
         sActive = true;
         PlatformManager.getInstance().stopPlatform();
     }
 
-    public static void disableBackground() {
+    public static void onRestart() {
         sActive = false;
         PlatformManager.getInstance().restartPlatform();
     }

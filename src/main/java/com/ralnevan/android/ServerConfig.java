@@ -21,11 +21,11 @@ public abstract class ServerConfig {
         ServerConfig.instance = instance;
     }
 
-    public abstract ServerMode getAppConfig();
+    public abstract ServerMode getServerMode();
 
-    public abstract String getApiUrl();
+    public abstract String getWebHost();
 
-    public abstract String getAuthUrl();
+    public abstract String getSslWebUrl();
 
     public abstract String getWebUrl();
 

@@ -1,7 +1,7 @@
 package com.ralnevan.android;
 
 public interface SessionListener {
-    public void onStart();
+    public void onLogoutSuccess();
 
-    public void onStop();
+    public void onLogoutCancel();
 }

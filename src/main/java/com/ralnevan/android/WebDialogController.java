@@ -4,7 +4,7 @@ import com.ralnevan.android.error.BridgeException;
 
 /**
  * Single controller supplied through setInstance. getInstance throws BridgeException until then.
- * Only openDialog and closeDialog declare BridgeException.
+ * Only openDialog and showDialog declare BridgeException.
  */
 public abstract class WebDialogController {
 
@@ -23,15 +23,15 @@ public abstract class WebDialogController {
 
     public abstract void openDialog(String url) throws BridgeException;
 
-    public abstract void closeDialog() throws BridgeException;
+    public abstract void showDialog() throws BridgeException;
 
-    public abstract void showError(String errorMsg);
+    public abstract void handleOutCommand(String url);
 
     public abstract void hideDialog();
 
-    public abstract void showMessage(String message);
+    public abstract void handleCanLaunch(String url);
 
-    public abstract void setTitle(String title);
+    public abstract void handleIabPurchase(String url);
 
     public abstract void clearDialog();
 }

@@ -18,7 +18,7 @@ final class CoinPurchaseCallback implements RequestCallback {
 	public final void onComplete() {
     	if(this.controller.webDialog != null) {
 			try {
-				LoginController.getInstance().clearSession();
+				LoginController.getInstance().setSdkCookies();
 				String url1 = ServerConfig.getInstance().getWebUrl()+"/_coin_vc_done";
 				DialogOptions options = new DialogOptions();
 				options.showDialog = true;

@@ -55,7 +55,7 @@ public final class JPLoginController extends LoginController
 	// OAuth credentials used to sign requests.
 	private OAuthCredentials oauthCredentials;
 	
-	// The Dialog displayed on showAccount
+	// The Dialog displayed on showLoginDialog
 	private LoginDialog loginDialog;
 
 	// Token refreshing (login refresh) flag.
@@ -92,7 +92,7 @@ public final class JPLoginController extends LoginController
 		activity.addContentView(splashView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 		
 		splashHandler = new Handler();
-		splashHandler.postDelayed(new SessionRefreshRunnable(this), 2000);
+		splashHandler.postDelayed(new SplashCompleteRunnable(this), 2000);
 	}
 	 
 	// Retrieves the access token from the server.
@@ -102,9 +102,9 @@ public final class JPLoginController extends LoginController
 
 		clearAuthToken();
 		
-		clearSession();
+		setSdkCookies();
 		
-		String requestUrl = ServerConfig.getInstance().getAuthUrl() + "/_sdk_auth";
+		String requestUrl = ServerConfig.getInstance().getSslWebUrl() + "/_sdk_auth";
 		
 		OAuthSigner sig = new OAuthSigner();
 		TreeMap<String, String> params = createRequestParams(refreshReason); 
@@ -156,7 +156,7 @@ public final class JPLoginController extends LoginController
 		}
 	}
 	
-	private synchronized void kickTokenUpdater2(int expiresIn)
+	private synchronized void kickTokenUpdater(int expiresIn)
 	{
 		if (!tokenUpdaterEnabled)
 		{
@@ -291,8 +291,8 @@ public final class JPLoginController extends LoginController
 		
 		try
 		{
-			serverBaseUrl1 = "http://" + ServerConfig.getInstance().getApiUrl() + "/"; // with http://
-			serverBaseUrl2 = "." + ServerConfig.getInstance().getApiUrl(); // without http://
+			serverBaseUrl1 = "http://" + ServerConfig.getInstance().getWebHost() + "/"; // with http://
+			serverBaseUrl2 = "." + ServerConfig.getInstance().getWebHost(); // without http://
 		}
 		catch(BridgeException be)
 		{
@@ -316,7 +316,7 @@ public final class JPLoginController extends LoginController
 	}
 
 	@Override
-	public final void startLogin(String url) throws BridgeException 
+	public final void handleSessionCallback(String url) throws BridgeException 
 	{
 		Bundle urlBundle = UrlParams.parse(url);
 		Logger.verbose("JPLoginController", "urlBundle="+urlBundle);
@@ -336,7 +336,7 @@ public final class JPLoginController extends LoginController
 			Logger.verbose("JPLoginController", "please_login received");
 			if (urlBundle.containsKey("other_user"))
 			{
-				String urlToLoad = ServerConfig.getInstance().getAuthUrl() + "/_lg?sso=begin";
+				String urlToLoad = ServerConfig.getInstance().getSslWebUrl() + "/_lg?sso=begin";
 				DialogOptions options = new DialogOptions();
 				options.showDialog = true;
 				options.showProgress = true;
@@ -361,7 +361,7 @@ public final class JPLoginController extends LoginController
 		else if (urlBundle.containsKey("login_complete"))
 		{
 			Logger.verbose("JPLoginController", "login_complete: user_id=["+user_id+"]");
-			reset();
+			completeLogin();
 		}
 		else if (urlBundle.containsKey("credentialsInfo"))
 		{
@@ -432,7 +432,7 @@ public final class JPLoginController extends LoginController
 		}
 	}
 	
-	public final void setConsumerInfo2(String consumerKey, String consumerSecret)
+	public final void setConsumerInfo(String consumerKey, String consumerSecret)
 	{
 		Logger.verbose("JPLoginController", "on setConsumerInfo("+consumerKey+",***)");
 		oauthCredentials.setConsumerKey(consumerKey);
@@ -440,7 +440,7 @@ public final class JPLoginController extends LoginController
 	}
 
 	@Override
-	public final void startLoginWithCredentials(String token, String tokenSecret, int expiresIn)
+	public final void setAuthToken(String token, String tokenSecret, int expiresIn)
 	{
 		Logger.debug("JPLoginController", "on setAuthToken("+token+",***)");
 
@@ -480,7 +480,7 @@ public final class JPLoginController extends LoginController
 		}
 
 		// Schedule the periodic token refresh.
-		kickTokenUpdater2(expiresIn);
+		kickTokenUpdater(expiresIn);
 	}
 
 
@@ -488,9 +488,9 @@ public final class JPLoginController extends LoginController
 	{
 		Logger.debug("JPLoginController", "getting access token");
 
-		clearSession();
+		setSdkCookies();
 		
-		String requestUrl = ServerConfig.getInstance().getAuthUrl() + "/_sdk_chk2";
+		String requestUrl = ServerConfig.getInstance().getSslWebUrl() + "/_sdk_chk2";
 		OAuthSigner sig = new OAuthSigner();
 		TreeMap<String, String> params = createRequestParams(reason);
 		sig.setCredentials(oauthCredentials);
@@ -506,13 +506,13 @@ public final class JPLoginController extends LoginController
 
 	
 	@Override
-	public final void refresh() throws BridgeException
+	public final void checkLoginStatus() throws BridgeException
 	{
 		Logger.verbose("JPLoginController", "checking login status");
 		
 		clearAuthToken();
 		
-		clearSession();
+		setSdkCookies();
 		
 		String type = "";
 		String bundleIdentifier = "";
@@ -527,7 +527,7 @@ public final class JPLoginController extends LoginController
 			
 		}
 
-		String requestUrl = ServerConfig.getInstance().getAuthUrl() + "/_sdk_chk_and_auth";
+		String requestUrl = ServerConfig.getInstance().getSslWebUrl() + "/_sdk_chk_and_auth";
 		OAuthSigner sig = new OAuthSigner();
 		TreeMap<String, String> params = createRequestParams(RefreshReason.ON_LAUNCH);
 		params.put("SP_SDK_BUNDLE_IDENTIFIER", bundleIdentifier);
@@ -545,20 +545,20 @@ public final class JPLoginController extends LoginController
 	}
 	
 	@Override
-	public final void setLanguage(String url) throws BridgeException
+	public final void handleSsoResponse(String url) throws BridgeException
 	{
-		startLogin(url);
+		handleSessionCallback(url);
 	}
 
 	@Override
-	public final synchronized void showAccount() throws BridgeException 
+	public final synchronized void showLoginDialog() throws BridgeException 
 	{
 		if (loginDialog != null && loginDialog.isShowing())
 			loginDialog.dismiss();
 
-		clearSession();
+		setSdkCookies();
 		
-		String urlToLoad = ServerConfig.getInstance().getAuthUrl() + "/_lg?sso=begin";
+		String urlToLoad = ServerConfig.getInstance().getSslWebUrl() + "/_lg?sso=begin";
 		DialogOptions options = new DialogOptions();
 		options.showDialog = true;
 		options.showProgress = true;
@@ -568,7 +568,7 @@ public final class JPLoginController extends LoginController
 	}
 
 	@Override
-	public final void setUserName(String url) {
+	public final void handleTokenUpdateResponse(String url) {
 	    dismissLoginDialog();
         Bundle urlBundle = UrlParams.parse(url);
 		String user_id = urlBundle.getString("user_id");
@@ -600,7 +600,7 @@ public final class JPLoginController extends LoginController
 	}
 
 	@Override
-	public final void setSessionToken(String url)
+	public final void handleCanLaunch(String url)
 	{
 		Bundle urlBundle = UrlParams.parse(url);
 		Logger.debug("JPLoginController", "urlBundle="+urlBundle);
@@ -654,7 +654,7 @@ public final class JPLoginController extends LoginController
 	}
 	
 	@Override
-	public final void clearSession() 
+	public final void setSdkCookies() 
 	{
 		final String deviceId = CryptoUtil.sha1(PlatformManager.getInstance().getDeviceId());
 		final String gameId = PlatformManager.getInstance().getAppKey();
@@ -666,7 +666,7 @@ public final class JPLoginController extends LoginController
 		try
 		{
 			webSiteUrl = ServerConfig.getInstance().getWebUrl() + "/"; // with http://
-			cookieDomain = "." + ServerConfig.getInstance().getApiUrl(); // without http://, //
+			cookieDomain = "." + ServerConfig.getInstance().getWebHost(); // without http://, //
 		}
 		catch(BridgeException be)
 		{
@@ -685,7 +685,7 @@ public final class JPLoginController extends LoginController
                                 "SP_SDK_TYPE=native-android;domain=" +
                                 cookieDomain);
 		cookieManager.setCookie(webSiteUrl,
-                                "SP_SDK_VERSION=" + RalnevanSdk.getUserId() +
+                                "SP_SDK_VERSION=" + RalnevanSdk.getSdkVersion() +
                                 ";domain=" + cookieDomain);
 		cookieManager.setCookie(webSiteUrl,
                                 "SP_SDK_GAME_ID=" + gameId + ";domain=" +
@@ -713,7 +713,7 @@ public final class JPLoginController extends LoginController
 	}
 	
 	@Override
-	public final void setEmail(String url) 
+	public final void handleOutCommand(String url) 
 	{
 		Bundle urlBundle = UrlParams.parse(url);
 		Logger.debug("JPLoginController", "urlBundle="+urlBundle);
@@ -731,7 +731,7 @@ public final class JPLoginController extends LoginController
 					LoginController loginController = LoginController
 					    .getInstance();
 					PlatformManager.getInstance();
-					loginController.reset();
+					loginController.completeLogin();
 				} catch (BridgeException be) {
 					be.printStackTrace();
 				}
@@ -782,7 +782,7 @@ public final class JPLoginController extends LoginController
 	}	
 
     @Override
-	public final void logout()
+	public final void hideSplashScreen()
 	{
 		Logger.verbose("JPLoginController", "hides splash screen");
 		if (splashView != null)
@@ -790,10 +790,10 @@ public final class JPLoginController extends LoginController
 	}
 
 	@Override
-	public final void onForeground() {
+	public final void logout() {
         String urlToLoad = null;
 		try {
-			urlToLoad = ServerConfig.getInstance().getAuthUrl() + "/_logout";
+			urlToLoad = ServerConfig.getInstance().getSslWebUrl() + "/_logout";
 		} catch (BridgeException be) {
 			be.printStackTrace();
 			return;
@@ -818,11 +818,11 @@ public final class JPLoginController extends LoginController
 			Logger.error("JPLoginController", "json serialize error:", e);
 		}
 		eraseSdkCookie();
-		clearSession();
+		setSdkCookies();
 	}
 
 	@Override
-	public final void startSession()
+	public final void onPause()
 	{
 		loginDialog.stopLoad();
 
@@ -830,7 +830,7 @@ public final class JPLoginController extends LoginController
 	}
 	
 	@Override
-	public final void onBackground()
+	public final void onResume()
 	{
 		Intent intent = ActivityHolder.getInstance().getActivity().getIntent();
 		Logger.debug("JPLoginController", "onResume() intent="+intent);
@@ -858,7 +858,7 @@ public final class JPLoginController extends LoginController
 	
 					String urlToLoad = null;
 					try {
-						urlToLoad = ServerConfig.getInstance().getAuthUrl() + "/_lg?sso=end&token="
+						urlToLoad = ServerConfig.getInstance().getSslWebUrl() + "/_lg?sso=end&token="
 								+ (token != null ? URLEncoder.encode(token, "UTF-8") : token);
 					} catch (BridgeException be) {
 						be.printStackTrace();
@@ -897,7 +897,7 @@ public final class JPLoginController extends LoginController
 	}
 	
 	@Override
-	public final void reset() {
+	public final void completeLogin() {
 		dismissLoginDialog();
 
 		try 

@@ -45,26 +45,26 @@ public final class JPWebDialogController extends com.ralnevan.android.WebDialogC
 		hideDialog();
 		createWebDialog();
 		DialogOptions options = new DialogOptions();
-		LoginController.getInstance().clearSession();
+		LoginController.getInstance().setSdkCookies();
 		this.webDialog.loadUrl(url, options);
-		Logger.verbose("JPWebDialogController", (new StringBuilder("loading url:")).append(url).toString());
+		Logger.verbose("JPWebDialogController", "loading url:" + url);
 	}
 	
 	@Override
-	public final synchronized void closeDialog() throws BridgeException {
+	public final synchronized void showDialog() throws BridgeException {
 		if(this.webDialog != null) {
 			if(this.webDialog.isShowing()) {
 				this.webDialog.dismiss();
 			}
 		}
-		LoginController.getInstance().clearSession();
+		LoginController.getInstance().setSdkCookies();
 		if(this.webDialog != null) {
 			this.webDialog.showWebView();
 		}
 	}
 	
 	@Override
-	public final void showError(String url) {
+	public final void handleOutCommand(String url) {
 		Bundle urlBundle = UrlParams.parse(url);
 		
 		Logger.debug("JPWebDialogController", "urlBundle="+urlBundle);
@@ -79,7 +79,7 @@ public final class JPWebDialogController extends com.ralnevan.android.WebDialogC
             	try {
             		LoginController loginController = LoginController.getInstance();
             		PlatformManager.getInstance();
-					loginController.reset();
+					loginController.completeLogin();
 				} catch (BridgeException e) {
 					e.printStackTrace();
 				}
@@ -134,7 +134,7 @@ public final class JPWebDialogController extends com.ralnevan.android.WebDialogC
 		}
 	}
 	@Override
-	public final void showMessage(String url) {
+	public final void handleCanLaunch(String url) {
 		Bundle urlBundle = UrlParams.parse(url);
 		
 		Logger.debug("JPWebDialogController", "urlBundle="+urlBundle);
@@ -178,7 +178,7 @@ public final class JPWebDialogController extends com.ralnevan.android.WebDialogC
 			if(this.webDialog != null) {
 				this.webDialog.loadUrl(url1, options);
 			}
-			Logger.verbose("JPWebDialogController", (new StringBuilder("loading url:")).append(url1).toString());
+			Logger.verbose("JPWebDialogController", "loading url:" + url1);
 		}
 	}
 	
@@ -190,7 +190,7 @@ public final class JPWebDialogController extends com.ralnevan.android.WebDialogC
 	}
 	
 	@Override
-	public final void setTitle(String url) {
+	public final void handleIabPurchase(String url) {
 		Bundle urlBundle = UrlParams.parse(url);
 		
 		Logger.debug("JPWebDialogController", "urlBundle="+urlBundle);

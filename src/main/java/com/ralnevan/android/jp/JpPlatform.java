@@ -185,9 +185,9 @@ public final class JpPlatform  implements PlatformBridge {
 	 * Open the top page in the dashboard app
 	 */
 	@Override
-	public final void showSocialDialog(RequestCallback callback) throws BridgeException {
+	public final void launchPortalApp(RequestCallback callback) throws BridgeException {
 		// Sandbox cannot open the dashboard app, so only a notice is shown.
-		if (ServerConfig.getInstance().getAppConfig() == ServerMode.SANDBOX) {
+		if (ServerConfig.getInstance().getServerMode() == ServerMode.SANDBOX) {
 			showMessage("この機能はSandbox上では確認できません", callback);
 		} else {
 			String deeplink = ServerConfig.getInstance().getWebUrl() + "/";
@@ -201,8 +201,8 @@ public final class JpPlatform  implements PlatformBridge {
 	 * Open the profile page of the specified id in the dashboard app
 	 */
 	@Override
-	public final void showSocialDialogById(String id, RequestCallback callback) throws BridgeException {
-		if (ServerConfig.getInstance().getAppConfig() == ServerMode.SANDBOX) {
+	public final void openUserProfile(String id, RequestCallback callback) throws BridgeException {
+		if (ServerConfig.getInstance().getServerMode() == ServerMode.SANDBOX) {
 			showMessage("この機能はSandbox上では確認できません", callback);
 		} else {
 			String deeplink = ServerConfig.getInstance().getWebUrl()

@@ -45,33 +45,33 @@ public final class LoginWebViewClient extends JPWebViewClient {
 	}
 
 	@Override
-	protected final void onSessionCallback(String sessionToken) throws BridgeException {
-		LoginController.getInstance().startLogin(sessionToken);
+	protected final void onSessionCallback(String url) throws BridgeException {
+		LoginController.getInstance().handleSessionCallback(url);
 	}
 
 	@Override
-	protected final void onOauthCallback(String userName) throws BridgeException {
-		LoginController.getInstance().setUserName(userName);
+	protected final void onOauthCallback(String url) throws BridgeException {
+		LoginController.getInstance().handleTokenUpdateResponse(url);
 	}
 
 	@Override
-	protected final void onLoginSession(String token) throws BridgeException {
-		LoginController.getInstance().setLanguage(token);
+	protected final void onLoginSession(String url) throws BridgeException {
+		LoginController.getInstance().handleSsoResponse(url);
 	}
 
 	@Override
-	protected final void onLoginCancel(String email) throws BridgeException {
+	protected final void onLoginCancel(String url) throws BridgeException {
 		LoginController.getInstance().cancelLogin();
 	}
 
 	@Override
-	protected final void onOut(String email) throws BridgeException {
-		LoginController.getInstance().setEmail(email);
+	protected final void onOut(String url) throws BridgeException {
+		LoginController.getInstance().handleOutCommand(url);
 	}
 	
 	@Override
-	protected final void onCanLaunch(String sessionToken) throws BridgeException {
-		LoginController.getInstance().setSessionToken(sessionToken);
+	protected final void onCanLaunch(String url) throws BridgeException {
+		LoginController.getInstance().handleCanLaunch(url);
 	}
 
 	@Override

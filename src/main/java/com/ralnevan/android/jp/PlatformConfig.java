@@ -14,14 +14,14 @@ public final class PlatformConfig extends ServerConfig {
 	private String webUrl;
 	private String sslWebUrl;
 	private String iabApiUrl;
-	private Region session;
-	public PlatformConfig(Region session) {
+	private Region region;
+	public PlatformConfig(Region region) {
 		this.environment = ServerMode.SANDBOX;
 		this.webHost = null;
 		this.webUrl = null;
 		this.sslWebUrl = null;
 		this.iabApiUrl = null;
-		this.session = session;
+		this.region = region;
 	}
 	private static String callNative(JNIProxy.NativeFunctions nativeFunction)
     {
@@ -37,16 +37,16 @@ public final class PlatformConfig extends ServerConfig {
         }
         return JNIProxy.callNative(jsonobject.toString());
     }
-	public final void setEnvironment(ServerMode p) {
-		this.environment = p; 
+	public final void setEnvironment(ServerMode environment) {
+		this.environment = environment; 
 	}
 	@Override
-	public final ServerMode getAppConfig() {
+	public final ServerMode getServerMode() {
 		return this.environment;
 	}
 
 	@Override
-	public final String getApiUrl() {
+	public final String getWebHost() {
 		if(this.webHost == null) 
 			this.webHost = PlatformConfig.callNative(JNIProxy.NativeFunctions.GET_WEB_HOST);
 		return this.webHost;
@@ -60,7 +60,7 @@ public final class PlatformConfig extends ServerConfig {
 	}
 
 	@Override
-	public final String getAuthUrl() {
+	public final String getSslWebUrl() {
 		if(this.sslWebUrl == null) 
 			this.sslWebUrl = PlatformConfig.callNative(JNIProxy.NativeFunctions.GET_SSL_WEB_URL);
 		return this.sslWebUrl;
@@ -75,7 +75,7 @@ public final class PlatformConfig extends ServerConfig {
 
 	@Override
 	public final Region getRegion() {
-		return this.session;
+		return this.region;
 	}
 	
 	@Override

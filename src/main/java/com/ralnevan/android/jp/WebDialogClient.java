@@ -36,7 +36,7 @@ public final class WebDialogClient extends JPWebViewClient {
 	}
 	@Override
 	protected final void onSessionCallback(String url) {
-		Logger.warn("JPWebDialog", (new StringBuilder("Cannot handle session response command:")).append(url).toString());
+		Logger.warn("JPWebDialog", "Cannot handle session response command:" + url);
 	}
 
 	@Override
@@ -68,30 +68,30 @@ public final class WebDialogClient extends JPWebViewClient {
 	}
 	@Override
 	protected final void onOauthCallback(String url) {
-		Logger.warn("JPWebDialog", (new StringBuilder("Cannot handle token update command:")).append(url).toString());
+		Logger.warn("JPWebDialog", "Cannot handle token update command:" + url);
 	}
 
 	@Override
 	protected final void onLoginSession(String url) {
-		Logger.warn("JPWebDialog", (new StringBuilder("Cannot handle SSO login command:")).append(url).toString());
+		Logger.warn("JPWebDialog", "Cannot handle SSO login command:" + url);
 	}
 
 	@Override
 	protected final void onLoginCancel(String url) {
-		Logger.warn("JPWebDialog", (new StringBuilder("Cannot handle login cancel command:")).append(url).toString());
+		Logger.warn("JPWebDialog", "Cannot handle login cancel command:" + url);
 	}
 
 	@Override
 	protected final void onOut(String url) throws BridgeException {
-		WebDialogController.getInstance().showError(url);
+		WebDialogController.getInstance().handleOutCommand(url);
 	}
 	@Override
 	protected final void onCanLaunch(String url) throws BridgeException {
-		WebDialogController.getInstance().showMessage(url);
+		WebDialogController.getInstance().handleCanLaunch(url);
 	}	
 	@Override
 	protected final void onIabPurchase(String url) throws BridgeException {
-		WebDialogController.getInstance().setTitle(url);
+		WebDialogController.getInstance().handleIabPurchase(url);
 	}
 	@Override
 	public final void onReceivedError(WebView webview, int errorCode, String description, String url) {

@@ -78,7 +78,7 @@ public abstract class JPWebViewClient extends WebViewClient {
 
 		String httpHost = "";
 		try {
-			httpHost = ServerConfig.getInstance().getApiUrl();
+			httpHost = ServerConfig.getInstance().getWebHost();
 		} catch (BridgeException e) {
 			Logger.info("JPWebViewClient",
 					"ServerConfig is not initialized.", e);

@@ -6,20 +6,20 @@ public final class NotificationResponse {
 
 	private String senderId = "";
 	private String published = "";
-	private Notification2 payload = new Notification2();
+	private RemoteNotificationPayload payload = new RemoteNotificationPayload();
 	
 	public NotificationResponse() {}
 	
 	/**
-	 * Payload is always a fresh Notification2; without a payload object it keeps empty-string
+	 * Payload is always a fresh RemoteNotificationPayload; without a payload object it keeps empty-string
 	 * defaults.
 	 */
 	public NotificationResponse(JSONObject json) {
 		this.senderId = json.optString("senderId");
 		this.published = json.optString("published");
-		this.payload = new Notification2();
+		this.payload = new RemoteNotificationPayload();
 		if (json.optJSONObject("payload") != null){
-			this.payload.parseJson((JSONObject)json.optJSONObject("payload"));
+			this.payload.parseJson(json.optJSONObject("payload"));
 		}
 	}
 	

@@ -72,7 +72,7 @@ public final class LoginManager {
 	public final void login(Region region, ServerMode serverMode, String consumerKey, String callbackScheme, String callbackPath, Activity activity) {
 		this.activity = activity;
 	
-		RalnevanSdk.pause();
+		RalnevanSdk.loadResourceIds();
 		RalnevanSdk.initialize(region, serverMode, consumerKey, callbackScheme, callbackPath, activity);
 
 		AuthListener authListener = createRequest();
@@ -134,19 +134,19 @@ public final class LoginManager {
 	public final void onPause() {
 	
 		if (initialized == true) {
-			RalnevanSdk.startSession();
+			RalnevanSdk.onPause();
 		}
 	}
 	
 	public final void onResume() {
 		
 		if (initialized == true) {
-			RalnevanSdk.stopSession();
+			RalnevanSdk.onResume();
 			RalnevanSdk.bindActivity(activity);
 			
-			// Set after a failed login; while it is set, each resume calls RalnevanSdk.logoutSession() again.
+			// Set after a failed login; while it is set, each resume calls RalnevanSdk.hideSplashScreen() again.
 			if (reauthNeeded == true) {
-				RalnevanSdk.logoutSession();
+				RalnevanSdk.hideSplashScreen();
 			}
 		}		
 	}
@@ -154,14 +154,14 @@ public final class LoginManager {
 	public final void onStop() {
 		
 		if (initialized == true) {
-			RalnevanSdk.enableBackground();
+			RalnevanSdk.onStop();
 		}	
 	}
 	
 	public final void onRestart() {
 		
 		if (initialized == true) {
-			RalnevanSdk.disableBackground();
+			RalnevanSdk.onRestart();
 			
 			// A fresh listener is registered on each restart.
 			AuthListener authListener = createRequest();

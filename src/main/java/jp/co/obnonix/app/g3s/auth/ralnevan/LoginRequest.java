@@ -25,7 +25,7 @@ final class LoginRequest implements AuthListener {
 
 	// login required
 	@Override
-	public final void onCancel() {
+	public final void onLoginRequired() {
 		Log.i("RalnevanLoginRequest", "Login required.");
 
 		owner.loginState = LoginState.REQUIRED;
@@ -42,7 +42,7 @@ final class LoginRequest implements AuthListener {
 	
 	// error: shows a dialog that retries the request
 	@Override
-	public final void onError(ApiError apiError) {
+	public final void onLoginError(ApiError apiError) {
 		
 		if (owner.requestState != RequestState.UNKNOWN && owner.retrying == false) {
 		
@@ -72,13 +72,13 @@ final class LoginRequest implements AuthListener {
 	
 	// login completed
 	@Override
-	public final void onToken(String token) {
+	public final void onLoginComplete(String token) {
 		// The token is stored before the state changes because requestLogin passes it on in the
 		// COMPLETED branch.
 		owner.token = token;
 		owner.loginState = LoginState.COMPLETED;
 		
-		RalnevanSdk.resume();
+		RalnevanSdk.enableTicking();
 		
 		if (owner.requestState == RequestState.REQUESTED && owner.retrying == false) {
 			owner.requestLogin();
@@ -86,7 +86,7 @@ final class LoginRequest implements AuthListener {
 	}
 	
 	@Override
-	public final void onLogout() {
+	public final void onLoginCancel() {
 		owner.progressDialog.dismiss();
 		
 		// Drops any pending request so that later callbacks do not call requestLogin.
@@ -98,16 +98,16 @@ final class LoginRequest implements AuthListener {
 	}
 	
 	@Override
-	public final void onDismiss() {
+	public final void onSplashComplete() {
 	
-		RalnevanSdk.logoutSession();
+		RalnevanSdk.hideSplashScreen();
 		
 		if (owner.callback != null) {
 		
 			owner.callback.onLoginFailed();
 		}
 		
-		// Makes onResume call RalnevanSdk.logoutSession() again.
+		// Makes onResume call RalnevanSdk.hideSplashScreen() again.
 		owner.reauthNeeded = true;
 	}
 }

@@ -3,7 +3,7 @@ package jp.co.obnonix.app.g3s.auth.ralnevan;
 import com.ralnevan.android.SessionListener;
 
 /**
- * Forwards a() as onError and b() as onComplete; calls are dropped while owner.listener is null.
+ * Forwards a logout as onError and a cancelled logout as onComplete; calls are dropped while owner.listener is null.
  */
 final class LoginStateListener implements SessionListener {
 	final SocialService owner;
@@ -13,7 +13,7 @@ final class LoginStateListener implements SessionListener {
 	}
 			
 	@Override
-	public final void onStart() {
+	public final void onLogoutSuccess() {
 				
 		if (owner.listener != null) {
 			owner.listener.onError();
@@ -21,7 +21,7 @@ final class LoginStateListener implements SessionListener {
 	}
 			
 	@Override
-	public final void onStop() {
+	public final void onLogoutCancel() {
 				
 		if (owner.listener != null) {
 			owner.listener.onComplete();

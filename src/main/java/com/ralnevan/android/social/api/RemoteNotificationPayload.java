@@ -7,7 +7,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class Notification2 {
+public final class RemoteNotificationPayload {
 
 	private String message = "";
 	private String collapseKey = "";
@@ -20,9 +20,9 @@ public final class Notification2 {
 	@SuppressWarnings("unchecked")
 	private Map extras = new Hashtable();
 	
-	public Notification2() {}
+	public RemoteNotificationPayload() {}
 	
-	public Notification2(String messageS) {
+	public RemoteNotificationPayload(String messageS) {
 		this.message = messageS;
 	}
 	public String getMessage() {

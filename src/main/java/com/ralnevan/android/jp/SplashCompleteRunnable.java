@@ -2,13 +2,13 @@ package com.ralnevan.android.jp;
 
 import com.ralnevan.android.PlatformManager;
 
-final class SessionRefreshRunnable implements Runnable {
+final class SplashCompleteRunnable implements Runnable {
 	private JPLoginController loginController;
-	SessionRefreshRunnable(JPLoginController loginController) {
+	SplashCompleteRunnable(JPLoginController loginController) {
 		this.loginController = loginController;
 	}
 	@Override
 	public final void run() {
-    	PlatformManager.getInstance().notifyListenersClosed();
+    	PlatformManager.getInstance().notifySplashComplete();
 	}
 }

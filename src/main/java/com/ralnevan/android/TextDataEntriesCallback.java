@@ -8,23 +8,23 @@ import org.json.JSONObject;
 /**
  * Callback class for an asynchronous request that returns entries.
  */
-final class EntriesCallback2 implements ResultCallback {
+final class TextDataEntriesCallback implements ResultCallback {
 
     /**
      * Handle asynchronous request done callback.
      *
-     * @param successeded Result boolean success of failure.
+     * @param succeeded Result boolean success of failure.
      * @param result Result JSONObject.
      * @param tag Tag object retained.
      * @return boolean Request handled result.
      */
     @Override
-    public boolean onResult(boolean successeded, JSONObject result, Object tag) {
+    public boolean onResult(boolean succeeded, JSONObject result, Object tag) {
         Logger.verbose("JNIProxy", "onComplete:");
-        if (successeded) {
+        if (succeeded) {
             Logger.verbose("JNIProxy", "\tsuccess.");
             {
-                final java.util.Collection<TextDataItem> resultTemp = new java.util.ArrayList<TextDataItem>();
+                final java.util.Collection<TextDataItem> entries = new java.util.ArrayList<TextDataItem>();
                 // The items come as an array under "entries", not "entry" as in the score
                 // callbacks.
                 final org.json.JSONArray resultArray = result.optJSONArray("entries");
@@ -33,7 +33,7 @@ final class EntriesCallback2 implements ResultCallback {
                     // and its result is still added, so the list length always equals the array
                     // length.
                     final TextDataItem entry = TextDataItem.fromJson(resultArray.optJSONObject(resultCounter));
-                    resultTemp.add(entry);
+                    entries.add(entry);
                 }
             }
         }
