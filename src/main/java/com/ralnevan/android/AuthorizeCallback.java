@@ -1,6 +1,6 @@
 package com.ralnevan.android;
 
-import com.ralnevan.android.social.api.ProfileCallback;
+import com.ralnevan.android.social.api.AuthorizeTokenCallback;
 import com.ralnevan.android.util.Logger;
 
 import org.json.JSONObject;
@@ -11,8 +11,8 @@ final class AuthorizeCallback implements ResultCallback {
     public boolean onResult(boolean success, JSONObject payload,
             Object obj) {
         Logger.verbose("JNIProxy", "onAuthorizeTokenComplete:");
-        // obj must be a ProfileCallback, or the cast throws ClassCastException.
-        ProfileCallback callback = (ProfileCallback) obj;
+        // obj must be a AuthorizeTokenCallback, or the cast throws ClassCastException.
+        AuthorizeTokenCallback callback = (AuthorizeTokenCallback) obj;
         if (success) {
             Logger.verbose("JNIProxy", "\tsuccess.");
             // Empty string when "verifier" is missing, so onSuccess can receive "".

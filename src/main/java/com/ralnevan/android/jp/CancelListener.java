@@ -32,7 +32,7 @@ final class CancelListener implements DialogInterface.OnCancelListener {
 	 * on cancel
 	 */
 	@Override
-	public final void onCancel(DialogInterface arg0) {
+	public final void onCancel(DialogInterface dialog) {
 		Logger.info("OnCancelListener", "onCancel");
 		// The callback is called without a null check, so it must be set at construction.
 		this.callback.onClickNo();

@@ -9,7 +9,7 @@ final class CloseClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View v) {
 		this.dialog.dismiss();
 	}
 	

@@ -14,7 +14,7 @@ final class DismissListener implements DialogInterface.OnDismissListener {
 	}
 
 	@Override
-	public final void onDismiss(DialogInterface arg0) {
+	public final void onDismiss(DialogInterface dialog) {
 		Logger.info("OnDismissListener", "onDismiss");
 		try {
 			JSONObject params = new JSONObject();

@@ -26,7 +26,7 @@ final class LoginCancelListener implements DialogInterface.OnCancelListener {
 	 * event: on cancel
 	 */
 	@Override
-	public final void onCancel(DialogInterface arg0) {
+	public final void onCancel(DialogInterface dialog) {
 		try {
 		JSONObject ret = new JSONObject();
 		// The native side identifies the event by the enum ordinal, so reordering NativeFunctions

@@ -66,12 +66,12 @@ public final class LoginDialog extends Dialog {
 	 * Apply web view timeout
 	 */
 	private void applyTimeout(int timeoutMs) {
-		if (LoginDialog.this.webClient != null) {
-			LoginDialog.this.webClient.setTimeoutMs(timeoutMs);
+		if (this.webClient != null) {
+			this.webClient.setTimeoutMs(timeoutMs);
 			// Only a positive timeout registers the timeout listener. Zero is passed on to the
 			// client as is.
 			if (timeoutMs > 0) {
-				LoginDialog.this.webClient.setCompletionCallback(new LoginTimeoutListener(this));
+				this.webClient.setCompletionCallback(new LoginTimeoutListener(this));
 			}
 		}
 	}
@@ -105,13 +105,11 @@ public final class LoginDialog extends Dialog {
 					this.containerAdded = true;
 				}
 			}
-			boolean showProgress = options.showProgress;
 			if (this.webClient != null) {
-				this.webClient.setShowProgress(showProgress);
+				this.webClient.setShowProgress(options.showProgress);
 			}
-			boolean timedOut = options.timedOut;
 			if (this.webClient != null) {
-				this.webClient.setTimedOut(timedOut);
+				this.webClient.setTimedOut(options.timedOut);
 			}
 		}
 		// This runs even when options is null. The client is always created in the constructor.

@@ -14,7 +14,7 @@ final class PositiveClickListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(DialogInterface arg0, int arg1) {
+	public final void onClick(DialogInterface dialog, int which) {
 		Logger.info("OnClickListener", "positive");
 		this.callback.onClickYes();
 	}

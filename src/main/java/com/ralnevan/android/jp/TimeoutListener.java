@@ -12,7 +12,7 @@ final class TimeoutListener implements CompletionCallback {
 
 	@Override
 	public final void onComplete() {
-		Logger.error("JPWebDialog", (new StringBuilder("WebView is timeout!:")).append((this.dialog.webView!=null ? this.dialog.webView.getUrl() : "")).toString());
+		Logger.error("JPWebDialog", "WebView is timeout!:" + (this.dialog.webView!=null ? this.dialog.webView.getUrl() : ""));
 		ApiError apierror = new ApiError();
 		apierror.setCode(500);
 		apierror.setDescription("Error.  Request timeout.");

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Window;
 import android.webkit.WebView;
@@ -69,7 +70,7 @@ public final class WebDialog extends Dialog {
 		closeImage.setBackgroundResource(0);
 		imageParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		closeButtonBar = new LinearLayout(getContext());
-		closeButtonBar.setGravity(5);
+		closeButtonBar.setGravity(Gravity.RIGHT);
 		closeButtonBar.addView(closeImage, imageParams);
 		closeButtonBar.setBackgroundColor(Color.rgb(32, 93, 166));
 		closeButtonBar.setPadding(0, 0, 0, 0);
@@ -84,13 +85,11 @@ public final class WebDialog extends Dialog {
 			if(options.showDialog == true) {
 				showWebView();
 			}
-			boolean showProgress = options.showProgress;
 			if(this.webClient != null) {
-				this.webClient.setShowProgress(showProgress);
+				this.webClient.setShowProgress(options.showProgress);
 			}
-			boolean isTimedOut = options.timedOut;
 			if(this.webClient != null) {
-				this.webClient.setTimedOut(isTimedOut);
+				this.webClient.setTimedOut(options.timedOut);
 			}
 		}
 		this.webClient.loadUrl(url);
@@ -116,7 +115,7 @@ public final class WebDialog extends Dialog {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		Display display = getWindow().getWindowManager().getDefaultDisplay();
 		float scale = getContext().getResources().getDisplayMetrics().density;
-		Logger.verbose("JPWebDialog", (new StringBuilder("display scale=")).append(scale).toString());
+		Logger.verbose("JPWebDialog", "display scale=" + scale);
 		float[] size;
 		if (display.getWidth() < display.getHeight()) {
 			size = portraitSize;

@@ -22,7 +22,7 @@ public abstract class BalanceButton extends ImageButton {
         super(context, attrs);
     }
 	
-	public abstract void updateBounds(Rect _bounds);
+	public abstract void updateBounds(Rect bounds);
 	
 	public abstract void refresh();
 }

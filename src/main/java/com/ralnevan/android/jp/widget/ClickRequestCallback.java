@@ -4,15 +4,15 @@ import com.ralnevan.android.social.api.RequestCallback;
 
 final class ClickRequestCallback implements RequestCallback{
 
-	private BalanceClickListener bClickListener;
+	private BalanceClickListener clickListener;
 
-	ClickRequestCallback(BalanceClickListener bClickListener) {
-		this.bClickListener = bClickListener;
+	ClickRequestCallback(BalanceClickListener clickListener) {
+		this.clickListener = clickListener;
 	}
 
 	@Override
 	public final void onComplete() {
-		bClickListener.button.refresh();
+		clickListener.button.refresh();
 	}
 
 }

@@ -143,8 +143,8 @@ public class JPBalanceButton extends BalanceButton {
 			w = h * 3;
 		}
 		Rect irect = new Rect();
-		irect.top = (int) ((r.height() - h) / 2);
-		irect.left = (int) ((r.width() - w) / 2);
+		irect.top = (r.height() - h) / 2;
+		irect.left = (r.width() - w) / 2;
 		irect.bottom = irect.top + h;
 		irect.right = irect.left + w;
 		r = irect;
@@ -228,32 +228,25 @@ public class JPBalanceButton extends BalanceButton {
 		{
 			int s1 = (int) (l.labelSpec.start);
 			r = rlabel;
-			String string = null;
-			if (this.label != null) {
-				string = this.label;
-			} else {
+			if (this.label == null) {
 				this.label = "コイン";
-				string = this.label;
 			}
-			String lstr = string;
-			int c = 0xffffffff;
 			Paint p2 = new Paint(Paint.ANTI_ALIAS_FLAG
 					| Paint.SUBPIXEL_TEXT_FLAG);
-			p2.setColor(c);
+			p2.setColor(0xffffffff);
 			p2.setTextSize(s1);
 			p2.setTypeface(Typeface.create("DroidSansJapanese", Typeface.NORMAL));
 			Paint.FontMetricsInt metrics = p2.getFontMetricsInt();
-			canvas.drawText(lstr, r.left, r.bottom - metrics.bottom, p2);
+			canvas.drawText(this.label, r.left, r.bottom - metrics.bottom, p2);
 		}
 		
 		// Value
 		{
 			int s2 = (int) (l.valueSpec.start);
 			r = rvalue;
-			int c = 0xfff7da10;
 			Paint p2 = new Paint(Paint.ANTI_ALIAS_FLAG
 					| Paint.SUBPIXEL_TEXT_FLAG);
-			p2.setColor(c);
+			p2.setColor(0xfff7da10);
 			p2.setTextSize(s2);
 			p2.setTypeface(Typeface.create("DroidSans-Bold", Typeface.BOLD));
 			Paint.FontMetricsInt metrics = p2.getFontMetricsInt();
@@ -267,9 +260,9 @@ public class JPBalanceButton extends BalanceButton {
 
 	@Override
 	public final void refresh() {
-		BalanceFetchListener balanceClickListener = new BalanceFetchListener(this);
+		BalanceFetchListener fetchListener = new BalanceFetchListener(this);
 		int requestId = ObjectRegistry.getInstance().register(
-				balanceClickListener);
+				fetchListener);
 		try {
 			JSONObject params = new JSONObject();
 			params.put("request_id", Integer.toString(requestId));

@@ -20,16 +20,16 @@ public final class BalanceService {
 	 * Null bounds become an empty Rect. A failed region lookup returns null, and only the JP
 	 * region makes a button.
 	 */
-	public static BalanceButton createBalanceButton(Rect _bounds) {
+	public static BalanceButton createBalanceButton(Rect bounds) {
 		BalanceButton balanceButton = null;
 			
-		if (_bounds == null) {
-			_bounds = new Rect();
+		if (bounds == null) {
+			bounds = new Rect();
 		}
 	
-		Region cregion;
+		Region region;
 		try{
-			cregion = ServerConfig.getInstance().getRegion();
+			region = ServerConfig.getInstance().getRegion();
 		}catch (BridgeException  exception){
 			Logger.error("Service", "getBalanceButton error:", exception);
 			return balanceButton;
@@ -37,7 +37,7 @@ public final class BalanceService {
 			
 		Activity currentActivity =  ActivityHolder.getInstance().getCurrentActivity();
 	
-		switch (cregion){
+		switch (region){
 		case JP:
 			balanceButton = new JPBalanceButton(currentActivity);
 			break;
@@ -45,7 +45,7 @@ public final class BalanceService {
 			break;
 		}
 
-		balanceButton.updateBounds(_bounds);
+		balanceButton.updateBounds(bounds);
 		
 		return balanceButton;
 	}

@@ -15,7 +15,7 @@ import jp.co.obnonix.lib.net.http.AsyncByteConnection;
 import jp.co.obnonix.lib.support.MutableConnectionInfo;
 import jp.mbga.a12007078.lite.R;
 
-final class OAuthTokenListener implements com.ralnevan.android.social.api.ProfileCallback {
+final class OAuthTokenListener implements com.ralnevan.android.social.api.AuthorizeTokenCallback {
 	
 	final OAuthManager owner;
 	

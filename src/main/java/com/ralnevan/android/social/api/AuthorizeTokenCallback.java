@@ -3,10 +3,10 @@ package com.ralnevan.android.social.api;
 import com.ralnevan.android.ApiError;
 
 /**
- * The Profile Callback interface.
+ * Callback for the authorization of a token.
  * 
  */
-public interface ProfileCallback {
+public interface AuthorizeTokenCallback {
 
   /**
    * Receives the verifier of an authorized token.
