@@ -22,16 +22,9 @@ class ApiResponseHandler implements RequestHandler {
     final MainViewController controller;
     protected AlertDialog.Builder dialogBuilder;
 
-    private ApiResponseHandler(MainViewController controller) {
+    ApiResponseHandler(MainViewController controller) {
         this.controller = controller;
         this.dialogBuilder = null;
-    }
-
-    /**
-     * The byte argument is ignored; it only selects this constructor.
-     */
-    ApiResponseHandler(MainViewController controller, byte b) {
-        this(controller);
     }
 
     @Override
@@ -62,7 +55,7 @@ class ApiResponseHandler implements RequestHandler {
                 return;
             }
             // Only the first Location value is followed.
-            url = (String) vals.get(0);
+            url = vals.get(0);
             controller.loadUrl(url, false, false);
         } else {
             byte[] d = data.getBody();
@@ -70,12 +63,12 @@ class ApiResponseHandler implements RequestHandler {
             try {
                 // A body that is not JSON, or has no integer "result", throws JSONException. That
                 // is swallowed, so no dialog is built.
-                JSONObject dic = new JSONObject(new String(d));
+                JSONObject dic = new JSONObject(body);
                 int ret = dic.getInt("result");
                 if (ret != 0) {
                     String title = controller.getString(R.string.Error_General_Title);
                     url = controller.getString(R.string.Error_General_Message);
-                    final String retry2 = controller.getString(R.string.Retry);
+                    final String retry = controller.getString(R.string.Retry);
                     // Server-sent title and message replace the default strings; here "url" holds
                     // the message text.
                     if (dic.has("title")) {
@@ -84,12 +77,12 @@ class ApiResponseHandler implements RequestHandler {
                     if (dic.has("message")) {
                         url = dic.getString("message");
                     }
-                    AlertDialog.Builder builder2 = new AlertDialog.Builder(controller);
-                    builder2.setTitle(title);
-                    builder2.setMessage(url);
-                    builder2.setCancelable(false);
-                    builder2.setPositiveButton(retry2, new ErrorDialogListener(this, conn));
-                    dialogBuilder = builder2;
+                    AlertDialog.Builder builder = new AlertDialog.Builder(controller);
+                    builder.setTitle(title);
+                    builder.setMessage(url);
+                    builder.setCancelable(false);
+                    builder.setPositiveButton(retry, new ErrorDialogListener(this, conn));
+                    dialogBuilder = builder;
                 }
             } catch (JSONException jsonEx) {
             }

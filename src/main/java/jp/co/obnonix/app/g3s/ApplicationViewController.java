@@ -258,11 +258,11 @@ public class ApplicationViewController extends UIViewController implements ViewE
 		}
 	}
 	protected void setScreenLocked(boolean locked) {}
-	protected boolean isInteractive() {return true;}
+	protected boolean onAppResume() {return true;}
 
-	protected void onResume2() {}
+	protected void onAppPause() {}
 
-	protected void onPause2() {}
+	protected void onAppDestroy() {}
 
 	/**
 	 * 戻るキーで終了確認ダイアログを表示

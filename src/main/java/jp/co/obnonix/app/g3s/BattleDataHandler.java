@@ -9,11 +9,9 @@ import jp.co.obnonix.lib.http.HttpResponseData;
 import org.json.JSONException;
 
 final class BattleDataHandler extends ApiResponseHandler {
-    final MainViewController controller3;
 
     BattleDataHandler(MainViewController controller) {
-        super(controller, (byte) 0);
-        controller3 = controller;
+        super(controller);
     }
 
     @Override
@@ -31,12 +29,12 @@ final class BattleDataHandler extends ApiResponseHandler {
                 // Parsing happens before anything is queued, so a JSON error queues no command.
                 // The raw body is logged and error 505 is shown instead.
                 GameParamsObject gameParams = GameParamsObject.parseObject(new String(responseBody));
-                controller3.commandQueue.enqueue(207, null, false, false);
-                controller3.commandQueue.enqueue(7, gameParams, false, false);
-                controller3.commandQueue.drain();
+                controller.commandQueue.enqueue(207, null, false, false);
+                controller.commandQueue.enqueue(7, gameParams, false, false);
+                controller.commandQueue.drain();
             } catch (JSONException e) {
                 Log.i("BattleData", new String(responseBody));
-                ErrorDialog.showErrorMessage(controller3, 505);
+                ErrorDialog.showErrorMessage(controller, 505);
             }
         }
     }

@@ -13,12 +13,18 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.RotateAnimation;
+import android.view.animation.ScaleAnimation;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import jp.co.obnonix.lib.storage.PreferenceHelper;
 import jp.co.obnonix.lib.support.UIView;
+import jp.co.obnonix.lib.ui.CustomProgressBar;
 import jp.mbga.a12007078.lite.R;
 
 /**
@@ -29,9 +35,9 @@ import jp.mbga.a12007078.lite.R;
  */
 public class DownloadView extends UIView implements Animation.AnimationListener {
 	private UIView contentView = null;
-	DownloadView$ProgressView progressView = null;
-	private DownloadView$LoadingView loadingView = null;
-	DownloadView$RatioView ratioView = null;
+	ProgressView progressView = null;
+	private LoadingView loadingView = null;
+	RatioView ratioView = null;
 	CheckBox checkBox = null;
 
 	private Handler handler = new Handler();
@@ -115,8 +121,8 @@ public class DownloadView extends UIView implements Animation.AnimationListener 
 			textureY = -textureHeight / 2 + height / 2;
 			// textureX + offsetX comes to about width/2 - 114*uiScale, the left end of the
 			// 228-unit progress bar. offsetY puts the top 68 units below center.
-			int offsetX = (int)((float)-228.0f * uiScale / 2.0f + textureWidth / 2);
-			int offsetY = (int)((float)68.0f * uiScale);
+			int offsetX = (int)(-228.0f * uiScale / 2.0f + textureWidth / 2);
+			int offsetY = (int)(68.0f * uiScale);
 
 			ImageView textureImageView = new ImageView(context);
 			textureImageView.setImageBitmap(weaponImage);
@@ -129,13 +135,13 @@ public class DownloadView extends UIView implements Animation.AnimationListener 
 			textureImageView.setImageMatrix(textureMatrix);
 			contentView.addView(textureImageView);
 
-			loadingView = new DownloadView$LoadingView(context);
+			loadingView = new LoadingView(context);
 			contentView.addView(loadingView);
 
-			progressView = new DownloadView$ProgressView(context);
+			progressView = new ProgressView(context);
 			contentView.addView(progressView);
 
-			ratioView = new DownloadView$RatioView(context);
+			ratioView = new RatioView(context);
 			ratioView.setText("" + 0 + "%");
 			ratioView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18.0f * fontScale);
 
@@ -184,9 +190,9 @@ public class DownloadView extends UIView implements Animation.AnimationListener 
 		fadeInAnimation.setFillAfter(true);
 		fadeInAnimation.setAnimationListener(this);
 
-		scaleInAnimation = DownloadView$LoadingView.createScaleInAnimation();
-		rotateAnimation = DownloadView$LoadingView.createRotateAnimation();
-		scaleOutAnimation = DownloadView$LoadingView.createScaleOutAnimation();
+		scaleInAnimation = LoadingView.createScaleInAnimation();
+		rotateAnimation = LoadingView.createRotateAnimation();
+		scaleOutAnimation = LoadingView.createScaleOutAnimation();
 
 		fadeOutAnimation = new AlphaAnimation(1.0f, 0.0f);
 		fadeOutAnimation.setDuration(200L);
@@ -272,5 +278,155 @@ public class DownloadView extends UIView implements Animation.AnimationListener 
 	 */
 	public void setProgress(int value) {
 		handler.post(new ProgressUpdateTask(this, value));
+	}
+
+	/**
+	 * Holds only the indicator image. Animation calls are forwarded to it, so scaling and rotation
+	 * pivot on the indicator and not on the full-screen container.
+	 */
+	public static class LoadingView extends UIView {
+		private View indicatorView = null;
+
+		public LoadingView(Context context) {
+			super(context);
+			Resources res = context.getResources();
+			Bitmap indicatorImage = BitmapFactory.decodeResource(res, R.drawable.download_indicator);
+
+			DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+			int width = metrics.widthPixels;
+			int height = metrics.heightPixels;
+			float density = metrics.scaledDensity;
+			float uiScale = (float)width / 320.0f;
+			float fontScale = (float)width / (320.0f * density);
+
+			int indicatorWidth = (int)((float)indicatorImage.getWidth() * fontScale);
+			int indicatorHeight = (int)((float)indicatorImage.getHeight() * fontScale);
+			int indicatorX = width / 2 + -indicatorWidth / 2;
+			int indicatorY = height / 2 + -indicatorHeight / 2;
+			// indicatorX + offsetX comes to about width/2 + 114*uiScale - indicatorWidth, which puts
+			// the right edge at the right end of the 228-unit bar. The top is 68 units below center,
+			// the same row as the image placed by DownloadView.
+			int offsetX = (int)(114.0f * uiScale - indicatorWidth / 2);
+			int offsetY = (int)(68.0f * uiScale);
+
+			ImageView imageView = new ImageView(context);
+			imageView.setImageBitmap(indicatorImage);
+			imageView.setScaleType(ImageView.ScaleType.MATRIX);
+			Matrix matrix = new Matrix();
+			matrix.reset();
+			// Position comes from the layout margins, so the matrix only scales.
+			matrix.preTranslate(0.0f, 0.0f);
+			matrix.preRotate(0.0f, 0.0f, 0.0f);
+			matrix.preScale(fontScale, fontScale);
+			imageView.setImageMatrix(matrix);
+			indicatorView = imageView;
+
+			// Sizing the view to the scaled bitmap makes the RELATIVE_TO_SELF 0.5 pivots fall on the
+			// indicator's center.
+			FrameLayout.LayoutParams imageViewLayout = new FrameLayout.LayoutParams(indicatorWidth, indicatorHeight);
+			imageViewLayout.gravity = Gravity.LEFT;
+			imageViewLayout.setMargins(indicatorX + offsetX, indicatorY + offsetY, 0, 0);
+			this.addView(imageView, imageViewLayout);
+		}
+
+		/**
+		 * Grows from nothing about the center; fill-after keeps it at full size.
+		 */
+		public static Animation createScaleInAnimation() {
+			Animation animation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+			animation.setDuration(200L);
+			animation.setFillEnabled(true);
+			animation.setFillAfter(true);
+			animation.setInterpolator(new LinearInterpolator());
+			return animation;
+		}
+
+		public static Animation createRotateAnimation() {
+			// Ends at 359, so the restart at 0 does not repeat a frame. Because it repeats forever it
+			// never reports an end and stops only when another animation replaces it.
+			Animation animation = new RotateAnimation(0.0f, 359.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+			animation.setDuration(900L);
+			animation.setFillEnabled(false);
+			animation.setFillAfter(false);
+			animation.setRepeatCount(Animation.INFINITE);
+			animation.setRepeatMode(Animation.RESTART);
+			animation.setInterpolator(new LinearInterpolator());
+			return animation;
+		}
+
+		/**
+		 * Fill-after keeps the indicator shrunk to nothing once it ends.
+		 */
+		public static Animation createScaleOutAnimation() {
+			Animation animation = new ScaleAnimation(1.0f, 0.0f, 1.0f, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+			animation.setDuration(200L);
+			animation.setFillEnabled(true);
+			animation.setFillAfter(true);
+			animation.setInterpolator(new LinearInterpolator());
+			return animation;
+		}
+
+		/**
+		 * Forwarded so the animation applies to the indicator alone.
+		 */
+		@Override
+		public void setAnimation(Animation animation) {
+			indicatorView.setAnimation(animation);
+		}
+
+		@Override
+		public void startAnimation(Animation animation) {
+			indicatorView.startAnimation(animation);
+		}
+	}
+
+	/**
+	 * A 0-100 bar, 228 by 10 units, centered horizontally. Its top is about 93 units below the
+	 * screen's vertical center.
+	 */
+	public static class ProgressView extends UIView {
+		ProgressBar progressBar = null;
+
+		public ProgressView(Context context) {
+			super(context);
+
+			DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+			int width = metrics.widthPixels;
+			int height = metrics.heightPixels;
+			float uiScale = (float)width / 320.0f;
+
+			progressBar = new CustomProgressBar(context);
+			progressBar.setMax(100);
+			progressBar.setProgress(0);
+
+			int progressWidth = (int)(228.0f * uiScale);
+			int progressHeight = (int)(10.0f * uiScale);
+			int progressX = width / 2 + -progressWidth / 2;
+			int progressY = height / 2 + -progressHeight / 2;
+			FrameLayout.LayoutParams progressBarLayout = new FrameLayout.LayoutParams(progressWidth, progressHeight);
+			progressBarLayout.gravity = Gravity.LEFT;
+			progressBarLayout.setMargins(progressX, progressY + (int)(98.0f * uiScale), 0, 0);
+			this.addView(progressBar, progressBarLayout);
+		}
+
+		/**
+		 * value is out of the bar's maximum of 100.
+		 */
+		static void updateProgress(ProgressView view, int value) {
+			view.progressBar.setProgress(value);
+		}
+	}
+
+	public static class RatioView extends TextView {
+		public RatioView(Context context) {
+			super(context);
+		}
+
+		/**
+		 * Shows the number as given with no clamping, e.g. 42 becomes "42%".
+		 */
+		static void setRatio(RatioView view, int ratio) {
+			view.setText(ratio + "%");
+		}
 	}
 }

@@ -155,7 +155,7 @@ public class DownloadViewController extends ApplicationViewController {
 	}
 
 	@Override
-	public final boolean isInteractive() {
+	public final boolean onAppResume() {
 		boolean consumed = false;
 
 		// Resumes the download and always reports true.
@@ -166,7 +166,7 @@ public class DownloadViewController extends ApplicationViewController {
 	}
 
 	@Override
-	public final void onResume2() {
+	public final void onAppPause() {
 		// Pauses the download, then writes the in-memory manifest to the cache file, but only if
 		// that file already exists.
 		downloader.pause();

@@ -52,8 +52,8 @@ public class EAGLView extends G3SGLSurfaceView implements SurfaceHolder.Callback
 		setRenderMode(0);
 
 		// The game thread starts as soon as the view is constructed.
-		renderThread2 = new GameThread(this, this, glApp);
-		renderThread2.start();
+		gameThread = new GameThread(this, this, glApp);
+		gameThread.start();
 
 		handler = new Handler();
 		loadingDialog = new LoadingDialog(this.getContext(), "読み込み中...");
@@ -123,7 +123,7 @@ public class EAGLView extends G3SGLSurfaceView implements SurfaceHolder.Callback
 		// onPause has never run.
 		glApp.setState(6);
 		renderer.setRestartState(savedState);
-		renderThread2.resumeThread();
+		gameThread.resumeThread();
 		super.onResume();
 	}
 
@@ -133,7 +133,7 @@ public class EAGLView extends G3SGLSurfaceView implements SurfaceHolder.Callback
 
 		// Order: stop the game thread, reset the renderer, queue SuspendTask to the GL thread,
 		// save glApp's state, then pause the base surface.
-		renderThread2.pause();
+		gameThread.pause();
 		renderer.reset();
 		setRenderMode(0);
 		queueEvent(new SuspendTask(EAGLView.this));
@@ -165,7 +165,7 @@ public class EAGLView extends G3SGLSurfaceView implements SurfaceHolder.Callback
 	GL2Application glApp = null;
 	private GameRenderer renderer = null;
 	Handler handler = null;
-	GameThread renderThread2 = null;
+	GameThread gameThread = null;
 	LoadingDialog loadingDialog = null;
 	private int savedState;
 }

@@ -28,7 +28,7 @@ public class EAGLViewController extends ApplicationViewController implements Gam
 	}
 
 	public final void setGameParams(GameParamsObject params) {
-		gameParams = (GameParamsObject)params;
+		gameParams = params;
 	}
 
 	@Override
@@ -53,7 +53,7 @@ public class EAGLViewController extends ApplicationViewController implements Gam
 	 * Resumes the GL view when one exists and always returns true.
 	 */
 	@Override
-	public final boolean isInteractive() {
+	public final boolean onAppResume() {
 		if (glView != null) {
 			glView.onResume();
 		}
@@ -61,7 +61,7 @@ public class EAGLViewController extends ApplicationViewController implements Gam
 	}
 
 	@Override
-	public final void onResume2() {
+	public final void onAppPause() {
 		// Pauses the GL view when one exists.
 		if (glView != null) {
 			glView.onPause();
@@ -69,7 +69,7 @@ public class EAGLViewController extends ApplicationViewController implements Gam
 	}
 
 	@Override
-	public final void onPause2() {
+	public final void onAppDestroy() {
 		if (this.glView != null) {
 			EAGLView.logDestroy();
 		}

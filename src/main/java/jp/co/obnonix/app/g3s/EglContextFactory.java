@@ -15,11 +15,6 @@ final class EglContextFactory implements ContextFactory
   {
   }
 
-  EglContextFactory(byte dummy)
-  {
-    this();
-  }
-
   @Override
   public final EGLContext createContext(EGL10 egl, EGLDisplay display, EGLConfig config)
   {

@@ -22,7 +22,7 @@ final class ExternalLinkDialogListener implements DialogInterface.OnClickListene
         // Runs for every button, so a title view is restarted whether or not the link was opened.
         // If the current controller is not an ApplicationViewController, the cast throws
         // ClassCastException.
-        ApplicationViewController currentView = (ApplicationViewController) controller.getCurrentViewController();
+        ApplicationViewController currentView = controller.getCurrentViewController();
         if (currentView instanceof TitleViewController) {
             currentView.handleEvent("restartView");
         }

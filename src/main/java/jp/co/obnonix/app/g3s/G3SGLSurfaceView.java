@@ -198,7 +198,7 @@ public class G3SGLSurfaceView extends SurfaceView implements SurfaceHolder.Callb
      */
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        renderThread.onPause();
+        renderThread.surfaceCreated();
     }
 
     /**
@@ -209,7 +209,7 @@ public class G3SGLSurfaceView extends SurfaceView implements SurfaceHolder.Callb
      */
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        renderThread.onResume();
+        renderThread.surfaceDestroyed();
     }
 
     /**
@@ -232,7 +232,7 @@ public class G3SGLSurfaceView extends SurfaceView implements SurfaceHolder.Callb
      * Must not be called before a renderer has been set.
      */
     public void onPause() {
-        renderThread.requestSurfaceRelease();
+        renderThread.onPause();
     }
 
     /**
@@ -241,11 +241,11 @@ public class G3SGLSurfaceView extends SurfaceView implements SurfaceHolder.Callb
      * Must not be called before a renderer has been set.
      */
     public void onResume() {
-        renderThread.onSurfaceReleased();
+        renderThread.onResume();
     }
 
   
-    public final void requestExitAndWait() {
+    public final void requestRender() {
         renderThread.requestRenderPass();
     }
 
@@ -262,7 +262,7 @@ public class G3SGLSurfaceView extends SurfaceView implements SurfaceHolder.Callb
      * Stays 0 unless setEGLContextClientVersion is called.
      */
     int eglContextClientVersion; // GLES version
-    boolean enabled = true;
+    boolean sizeChanged = true;
     GLProvider glWrapper;
     ContextFactory eglContextFactory;
     ConfigChooser eglConfigChooser;

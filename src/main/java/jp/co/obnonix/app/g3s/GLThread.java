@@ -17,13 +17,13 @@ final class GLThread extends Thread {
     private boolean renderComplete;
     private EglHelper eglHelper;
     private ArrayList eventQueue;
-    private boolean releaseEglSurface;
+    private boolean haveEglContext;
     private boolean exitRequested;
+    private boolean hasSurface;
+    private boolean waitingForSurface;
     private boolean paused;
-    private boolean stopEglSurface;
-    private boolean surfaceReleased;
-    private boolean surfaceReleaseRequested;
-    private boolean runEglLoop;
+    private boolean requestPaused;
+    private boolean haveEglSurface;
     private int width;
     private int height;
     private int renderMode;
@@ -45,15 +45,15 @@ final class GLThread extends Thread {
 
     /**
      * Destroys the window surface but keeps the context. The context is unbound first so the
-     * surface is not current when it is destroyed. Does nothing unless runEglLoop is set.
+     * surface is not current when it is destroyed. Does nothing unless haveEglSurface is set.
      */
     private void stopEglSurface() {
-        if (this.runEglLoop) {
-            this.runEglLoop = false;
+        if (this.haveEglSurface) {
+            this.haveEglSurface = false;
             EglHelper helper = this.eglHelper;
             if ((helper.eglSurface != null) && (helper.eglSurface != EGL10.EGL_NO_SURFACE)) {
                 helper.egl.eglMakeCurrent(helper.eglDisplay, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
-                ((G3SGLSurfaceView) helper.surfaceView).eglWindowSurfaceFactory.destroySurface(helper.egl, helper.eglDisplay, helper.eglSurface);
+                helper.surfaceView.eglWindowSurfaceFactory.destroySurface(helper.egl, helper.eglDisplay, helper.eglSurface);
                 helper.eglSurface = null;
                 return;
             }
@@ -65,9 +65,9 @@ final class GLThread extends Thread {
      * take it.
      */
     private void releaseEglContext() {
-        if (this.releaseEglSurface) {
+        if (this.haveEglContext) {
             this.eglHelper.finish();
-            this.releaseEglSurface = false;
+            this.haveEglContext = false;
             G3SGLSurfaceView.defaultConfig.releaseThread(this);
             return;
         }
@@ -80,8 +80,8 @@ final class GLThread extends Thread {
      */
     private void guardedRun() throws InterruptedException {
         this.eglHelper = new EglHelper(this.view);
-        releaseEglSurface = false;
-        runEglLoop = false;
+        haveEglContext = false;
+        haveEglSurface = false;
         try {
             GL10 gl = null;
             boolean createEglContext = false;
@@ -106,9 +106,9 @@ final class GLThread extends Thread {
                             break;
                         }
                         // Publishes the release request and wakes callers blocked in
-                        // requestSurfaceRelease or onSurfaceReleased.
-                        if (surfaceReleased != surfaceReleaseRequested) {
-                            surfaceReleased = surfaceReleaseRequested;
+                        // onPause or onResume.
+                        if (paused != requestPaused) {
+                            paused = requestPaused;
                             G3SGLSurfaceView.defaultConfig.notifyAll();
                         }
                         // the previous swap failed, so the context has to be rebuilt
@@ -118,23 +118,23 @@ final class GLThread extends Thread {
                             lostEglContext = false;
                         }
                         // Once the surface is released, neither surface nor context is kept.
-                        if (runEglLoop && surfaceReleased) {
+                        if (haveEglSurface && paused) {
                             stopEglSurface();
-                            G3SGLSurfaceView.defaultConfig.canUseEglContext();
+                            G3SGLSurfaceView.defaultConfig.shouldReleaseContextWhenPausing();
                             releaseEglContext();
-                            if (G3SGLSurfaceView.defaultConfig.isEglContextAvailable()) {
+                            if (G3SGLSurfaceView.defaultConfig.shouldTerminateEglWhenPausing()) {
                                 eglHelper.finish();
                             }
                         }
-                        if (!paused && !stopEglSurface) {
-                            if (runEglLoop) {
+                        if (!hasSurface && !waitingForSurface) {
+                            if (haveEglSurface) {
                                 stopEglSurface();
                             }
-                            stopEglSurface = true;
+                            waitingForSurface = true;
                             G3SGLSurfaceView.defaultConfig.notifyAll();
                         }
-                        if (paused && stopEglSurface) {
-                            stopEglSurface = false;
+                        if (hasSurface && waitingForSurface) {
+                            waitingForSurface = false;
                             G3SGLSurfaceView.defaultConfig.notifyAll();
                         }
                         // This is set one pass after the frame that followed setSize, so
@@ -147,33 +147,33 @@ final class GLThread extends Thread {
                         }
                         // A frame needs a positive width and height and either a pending request
                         // or renderMode 1.
-                        if (!surfaceReleased && paused && (width > 0) && (height > 0) && (requestRender || renderMode == 1)) {
-                            if (!releaseEglSurface && G3SGLSurfaceView.defaultConfig.requestContextSlot(this)) {
+                        if (!paused && hasSurface && (width > 0) && (height > 0) && (requestRender || renderMode == 1)) {
+                            if (!haveEglContext && G3SGLSurfaceView.defaultConfig.requestContextSlot(this)) {
                                 try {
                                     eglHelper.start();
                                 } catch (RuntimeException exception) {
                                     G3SGLSurfaceView.defaultConfig.releaseThread(this);
                                     throw exception;
                                 }
-                                releaseEglSurface = true;
+                                haveEglContext = true;
                                 createEglContext = true;
                                 G3SGLSurfaceView.defaultConfig.notifyAll();
                             }
                             // A fresh context needs a new surface and a size callback.
-                            if (releaseEglSurface && !runEglLoop) {
-                                runEglLoop = true;
+                            if (haveEglContext && !haveEglSurface) {
+                                haveEglSurface = true;
                                 createEglSurface = true;
                                 sizeChanged = true;
                             }
-                            if (runEglLoop) {
-                                // enabled is set by setSize. w and h are copied under the lock so
+                            if (haveEglSurface) {
+                                // sizeChanged is set by setSize. w and h are copied under the lock so
                                 // a resize during drawing takes effect on the next pass.
-                                if (((G3SGLSurfaceView) view).enabled) {
+                                if (view.sizeChanged) {
                                     sizeChanged = true;
                                     w = width;
                                     h = height;
                                     wantRenderNotification = true;
-                                    view.enabled = false;
+                                    view.sizeChanged = false;
                                 } else {
                                     // Clears the request so in mode 0 one requestRenderPass yields
                                     // one frame.
@@ -257,11 +257,11 @@ final class GLThread extends Thread {
         synchronized (G3SGLSurfaceView.defaultConfig) {
             width = newWidth;
             height = newHeight;
-            view.enabled = true;
+            view.sizeChanged = true;
             requestRender = true;
             renderComplete = false;
             G3SGLSurfaceView.defaultConfig.notifyAll();
-            while (!exited && !surfaceReleased && !renderComplete) {
+            while (!exited && !paused && !renderComplete) {
                 try {
                     G3SGLSurfaceView.defaultConfig.wait();
                 } catch (InterruptedException e) {
@@ -286,13 +286,13 @@ final class GLThread extends Thread {
     }
 
     /**
-     * Returns once the thread has cleared stopEglSurface, or has exited.
+     * Returns once the thread has cleared waitingForSurface, or has exited.
      */
-    public final void onPause() {
+    public final void surfaceCreated() {
         synchronized (G3SGLSurfaceView.defaultConfig) {
-            paused = true;
+            hasSurface = true;
             G3SGLSurfaceView.defaultConfig.notifyAll();
-            while (stopEglSurface && !exited) {
+            while (waitingForSurface && !exited) {
                 try {
                     G3SGLSurfaceView.defaultConfig.wait();
                 } catch (InterruptedException e) {
@@ -303,13 +303,13 @@ final class GLThread extends Thread {
     }
 
     /**
-     * Returns once the thread has set stopEglSurface, or has exited.
+     * Returns once the thread has set waitingForSurface, or has exited.
      */
-    public final void onResume() {
+    public final void surfaceDestroyed() {
         synchronized (G3SGLSurfaceView.defaultConfig) {
-            paused = false;
+            hasSurface = false;
             G3SGLSurfaceView.defaultConfig.notifyAll();
-            while (!stopEglSurface && !exited) {
+            while (!waitingForSurface && !exited) {
                 try {
                     G3SGLSurfaceView.defaultConfig.wait();
                 } catch (InterruptedException e) {
@@ -322,11 +322,11 @@ final class GLThread extends Thread {
     /**
      * Blocks until the thread reports the surface released, or has exited.
      */
-    public final void requestSurfaceRelease() {
+    public final void onPause() {
         synchronized (G3SGLSurfaceView.defaultConfig) {
-            surfaceReleaseRequested = true;
+            requestPaused = true;
             G3SGLSurfaceView.defaultConfig.notifyAll();
-            while (!exited && !surfaceReleased) {
+            while (!exited && !paused) {
                 try {
                     G3SGLSurfaceView.defaultConfig.wait();
                 } catch (InterruptedException e) {
@@ -339,13 +339,13 @@ final class GLThread extends Thread {
     /**
      * Blocks while the surface is still marked released and no frame has completed.
      */
-    public final void onSurfaceReleased() {
+    public final void onResume() {
         synchronized (G3SGLSurfaceView.defaultConfig) {
-            surfaceReleaseRequested = false;
+            requestPaused = false;
             requestRender = true;
             renderComplete = false;
             G3SGLSurfaceView.defaultConfig.notifyAll();
-            while (!exited && surfaceReleased && !renderComplete) {
+            while (!exited && paused && !renderComplete) {
                 try {
                     G3SGLSurfaceView.defaultConfig.wait();
                 } catch (InterruptedException e) {

@@ -7,18 +7,14 @@ import javax.microedition.khronos.opengles.GL10;
  */
 final class GLThreadManager {
     private static String TAG = "GLThreadManager";
-    private boolean msmRendererIssue;
+    private boolean multipleContextsAllowed;
     private boolean checked;
-    private int glMaxTextureSize;
+    private int glesVersion;
     private boolean initialized;
     private GLThread ownerThread;
 
     GLThreadManager() {
-        this.glMaxTextureSize = 0;
-    }
-
-    GLThreadManager(byte unused) {
-        this();
+        this.glesVersion = 0;
     }
 
     private void markChecked() {
@@ -33,9 +29,8 @@ final class GLThreadManager {
     public final synchronized void checkRenderer(GL10 gl) {
         if (!initialized) {
             markChecked();
-            if (glMaxTextureSize < 131072) {
-                // 7937 is GL_RENDERER
-                msmRendererIssue = !gl.glGetString(7937).startsWith("Q3Dimension MSM7500 ");
+            if (glesVersion < 131072) {
+                multipleContextsAllowed = !gl.glGetString(GL10.GL_RENDERER).startsWith("Q3Dimension MSM7500 ");
                 notifyAll();
             }
             initialized = true;
@@ -53,13 +48,13 @@ final class GLThreadManager {
         notifyAll();
     }
 
-    public final synchronized boolean canUseEglContext() {
+    public final synchronized boolean shouldReleaseContextWhenPausing() {
         return true;
     }
 
-    public final synchronized boolean isEglContextAvailable() {
+    public final synchronized boolean shouldTerminateEglWhenPausing() {
         markChecked();
-        return !this.msmRendererIssue;
+        return !this.multipleContextsAllowed;
     }
 
     /**
@@ -75,7 +70,7 @@ final class GLThreadManager {
             return result;
         }
         markChecked();
-        if (!msmRendererIssue) {
+        if (!multipleContextsAllowed) {
             result = false;
         }
         return result;

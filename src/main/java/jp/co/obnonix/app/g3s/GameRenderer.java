@@ -118,7 +118,7 @@ public final class GameRenderer implements Renderer {
 
 			app.setState(7);
 			EAGLView.postToHandler(view);
-			view.renderThread2.pause();
+			view.gameThread.pause();
 		    }
 		} else {
 		    // initeffect error
@@ -126,7 +126,7 @@ public final class GameRenderer implements Renderer {
 			    "G3S_FILE_RESTRICT_CHECK", true);
 		    app.setState(7);
 		    EAGLView.postToHandler(view);
-		    view.renderThread2.pause();
+		    view.gameThread.pause();
 		}
 	    }
 

@@ -73,7 +73,7 @@ public final class GameThread extends Thread
 					if (status == 0) {
 						if (glView.isReady()) {
 							if (!glView.isRunning()) {
-								glView.requestExitAndWait();
+								glView.requestRender();
 							}
 						}
 						span = this.frameInterval;
@@ -84,7 +84,7 @@ public final class GameThread extends Thread
 						Log.i("GameMain", "GAME_RESTART");
 						if (glView.isReady()) {
 							if (!glView.isRunning()) {
-								glView.requestExitAndWait();
+								glView.requestRender();
 							}
 						}
 						span = this.frameInterval;
@@ -105,7 +105,7 @@ public final class GameThread extends Thread
 							this.app.setState(2);
 						} else if (glView.isReady()) {
 							// ゲーム描画中
-							glView.requestExitAndWait();
+							glView.requestRender();
 						}
 						// 1フレーム分の経過時間
 						end = SystemClock.uptimeMillis();
@@ -118,10 +118,10 @@ public final class GameThread extends Thread
 					if (status == 2) {
 						Log.i("GameMain", "STAGE_FINISH");
 						while (glView.isReady() == false) {
-							sleep((long) frameInterval, 0);
+							sleep(frameInterval, 0);
 						}
 						if (!glView.isPaused()) {
-							glView.requestExitAndWait();
+							glView.requestRender();
 						}
 						// Leaves the main loop, so the thread ends once a stage finishes.
 						break;

@@ -15,9 +15,6 @@ final class LogoAnimationListener implements Animation.AnimationListener {
         super();
         this.view = view;
     }
-    LogoAnimationListener(LogoView view, byte unused) {
-        this(view);
-    }
 
     @Override
     public final void onAnimationEnd(Animation animation) {

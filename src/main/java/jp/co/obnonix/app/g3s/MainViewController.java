@@ -326,7 +326,7 @@ public class MainViewController extends MainEventController implements LoginCall
 
 	/** ログインできたらゲームサーバーとのセッションを始める */
 	@Override
-	public void onLoggedIn(String xsid) {
+	public void onLoggedIn(String token) {
 		try {
 			OAuthManager.getInstance().startAuth(HttpRequest.parse(RequestConfig.getUrl(RequestConfig.URL_OAUTH_REQUEST)).build(),
 					HttpRequest.parse(RequestConfig.getUrl(RequestConfig.URL_OAUTH_ACCESS)).build());
@@ -369,14 +369,14 @@ public class MainViewController extends MainEventController implements LoginCall
 	protected void onResume() {
 		super.onResume();
 		LoginManager.getInstance().onResume();
-		if (getCurrentViewController() != null) getCurrentViewController().isInteractive();
+		if (getCurrentViewController() != null) getCurrentViewController().onAppResume();
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 		LoginManager.getInstance().onPause();
-		if (getCurrentViewController() != null) getCurrentViewController().onResume2();
+		if (getCurrentViewController() != null) getCurrentViewController().onAppPause();
 	}
 
 	@Override
@@ -394,7 +394,7 @@ public class MainViewController extends MainEventController implements LoginCall
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (getCurrentViewController() != null) getCurrentViewController().onPause2();
+		if (getCurrentViewController() != null) getCurrentViewController().onAppDestroy();
 	}
 
 	@Override

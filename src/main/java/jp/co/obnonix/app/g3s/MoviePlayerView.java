@@ -73,8 +73,8 @@ public class MoviePlayerView extends UIView {
 
       // Zero offset and unit scale leave the icon at its bitmap size, unlike the screen-scaled
       // images in other views.
-      int moveX = (int)(0);
-      int moveY = (int)(0);
+      int moveX = 0;
+      int moveY = 0;
 
       Matrix matrix = new Matrix();
       matrix.reset();

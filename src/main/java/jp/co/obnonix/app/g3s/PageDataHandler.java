@@ -4,11 +4,9 @@ import jp.co.obnonix.lib.http.AsyncHttpConnection;
 import jp.co.obnonix.lib.http.HttpResponseData;
 
 final class PageDataHandler extends ApiResponseHandler {
-    final MainViewController controller4;
 
     PageDataHandler(MainViewController controller) {
-        super(controller, (byte) 0);
-        controller4 = controller;
+        super(controller);
     }
 
     @Override
@@ -22,8 +20,8 @@ final class PageDataHandler extends ApiResponseHandler {
         } else if ((300 <= returnCode) && (returnCode < 400)) {
             // donothing
         } else {
-            controller4.commandQueue.enqueue(6, controller4.getPageUrl(), false, false);
-            controller4.commandQueue.drain();
+            controller.commandQueue.enqueue(6, controller.getPageUrl(), false, false);
+            controller.commandQueue.drain();
         }
     }
 }

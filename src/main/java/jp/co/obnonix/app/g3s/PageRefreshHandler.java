@@ -4,11 +4,9 @@ import jp.co.obnonix.lib.http.AsyncHttpConnection;
 import jp.co.obnonix.lib.http.HttpResponseData;
 
 final class PageRefreshHandler extends ApiResponseHandler {
-    final MainViewController controller5;
 
     PageRefreshHandler(MainViewController controller) {
-        super(controller, (byte) 0);
-        controller5 = controller;
+        super(controller);
     }
 
     @Override
@@ -23,9 +21,9 @@ final class PageRefreshHandler extends ApiResponseHandler {
         } else {
             // The current view controller is passed as the payload of 203, which is queued before
             // command 6 with the page URL.
-            controller5.commandQueue.enqueue(203, controller5.getCurrentViewController(), false, false);
-            controller5.commandQueue.enqueue(6, controller5.getPageUrl(), false, false);
-            controller5.commandQueue.drain();
+            controller.commandQueue.enqueue(203, controller.getCurrentViewController(), false, false);
+            controller.commandQueue.enqueue(6, controller.getPageUrl(), false, false);
+            controller.commandQueue.drain();
         }
     }
 }

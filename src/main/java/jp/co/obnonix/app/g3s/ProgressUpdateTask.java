@@ -15,7 +15,7 @@ final class ProgressUpdateTask
   @Override
   public final void run()
   {
-    DownloadView$ProgressView.updateProgress(this.view.progressView, this.progress);
-    DownloadView$RatioView.setRatio(this.view.ratioView, this.progress);
+    DownloadView.ProgressView.updateProgress(this.view.progressView, this.progress);
+    DownloadView.RatioView.setRatio(this.view.ratioView, this.progress);
   }
 }

@@ -4,11 +4,9 @@ import jp.co.obnonix.lib.http.AsyncHttpConnection;
 import jp.co.obnonix.lib.http.HttpResponseData;
 
 final class ResponseFetchHandler extends ApiResponseHandler {
-    final MainViewController controller2;
 
     ResponseFetchHandler(MainViewController controller) {
-        super(controller, (byte) 0);
-        controller2 = controller;
+        super(controller);
     }
 
     @Override
@@ -24,8 +22,8 @@ final class ResponseFetchHandler extends ApiResponseHandler {
         } else {
             byte[] responseBody = response.getBody();
             // The body is decoded with the platform default charset.
-            controller2.commandQueue.enqueueFirst(new String(responseBody));
-            controller2.commandQueue.drain();
+            controller.commandQueue.enqueueFirst(new String(responseBody));
+            controller.commandQueue.drain();
         }
     }
 }

@@ -21,14 +21,9 @@ final class ResponseHandler
 {
   final SocialWebViewController2 controller;
 
-  private ResponseHandler(SocialWebViewController2 controller)
+  ResponseHandler(SocialWebViewController2 controller)
   {
     this.controller = controller;
-  }
-
-  ResponseHandler(SocialWebViewController2 controller, byte dummy)
-  {
-    this(controller);
   }
 
   @Override
@@ -116,7 +111,7 @@ final class ResponseHandler
         }
         try
         {
-          URL pageUrl = new URL(this.controller.pendingUrl2);
+          URL pageUrl = new URL(this.controller.pendingPageUrl);
           String directory = pageUrl.getFile().substring(0, Math.max(0, pageUrl.getFile().lastIndexOf(47)));
           url = pageUrl.getProtocol() + "://" + pageUrl.getHost() + directory;
         }
@@ -127,18 +122,18 @@ final class ResponseHandler
         }
         String body = new String(response.getBody());
         SocialWebViewController2 webController = this.controller;
-        if (SocialWebViewController2.isNavigable(this.controller.pendingUrl2))
+        if (SocialWebViewController2.isNavigable(this.controller.pendingPageUrl))
         {
           String lastUrl = this.controller.navigationStack.current();
-          if ((lastUrl == null) || (!(lastUrl.equals(this.controller.pendingUrl2))))
+          if ((lastUrl == null) || (!(lastUrl.equals(this.controller.pendingPageUrl))))
           {
-            Log.i("CustomWebKit", "save url: " + this.controller.pendingUrl2);
-            this.controller.navigationStack.push(this.controller.pendingUrl2);
-            this.controller.currentUrl = this.controller.pendingUrl2;
+            Log.i("CustomWebKit", "save url: " + this.controller.pendingPageUrl);
+            this.controller.navigationStack.push(this.controller.pendingPageUrl);
+            this.controller.currentUrl = this.controller.pendingPageUrl;
           }
         }
         this.controller.currentWebView.loadDataWithBaseURL(url, body, contentType.toString(), encoding.toString(),
-        		this.controller.pendingUrl2);
+        		this.controller.pendingPageUrl);
       }
     }
   }

@@ -28,8 +28,8 @@ public class SettingsListView extends ListView {
 
     Resources resources = context.getResources();
 
-    Bitmap volume1 = BitmapFactory.decodeResource(resources,R.drawable.icon_volume_01);
-    Bitmap volume2 = BitmapFactory.decodeResource(resources,R.drawable.icon_volume_02);
+    Bitmap minVolumeIcon = BitmapFactory.decodeResource(resources,R.drawable.icon_volume_01);
+    Bitmap maxVolumeIcon = BitmapFactory.decodeResource(resources,R.drawable.icon_volume_02);
 
     // ウィンドウ情報の取得
     DisplayMetrics metrics = context.getResources().getDisplayMetrics();
@@ -43,10 +43,10 @@ public class SettingsListView extends ListView {
     float scale = parentW / (320.0f);
     // The side padding leaves room for the volume icons. A 40px-wide icon at scale 2.25 gives (40
     // + 80) * 2.25 = 270.
-    int padding1 = Math.round((volume1.getWidth() + 80) * scale);
-    int padding2 = Math.round(10 * scale);
-    int padding3 = Math.round((volume2.getWidth() + 20) * scale);
-    int padding4 = Math.round(10 * scale);
+    int leftPadding = Math.round((minVolumeIcon.getWidth() + 80) * scale);
+    int topPadding = Math.round(10 * scale);
+    int rightPadding = Math.round((maxVolumeIcon.getWidth() + 20) * scale);
+    int bottomPadding = Math.round(10 * scale);
 
     // The master volume is scaled by 100, truncated and clamped to the slider range 0–100. For
     // example, 0.999 gives 99, and negative values give 0.
@@ -57,23 +57,23 @@ public class SettingsListView extends ListView {
     slider.setMax(100);
     slider.setProgress(volume);
     // Both sliders share the same padding and icons, so their tracks line up.
-    slider.setPadding(padding1,padding2,padding3,padding4);
-    slider.setMimimumValueImage(volume1);
-    slider.setMaximumValueImage(volume2);
+    slider.setPadding(leftPadding,topPadding,rightPadding,bottomPadding);
+    slider.setMimimumValueImage(minVolumeIcon);
+    slider.setMaximumValueImage(maxVolumeIcon);
     slider.setOnSeekBarChangeListener(new SettingsVolumeSeekListener(this));
     bgmSlider = slider;
 
-    int volume2nd = Math.max(0, (int)(SoundEffector.getInstance().GetMasterVolume() * 100));
-    volume2nd = Math.min(volume2nd, 100);
+    int effectVolume = Math.max(0, (int)(SoundEffector.getInstance().GetMasterVolume() * 100));
+    effectVolume = Math.min(effectVolume, 100);
 
-    CustomSeekBar slider2nd = new CustomSeekBar(context);
-    slider2nd.setMax(100);
-    slider2nd.setProgress(volume2nd);
-    slider2nd.setPadding(padding1,padding2,padding3,padding4);
-    slider2nd.setMimimumValueImage(volume1);
-    slider2nd.setMaximumValueImage(volume2);
-    slider2nd.setOnSeekBarChangeListener(new SettingsEffectSeekListener(this));
-    seSlider = slider2nd;
+    CustomSeekBar effectSlider = new CustomSeekBar(context);
+    effectSlider.setMax(100);
+    effectSlider.setProgress(effectVolume);
+    effectSlider.setPadding(leftPadding,topPadding,rightPadding,bottomPadding);
+    effectSlider.setMimimumValueImage(minVolumeIcon);
+    effectSlider.setMaximumValueImage(maxVolumeIcon);
+    effectSlider.setOnSeekBarChangeListener(new SettingsEffectSeekListener(this));
+    seSlider = effectSlider;
 
     // Height of each cell row. For 720px wide: 48 * 2.25 = 108px. The header row sets no height of
     // its own.

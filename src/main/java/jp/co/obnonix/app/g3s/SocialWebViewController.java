@@ -38,15 +38,15 @@ public class SocialWebViewController extends ApplicationViewController implement
     protected UIView overlayView = null;
     private final int defaultValue = 50;
     protected WebHistory navigationStack = null;
-    protected String pendingUrl2 = null;
+    protected String pendingPageUrl = null;
     protected String currentUrl = null;
     protected boolean loadPending = false;
     protected ProgressDialog progressDialog = null;
     private LinkedList eventQueue = new LinkedList();
     private PausableScheduler soundScheduler = new PausableScheduler();
     protected UrlLoadFilter urlValidator = new UrlLoadFilter(this);
-    private Animation fadeOutAnimation2 = null;
-    private Animation fadeInAnimation2 = null;
+    private Animation pageFadeOutAnimation = null;
+    private Animation pageFadeInAnimation = null;
 
     /**
      * Both overlay fades last 500 ms and keep their end alpha, so the overlay stays clear after
@@ -59,12 +59,12 @@ public class SocialWebViewController extends ApplicationViewController implement
         outAnim.setDuration(500);
         outAnim.setFillAfter(true);
         outAnim.setAnimationListener(this);
-        this.fadeOutAnimation2 = outAnim;
+        this.pageFadeOutAnimation = outAnim;
         Animation inAnim = new AlphaAnimation(0.0f, 1.0f);
         inAnim.setDuration(500);
         inAnim.setFillAfter(true);
         inAnim.setAnimationListener(this);
-        this.fadeInAnimation2 = inAnim;
+        this.pageFadeInAnimation = inAnim;
         this.navigationStack = new WebHistory(this);
     }
 
@@ -74,8 +74,8 @@ public class SocialWebViewController extends ApplicationViewController implement
             enabled = false;
         } else {
             try {
-                URL url2 = new URL(url);
-                String query = url2.getQuery();
+                URL pageUrl = new URL(url);
+                String query = pageUrl.getQuery();
                 if (query != null) {
                     QueryParams queryParams = QueryParams.parse(query);
                     queryParams.getParam("mode");
@@ -132,7 +132,7 @@ public class SocialWebViewController extends ApplicationViewController implement
 
     @Override
     public final void viewDidAppear() {
-        this.overlayView.startAnimation(this.fadeOutAnimation2);
+        this.overlayView.startAnimation(this.pageFadeOutAnimation);
     }
 
     @Override
@@ -150,13 +150,13 @@ public class SocialWebViewController extends ApplicationViewController implement
      * WebView.pauseTimers acts on every WebView in the process, not just currentWebView.
      */
     @Override
-    protected final void onResume2() {
+    protected final void onAppPause() {
         soundScheduler.pause();
         this.currentWebView.pauseTimers();
     }
 
     @Override
-    protected final boolean isInteractive() {
+    protected final boolean onAppResume() {
         // Resumes sound tasks and WebView timers as a side effect, and always returns true.
         soundScheduler.resume();
         this.currentWebView.resumeTimers();
@@ -197,7 +197,7 @@ public class SocialWebViewController extends ApplicationViewController implement
             fadeInOverlay();
         } else if (event.equals("closeView")) {
             // When this fade ends, onAnimationEnd sends "goNext".
-            this.overlayView.startAnimation(this.fadeInAnimation2);
+            this.overlayView.startAnimation(this.pageFadeInAnimation);
         } else if (event.equals("goNext")) {
             this.callbacks.notifyStop();
         } else {
@@ -227,7 +227,7 @@ public class SocialWebViewController extends ApplicationViewController implement
      * With false, it loads at once.
      */
     public final void requestUrl(String url, boolean onlyLoading) {
-        this.pendingUrl2 = url;
+        this.pendingPageUrl = url;
         this.loadPending = onlyLoading;
         if (!onlyLoading) {
             loadPage(url);
@@ -243,8 +243,7 @@ public class SocialWebViewController extends ApplicationViewController implement
     protected void loadPage(String url) {
         setScreenLocked(true);
         createDialogClickListener();
-        UrlLoadFilter url2 = this.urlValidator;
-        if (url2.shouldLoad(url)) {
+        if (this.urlValidator.shouldLoad(url)) {
             try {
                 parseEvents(url);
             } catch (MalformedURLException e) {
@@ -256,8 +255,8 @@ public class SocialWebViewController extends ApplicationViewController implement
             }
             String newUrl;
             try {
-                URL url3 = new URL(url);
-                String query = url3.getQuery();
+                URL pageUrl = new URL(url);
+                String query = pageUrl.getQuery();
                 if (query != null) {
                     newUrl = url.replaceAll("\\Q" + query + "\\E", "");
                 } else {
@@ -286,12 +285,12 @@ public class SocialWebViewController extends ApplicationViewController implement
     public void onAnimationEnd(Animation animation) {
         // The fade-out ends by unlocking the screen and running any load deferred through
         // requestUrl.
-        if (animation == this.fadeOutAnimation2) {
+        if (animation == this.pageFadeOutAnimation) {
             setScreenLocked(false);
             if (this.loadPending) {
-                requestUrl(this.pendingUrl2, false);
+                requestUrl(this.pendingPageUrl, false);
             }
-        } else if (animation == this.fadeInAnimation2) {
+        } else if (animation == this.pageFadeInAnimation) {
             handleEvent("goNext");
         }
     }

@@ -22,7 +22,7 @@ public class SocialWebViewController2 extends SocialWebViewController {
 
     public SocialWebViewController2(ListenerProxy listenerProxy, String initialUrl) {
         super(listenerProxy);
-        this.pendingUrl2 = initialUrl;
+        this.pendingPageUrl = initialUrl;
         this.currentUrl = initialUrl;
         this.navigationStack.push(initialUrl);
         this.startUrl = initialUrl;
@@ -89,12 +89,11 @@ public class SocialWebViewController2 extends SocialWebViewController {
                 }
                 jp.co.obnonix.lib.support.HttpRequest httpRequest = builder.build();
                 ResourceLoader loader = ResourceLoader.getInstance();
-                ResponseHandler responseHandler = new ResponseHandler(this, (byte)0);
+                ResponseHandler responseHandler = new ResponseHandler(this);
                 // The shared loader's listener is replaced before start, so this response goes to
                 // this controller's handler.
                 loader.setListener(responseHandler);
-                ResourceLoader loader2 = ResourceLoader.getInstance();
-                loader2.start(httpRequest);
+                loader.start(httpRequest);
             } catch (MalformedURLException e3) {
                 ErrorDialog.showErrorMessage(socialWebView.getContext(), 503);
             }

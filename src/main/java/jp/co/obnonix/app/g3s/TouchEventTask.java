@@ -17,9 +17,9 @@ final class TouchEventTask
   @Override
   public final void run()
   {
-    if ((this.view.renderThread2 != null) && (this.view.renderThread2.isAlive()))
+    if ((this.view.gameThread != null) && (this.view.gameThread.isAlive()))
     {
-      this.view.renderThread2.handleTouch(this.event);
+      this.view.gameThread.handleTouch(this.event);
     }
     this.event.recycle();
   }
