@@ -358,18 +358,18 @@ public class GameParams {
 			ENGINE engine = params.engine;
 			obj = json.getJSONObject("engine");
 			{
-			    JSONObject obj2 = obj.getJSONObject("damage");    //ダメージ補正
-			    engine.damage_min = obj2.getInt("min");
-			    engine.damage_max = obj2.getInt("max");
-				engine.damage_atk = obj2.getInt("atk");
-				engine.damage_def = obj2.getInt("def");
-			    engine.damage_bal = obj2.getInt("bal");
-			    engine.damage_grd = obj2.getInt("grd");
+			    JSONObject damage = obj.getJSONObject("damage");    //ダメージ補正
+			    engine.damage_min = damage.getInt("min");
+			    engine.damage_max = damage.getInt("max");
+				engine.damage_atk = damage.getInt("atk");
+				engine.damage_def = damage.getInt("def");
+			    engine.damage_bal = damage.getInt("bal");
+			    engine.damage_grd = damage.getInt("grd");
 			}
 			{
-			    JSONObject obj2 = obj.getJSONObject("bonus");
-			    engine.magic_factor_a = obj2.getInt("magic_factor_a"); 
-			    engine.magic_factor_b = obj2.getInt("magic_factor_b");
+			    JSONObject bonus = obj.getJSONObject("bonus");
+			    engine.magic_factor_a = bonus.getInt("magic_factor_a"); 
+			    engine.magic_factor_b = bonus.getInt("magic_factor_b");
 			}
 		}
 		

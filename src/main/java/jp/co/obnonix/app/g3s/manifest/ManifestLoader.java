@@ -9,7 +9,7 @@ public final class ManifestLoader {
 
     private ManifestTask task = null;
     private Context context = null;
-    private String manifestName = null;
+    private String manifestJson = null;
     /**
      * Package-private so ManifestTask can read the listener and dialog after the run.
      */
@@ -22,13 +22,13 @@ public final class ManifestLoader {
     /**
      * The dialog is shown before the task starts, and ManifestTask.onPostExecute dismisses it.
      */
-    public final void start(Context context, String manifestName, boolean useCache) {
+    public final void start(Context context, String manifestJson, boolean useCache) {
         this.context = context;
-        this.manifestName = manifestName;
+        this.manifestJson = manifestJson;
         String message = context.getString(R.string.Progress_Confirm);
         progress = new LoadingDialog(context, message);
         progress.show();
-        task = new ManifestTask(this, context, manifestName, useCache);
+        task = new ManifestTask(this, context, manifestJson, useCache);
         task.execute();
     }
 

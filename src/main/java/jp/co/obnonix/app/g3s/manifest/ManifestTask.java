@@ -15,14 +15,14 @@ final class ManifestTask extends AsyncTask<Void, Void, ManifestSet> {
     final ManifestLoader loader;
 
     private Context context = null;
-    private String manifestName = null;
+    private String manifestJson = null;
     private boolean useCache = false;
 
-    public ManifestTask(ManifestLoader loader, Context context, String manifestName, boolean useCache) {
+    public ManifestTask(ManifestLoader loader, Context context, String manifestJson, boolean useCache) {
         super();
         this.loader = loader;
         this.context = context;
-        this.manifestName = manifestName;
+        this.manifestJson = manifestJson;
         this.useCache = useCache;
     }
 
@@ -42,34 +42,34 @@ final class ManifestTask extends AsyncTask<Void, Void, ManifestSet> {
 	    } else if (cached == null) {
 		merged = bundled;
 	    } else {
-		JSONObject json1 = new JSONObject(bundled);
-		JSONObject json2 = new JSONObject(cached);
-		Iterator keys = json2.keys();
+		JSONObject bundledJson = new JSONObject(bundled);
+		JSONObject cachedJson = new JSONObject(cached);
+		Iterator keys = cachedJson.keys();
 		while (keys.hasNext()) {
 		    String next = (String) keys.next();
-		    JSONObject jsonObject = json2.getJSONObject(next);
-		    json1.put(next, jsonObject);
+		    JSONObject jsonObject = cachedJson.getJSONObject(next);
+		    bundledJson.put(next, jsonObject);
 		}
-		merged = json1.toString();
+		merged = bundledJson.toString();
 	    }
 	    // Keeps only entries whose file already exists in the external files dir.
 	    if (useCache && merged != null) {
 		String externalFilesDirPath = ExternalStorage.getExternalFilesDirPath(context);
 		merged = ManifestUtil.filterExisting(merged, externalFilesDirPath);
 	    }
-	    // Example: if merged has a with hash h2 and b, and manifestName has a with hash h2 and c,
+	    // Example: if merged has a with hash h2 and b, and manifestJson has a with hash h2 and c,
 	    // only c remains.
-	    merged = ManifestUtil.removeUnchanged(manifestName, merged);
+	    merged = ManifestUtil.removeUnchanged(manifestJson, merged);
 
 	    // The bundled slot gets the cached text, or "{}" when there is none. The cached slot gets
-	    // manifestName.
-	    Manifest jsonManifest = ManifestUtil.fromJson(cached == null ? "{}" : cached);
-	    Manifest jsonManifest2 = ManifestUtil.fromJson(manifestName);
-	    Manifest jsonManifest3 = ManifestUtil.fromJson(merged);
+	    // manifestJson.
+	    Manifest cachedManifest = ManifestUtil.fromJson(cached == null ? "{}" : cached);
+	    Manifest serverManifest = ManifestUtil.fromJson(manifestJson);
+	    Manifest mergedManifest = ManifestUtil.fromJson(merged);
 	    ManifestSet ms = new ManifestSet();
-	    ms.setBundled(jsonManifest);
-	    ms.setCached(jsonManifest2);
-	    ms.setMerged(jsonManifest3);
+	    ms.setBundled(cachedManifest);
+	    ms.setCached(serverManifest);
+	    ms.setMerged(mergedManifest);
 	    // size() parses merged lazily; the other two are parsed only if merged has a nonzero total
 	    // size.
 	    if (0 < ms.getMerged().size()) {

@@ -25,47 +25,47 @@ public final class ManifestUtil {
     }
 
     /**
-     * Both arguments are JSON text. Returns manifestName minus entries whose "hash" equals the
-     * same key's hash in jsonString. A null manifestName gives null; a null jsonString returns
-     * manifestName as is.
+     * Both arguments are JSON text. Returns manifestJson minus entries whose "hash" equals the
+     * same key's hash in existingJson. A null manifestJson gives null; a null existingJson returns
+     * manifestJson as is.
      */
-    public static String removeUnchanged(String manifestName, String jsonString) throws JSONException {
-        if (manifestName == null) {
+    public static String removeUnchanged(String manifestJson, String existingJson) throws JSONException {
+        if (manifestJson == null) {
             return null;
-        } else if (jsonString == null) {
-            return manifestName;
+        } else if (existingJson == null) {
+            return manifestJson;
         } else {
-            JSONObject json1 = new JSONObject(manifestName);
-            JSONObject json2 = new JSONObject(jsonString);
-            Iterator keys2 = json2.keys();
-            while (keys2.hasNext()) {
-                String next = (String) keys2.next();
-                if (json1.has(next)) {
+            JSONObject manifest = new JSONObject(manifestJson);
+            JSONObject existing = new JSONObject(existingJson);
+            Iterator keys = existing.keys();
+            while (keys.hasNext()) {
+                String next = (String) keys.next();
+                if (manifest.has(next)) {
                     // Every shared key must carry a "hash" string on both sides, or JSONException
                     // is thrown.
-                    String hash = json1.getJSONObject(next).getString("hash");
-                    String hash2 = json2.getJSONObject(next).getString("hash");
-                    if (hash.equals(hash2)) {
-                        json1.remove(next);
+                    String hash = manifest.getJSONObject(next).getString("hash");
+                    String existingHash = existing.getJSONObject(next).getString("hash");
+                    if (hash.equals(existingHash)) {
+                        manifest.remove(next);
                     }
                 }
             }
-            return json1.toString();
+            return manifest.toString();
         }
     }
 
-    public static Manifest fromJson(String manifestName) {
-        return new JsonManifest(manifestName);
+    public static Manifest fromJson(String manifestJson) {
+        return new JsonManifest(manifestJson);
     }
 
     /**
      * Each key is treated as a path relative to externalFilesDirPath; entries with nothing at that
      * path are dropped.
      */
-    public static String filterExisting(String jsonString, String externalFilesDirPath) throws JSONException {
+    public static String filterExisting(String existingJson, String externalFilesDirPath) throws JSONException {
         FileChecker fileChecker = new FileExistenceChecker();
         JSONObject result = new JSONObject();
-        JSONObject json = new JSONObject(jsonString);
+        JSONObject json = new JSONObject(existingJson);
         Iterator keys = json.keys();
         while (keys.hasNext()) {
             String key = (String) keys.next();

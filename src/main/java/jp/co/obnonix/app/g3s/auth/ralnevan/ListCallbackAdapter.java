@@ -6,7 +6,7 @@ final class ListCallbackAdapter implements com.ralnevan.android.social.api.Resul
 	final SocialService owner;
 			
 	/**
-	 * Filled by a(ArrayList) and kept after delivery, so a later a() hands over the same list
+	 * Filled by onResult and kept after delivery, so a later onComplete hands over the same list
 	 * again.
 	 */
 	private ArrayList pendingList;

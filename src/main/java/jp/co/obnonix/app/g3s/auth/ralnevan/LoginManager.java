@@ -69,11 +69,11 @@ public final class LoginManager {
 	 * The activity is stored first because onResume later passes it back to the SDK. initialized
 	 * becomes true only here, so lifecycle calls made before login do nothing.
 	 */
-	public final void login(Region region, ServerMode serverMode, String consumerKey, String callbackScheme, String callbackPath, Activity activity) {
+	public final void login(Region region, ServerMode serverMode, String consumerKey, String consumerSecret, String appId, Activity activity) {
 		this.activity = activity;
 	
 		RalnevanSdk.loadResourceIds();
-		RalnevanSdk.initialize(region, serverMode, consumerKey, callbackScheme, callbackPath, activity);
+		RalnevanSdk.initialize(region, serverMode, consumerKey, consumerSecret, appId, activity);
 
 		AuthListener authListener = createRequest();
 		RalnevanSdk.setListener(authListener);

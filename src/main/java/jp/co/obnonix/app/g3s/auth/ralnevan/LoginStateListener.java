@@ -3,7 +3,8 @@ package jp.co.obnonix.app.g3s.auth.ralnevan;
 import com.ralnevan.android.SessionListener;
 
 /**
- * Forwards a logout as onError and a cancelled logout as onComplete; calls are dropped while owner.listener is null.
+ * Forwards a logout as onError and a cancelled logout as onComplete; calls are dropped while
+ * owner.listener is null.
  */
 final class LoginStateListener implements SessionListener {
 	final SocialService owner;

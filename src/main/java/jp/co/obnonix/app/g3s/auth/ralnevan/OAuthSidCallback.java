@@ -66,10 +66,10 @@ final class OAuthSidCallback implements ConnectionListener {
 				int r = jobject.getInt("result");
 
 				if (r != 0) {
-					final String title0 = owner.context.getString(R.string.Error_General_Title);
-					final String message0 = owner.context.getString(R.string.Error_General_Message);
-					final String title = jobject.has("title")? jobject.getString("title") : title0;
-					final String message = jobject.has("message")? jobject.getString("message") : message0;
+					final String defaultTitle = owner.context.getString(R.string.Error_General_Title);
+					final String defaultMessage = owner.context.getString(R.string.Error_General_Message);
+					final String title = jobject.has("title")? jobject.getString("title") : defaultTitle;
+					final String message = jobject.has("message")? jobject.getString("message") : defaultMessage;
 					
 					showRetryDialog(title, message);
 				}

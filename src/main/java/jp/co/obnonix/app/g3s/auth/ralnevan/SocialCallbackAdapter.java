@@ -1,7 +1,7 @@
 package jp.co.obnonix.app.g3s.auth.ralnevan;
 
 /**
- * Forwards a() as onComplete; the call is dropped while owner.listener is null.
+ * Forwards onComplete to the listener; the call is dropped while owner.listener is null.
  */
 final class SocialCallbackAdapter implements com.ralnevan.android.social.api.RequestCallback {
 	final SocialService owner;
