@@ -43,7 +43,7 @@ public class Http {
 	 */
 	public boolean queryHttpPost(int requestId, String url, int connectTimeout, int socketTimeout, byte[] pairs, int[] pairs_element_sizes, char pairs_size) {
 		// Sizes come as name/body pairs, so there must be exactly two entries per pair.
-		if ((int)(2 * pairs_size) != pairs_element_sizes.length) {
+		if (2 * pairs_size != pairs_element_sizes.length) {
 			Log.e("queryHttpPost", "invalid argument for HTTP POST : 2 * pairs_size(" + pairs_size
 					+ ") != pairs_element_sizes(" + pairs_element_sizes.length + ")");
 			// Every rejection still calls respondHttp with status 0 and failed set, on the calling
@@ -56,9 +56,9 @@ public class Http {
 
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		DataOutputStream dos = new DataOutputStream(bos);
-		String linefeed = new String("\r\n");
-		String boundary = new String("KTGLHttp");
-		String twohyphens = new String("--");
+		String linefeed = "\r\n";
+		String boundary = "KTGLHttp";
+		String twohyphens = "--";
 
 		try {
 			// Pair i is h_len name bytes then b_len body bytes, packed back to back. E.g. sizes
@@ -66,7 +66,7 @@ public class Http {
 			for (char i = 0, s = pairs_size; i != s; ++i) {
 				h_len = pairs_element_sizes[i * 2 + 0];
 				b_len = pairs_element_sizes[i * 2 + 1];
-				if ((int)(pair_offset + h_len + b_len) > pair_length) {
+				if (pair_offset + h_len + b_len > pair_length) {
 					Log.e("queryHttpPost", "invalid argument for HTTP POST : over pairs_length(" + pair_length + ") at pair_id(" + i + ")");
 					respondHttp(requestId, 0, (new byte[0]), true);
 					return false;
@@ -94,7 +94,7 @@ public class Http {
 		byte[] dos_data = bos.toByteArray();
 
 		// Every byte of pairs must belong to some pair; trailing bytes reject the request.
-		if ((int)pair_length != pair_offset) {
+		if (pair_length != pair_offset) {
 			Log.e("queryHttpPost", "invalid argument for HTTP POST : pairs_length(" + pair_length + ") != last pairs_offset(" + pair_offset + ")");
 			respondHttp(requestId, 0, (new byte[0]), true);
 			return false;

@@ -66,10 +66,10 @@ final class HttpGetTask implements Runnable {
 			// 成功レスポンス.
 			int statusCode = response.getStatusLine().getStatusCode();
 			// Any HTTP status counts as success here, including error codes.
-			HttpEntity requestEntity = response.getEntity();
+			HttpEntity responseEntity = response.getEntity();
 			byte body[] = new byte[0];
 			try {
-				body = EntityUtils.toByteArray(requestEntity);
+				body = EntityUtils.toByteArray(responseEntity);
 			} catch (IOException e) {
 				e.printStackTrace();
 				Log.e("queryHttpGet", e.getMessage());

@@ -4,7 +4,6 @@ import jp.co.obnonix.app.g3s.G3SGLSurfaceView;
 import android.util.Log;
 
 import java.io.IOException;
-import java.lang.reflect.Array;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -83,7 +82,7 @@ final class PostRequestTask implements Runnable {
 			request.setHeader("Content-Type", String.format("multipart/form-data; boundary=%s", boundary));
 			ByteArrayEntity bae = new ByteArrayEntity(body);
 			request.setEntity(bae);
-			Log.i("queryHttpPost", "POST entity : " + new String(body, 0, Array.getLength(body)));
+			Log.i("queryHttpPost", "POST entity : " + new String(body, 0, body.length));
 		}
 			
 		// postリクエスト
@@ -108,12 +107,12 @@ final class PostRequestTask implements Runnable {
 		}else{
 			// 応答
 			int      code = response.getStatusLine().getStatusCode();
-			HttpEntity  e = response.getEntity();
+			HttpEntity  entity = response.getEntity();
 			
 			// 応答データ読み込み
 			byte[]  body = new byte[0];
 			try {
-				body = EntityUtils.toByteArray(e);
+				body = EntityUtils.toByteArray(entity);
 			} catch (IOException err) {
 				err.printStackTrace();
 				Log.e("queryHttpGet", err.getMessage());
