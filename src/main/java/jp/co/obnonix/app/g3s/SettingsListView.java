@@ -58,7 +58,7 @@ public class SettingsListView extends ListView {
     slider.setProgress(volume);
     // Both sliders share the same padding and icons, so their tracks line up.
     slider.setPadding(leftPadding,topPadding,rightPadding,bottomPadding);
-    slider.setMimimumValueImage(minVolumeIcon);
+    slider.setMinimumValueImage(minVolumeIcon);
     slider.setMaximumValueImage(maxVolumeIcon);
     slider.setOnSeekBarChangeListener(new SettingsVolumeSeekListener(this));
     bgmSlider = slider;
@@ -70,7 +70,7 @@ public class SettingsListView extends ListView {
     effectSlider.setMax(100);
     effectSlider.setProgress(effectVolume);
     effectSlider.setPadding(leftPadding,topPadding,rightPadding,bottomPadding);
-    effectSlider.setMimimumValueImage(minVolumeIcon);
+    effectSlider.setMinimumValueImage(minVolumeIcon);
     effectSlider.setMaximumValueImage(maxVolumeIcon);
     effectSlider.setOnSeekBarChangeListener(new SettingsEffectSeekListener(this));
     seSlider = effectSlider;

@@ -13,17 +13,17 @@ public interface HttpCallback {
 	// HTTPデータ取得
 	public abstract void onData(byte[] buffer, int byte_len) throws IOException;
 	
-	// 応答受信
-	public abstract void onFinish();
-	
 	// リクエスト開始
 	public abstract void onStart();
+	
+	// 応答受信
+	public abstract void onFinish();
 		
+	// 正常終了
+	public abstract void onComplete();
+	
 	// 接続キャンセル
 	public abstract void onCancel();
-	
 	// 接続エラー
 	public abstract void onError();
-	//  接続タイムアウト
-	public abstract void onTimeout();
 }

@@ -196,7 +196,7 @@ final class HttpConnectionAsync extends AsyncTask<HttpRequest, Void, Exception> 
 			// The finally block runs on every path, including the early cancel returns.
 			if (listener != null) {
 				try {
-					listener.onStart();
+					listener.onFinish();
 				} catch (Exception ex) {
 					Log.e("HTTPConnectionASync", ex.getMessage());
 				}
@@ -238,7 +238,7 @@ final class HttpConnectionAsync extends AsyncTask<HttpRequest, Void, Exception> 
 	protected final void onCancelled() {
 		
 		if (listener != null) {
-			listener.onError();
+			listener.onCancel();
 		}
 	}
 	
@@ -248,11 +248,11 @@ final class HttpConnectionAsync extends AsyncTask<HttpRequest, Void, Exception> 
 		if (listener != null) {
 			
 			if (result != null) {
-				listener.onTimeout();
-			} else if (isCancelled()) {
 				listener.onError();
-			} else {
+			} else if (isCancelled()) {
 				listener.onCancel();
+			} else {
+				listener.onComplete();
 			}
 		}
 	}
@@ -261,7 +261,7 @@ final class HttpConnectionAsync extends AsyncTask<HttpRequest, Void, Exception> 
     protected final void onPreExecute() {
 		
 		if (listener != null) {
-			listener.onFinish();
+			listener.onStart();
 		}
 	}
 }

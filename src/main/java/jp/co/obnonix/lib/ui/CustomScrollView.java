@@ -36,13 +36,13 @@ public class CustomScrollView extends UIView
 	public void setBackgroundImage( Bitmap bmp )
 	{
 		// スクリーンサイズを取得する
-		DisplayMetrics matrics = getContext().getResources().getDisplayMetrics();
+		DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
 
-		int width = matrics.widthPixels;
-		int height = matrics.heightPixels;
+		int width = metrics.widthPixels;
+		int height = metrics.heightPixels;
 
 		// 背景画像の縮小率を算定する
-		float rate = width / (320.0f * matrics.scaledDensity);
+		float rate = width / (320.0f * metrics.scaledDensity);
 
 		// ビットマップを左右中央に配置する
 		ImageView v = new ImageView(getContext());

@@ -47,10 +47,10 @@ public class CustomSeekBar extends SeekBar
 	synchronized protected void onDraw( Canvas canvas )
 	{
 		// スクリーンサイズを算定する
-		DisplayMetrics matrics = this.getContext().getResources().getDisplayMetrics();
-		int width = matrics.widthPixels;
+		DisplayMetrics metrics = this.getContext().getResources().getDisplayMetrics();
+		int width = metrics.widthPixels;
 		// Same scale as CustomScrollView. It sizes only the end images.
-		float rate = width / (320.0f * matrics.scaledDensity);
+		float rate = width / (320.0f * metrics.scaledDensity);
 
 		// フレームサイズを算定する
 		int paddingLeft = this.getPaddingLeft();
@@ -173,7 +173,7 @@ public class CustomSeekBar extends SeekBar
 		maximumValueImage = bitmap;
 	}
 
-	public void setMimimumValueImage( Bitmap bitmap )
+	public void setMinimumValueImage( Bitmap bitmap )
 	{
 		minimumValueImage = bitmap;
 	}

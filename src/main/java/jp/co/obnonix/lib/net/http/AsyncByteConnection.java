@@ -19,10 +19,8 @@ public class AsyncByteConnection extends AsyncHttpConnection {
 	private StatusResult status = null;
 
 	public AsyncByteConnection() {
-		// HttpConnectionAsync calls each HttpCallback method at the moment written beside it.
 		super.setListener(new HttpCallback() {
-			// the request is starting
-			public void onFinish() {
+			public void onStart() {
 				body.reset();
 				status = null;
 			}
@@ -35,26 +33,22 @@ public class AsyncByteConnection extends AsyncHttpConnection {
 				body.write(buffer, 0, byte_len);
 			}
 
-			// the background part has ended
-			public void onStart() {
+			public void onFinish() {
 			}
 
-			// the request completed
-			public void onCancel() {
+			public void onComplete() {
 				if (connectionListener != null) {
 					connectionListener.onCompleted(AsyncByteConnection.this, new HttpResponseData(status, body.toByteArray()));
 				}
 			}
 
-			// the request was cancelled
-			public void onError() {
+			public void onCancel() {
 				if (connectionListener != null) {
 					connectionListener.onCancelled();
 				}
 			}
 
-			// the request failed
-			public void onTimeout() {
+			public void onError() {
 				if (connectionListener != null) {
 					connectionListener.onError();
 				}

@@ -34,10 +34,8 @@ public class FileConnection extends AsyncHttpConnection {
 		if (folder != null && !folder.isDirectory() && !folder.mkdirs()) {
 			throw new FileNotFoundException(folder.getPath());
 		}
-		// HttpConnectionAsync calls each HttpCallback method at the moment written beside it.
 		super.setListener(new HttpCallback() {
-			// the request is starting
-			public void onFinish() {
+			public void onStart() {
 				close();
 				status = null;
 				written = 0;
@@ -65,22 +63,18 @@ public class FileConnection extends AsyncHttpConnection {
 				});
 			}
 
-			// the background part has ended
-			public void onStart() {
+			public void onFinish() {
 				close();
 			}
 
-			// the request completed
-			public void onCancel() {
+			public void onComplete() {
 				if (progressListener != null) progressListener.onFinished(new HttpResponseData(status, new byte[0]));
 			}
 
-			// the request was cancelled
-			public void onError() {
+			public void onCancel() {
 			}
 
-			// the request failed
-			public void onTimeout() {
+			public void onError() {
 				if (progressListener != null) progressListener.onStarted();
 			}
 		});
