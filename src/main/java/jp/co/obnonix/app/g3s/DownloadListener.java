@@ -26,7 +26,7 @@ final class DownloadListener
   }
 
   @Override
-  public final void onStarted()
+  public final void onFailed()
   {
     if ((this.queue.paused) && (this.queue.backgroundEnabled))
     {

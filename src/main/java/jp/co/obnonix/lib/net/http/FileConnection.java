@@ -75,7 +75,7 @@ public class FileConnection extends AsyncHttpConnection {
 			}
 
 			public void onError() {
-				if (progressListener != null) progressListener.onStarted();
+				if (progressListener != null) progressListener.onFailed();
 			}
 		});
 	}
