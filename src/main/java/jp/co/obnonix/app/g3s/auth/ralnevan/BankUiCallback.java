@@ -1,10 +1,10 @@
 package jp.co.obnonix.app.g3s.auth.ralnevan;
 
-final class SocialPageCallback implements com.ralnevan.android.social.api.RequestCallback
+final class BankUiCallback implements com.ralnevan.android.social.api.RequestCallback
 {
 	final SocialService owner;
 	
-	SocialPageCallback(SocialService in_owner)
+	BankUiCallback(SocialService in_owner)
 	{
 		owner = in_owner;
 	}

@@ -120,9 +120,9 @@ public final class SocialService
 	}
 	
 	
-	public final void openSocialPage()
+	public final void openBankUi()
 	{
-		com.ralnevan.android.social.api.BalanceService.showBankUi(new SocialPageCallback(this));
+		com.ralnevan.android.social.api.BalanceService.showBankUi(new BankUiCallback(this));
 	}
 	
 	public final void openLegal()
@@ -143,9 +143,9 @@ public final class SocialService
 	
 	
 	/**
-	 * 情報更新処理
+	 * ログアウトダイアログを開く
 	 */
-	public final void requestServiceInfo()
+	public final void openLogoutDialog()
 	{
 		RalnevanSdk.showLogoutDialog(new LoginStateListener(this));
 	}
