@@ -272,7 +272,7 @@ public class MainViewController extends MainEventController implements LoginCall
 		if ("openPortalApp".equals(mode)) {
 			SocialService.getInstance().requestPortalLaunch();
 		} else if ("openBankUI".equals(mode)) {
-			SocialService.getInstance().openSocialPage();
+			SocialService.getInstance().openBankUi();
 		} else if ("openSettings".equals(mode)) {
 			getCurrentViewController().handleEvent("globalOpenSettings");
 		} else if ("startBattle".equals(mode)) {
@@ -303,7 +303,7 @@ public class MainViewController extends MainEventController implements LoginCall
 		} else if ("openContact".equals(mode)) {
 			SocialService.getInstance().openContact();
 		} else if ("openLogout".equals(mode)) {
-			SocialService.getInstance().requestServiceInfo();
+			SocialService.getInstance().openLogoutDialog();
 		} else {
 			return false;
 		}

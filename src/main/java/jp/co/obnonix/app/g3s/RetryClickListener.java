@@ -20,7 +20,7 @@ final class RetryClickListener
     int state = ResourceLoader.getInstance().getState();
     if (state == 4)
     {
-      this.responseHandler.controller.fadeInOverlay();
+      this.responseHandler.controller.reloadPage();
     }
   }
 }

@@ -12,7 +12,7 @@ final class SocialWebClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Each button maps to a fixed event name; with no listener set, clicks do nothing.
-        if (v == this.socialWebView.pointsButton && this.socialWebView.listener != null) {
+        if (v == this.socialWebView.ralnevanButton && this.socialWebView.listener != null) {
             this.socialWebView.listener.handleEvent("openPortal");
         }
         if (v == this.socialWebView.balanceButton && this.socialWebView.listener != null) {

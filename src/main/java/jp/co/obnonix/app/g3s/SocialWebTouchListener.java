@@ -17,7 +17,7 @@ final class SocialWebTouchListener implements View.OnTouchListener {
         if (v == this.socialWebView.reloadButton && e.getAction() == 1 && this.socialWebView.listener != null) {
             this.socialWebView.listener.handleEvent("doReload");
         }
-        if (v == this.socialWebView.ralnevanButton && this.socialWebView.gestureDetector.onTouchEvent(e)) {
+        if (v == this.socialWebView.pointsButton && this.socialWebView.gestureDetector.onTouchEvent(e)) {
         }
         return true;
     }

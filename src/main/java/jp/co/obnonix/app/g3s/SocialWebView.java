@@ -33,8 +33,8 @@ public class SocialWebView extends UIView {
 
 	private UIWebView webView = null;
 	
-	ImageButton ralnevanButton = null;
 	ImageButton pointsButton = null;
+	ImageButton ralnevanButton = null;
 	BalanceButton balanceButton = null;
 	ImageButton reloadButton = null;
 	
@@ -117,7 +117,7 @@ public class SocialWebView extends UIView {
 				matrix.preRotate(0, 0, 0);
 				matrix.preScale(X_SCALE, Y_SCALE);
 				btn.setImageMatrix(matrix);
-				this.ralnevanButton = btn;
+				this.pointsButton = btn;
 				
 				FrameLayout.LayoutParams ll = new FrameLayout.LayoutParams((int)(IMG_WIDTH * X_SCALE), (int)(IMG_HEIGHT * Y_SCALE));
 				ll.gravity = Gravity.LEFT;
@@ -149,7 +149,7 @@ public class SocialWebView extends UIView {
 				matrix.preRotate(0, 0, 0);
 				matrix.preScale(SCALE, SCALE);
 				btn.setImageMatrix(matrix);
-				this.pointsButton = btn;
+				this.ralnevanButton = btn;
 				
 				FrameLayout.LayoutParams ll = new FrameLayout.LayoutParams((int)(IMG_WIDTH * SCALE), (int)(IMG_HEIGHT * SCALE));
 				ll.gravity = Gravity.LEFT;
@@ -273,7 +273,7 @@ public class SocialWebView extends UIView {
 	 * Disables the bar buttons and web-view clicks. Each view is null-checked.
 	 */
 	public void setLocked(boolean inLocked) {
-		if (pointsButton != null) { pointsButton.setEnabled(!inLocked); }
+		if (ralnevanButton != null) { ralnevanButton.setEnabled(!inLocked); }
     	if (balanceButton != null) { balanceButton.setEnabled(!inLocked); }
     	if (reloadButton != null) { reloadButton.setEnabled(!inLocked); }
     	if (webView != null) { webView.setClickable(!inLocked); }

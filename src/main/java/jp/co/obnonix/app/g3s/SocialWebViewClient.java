@@ -54,7 +54,7 @@ public final class SocialWebViewClient extends WebViewClient {
 
     @Override
     public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-        this.controller.createDialogClickListener();
+        this.controller.clearEvents();
         this.controller.setScreenLocked(false);
         this.controller.progressDialog.dismiss();
         DisplayMetrics dm = view.getResources().getDisplayMetrics();

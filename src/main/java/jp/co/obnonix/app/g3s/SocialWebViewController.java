@@ -138,7 +138,7 @@ public class SocialWebViewController extends ApplicationViewController implement
     @Override
     public final void viewWillDisappear() {
         // Queued events and scheduled sound tasks are dropped before the global BGM stop is sent.
-        createDialogClickListener();
+        clearEvents();
         handleEvent("globalStopBGM");
     }
 
@@ -194,7 +194,7 @@ public class SocialWebViewController extends ApplicationViewController implement
             controller.openLocalUrlWithOptions(url, false, false);
         } else if (event.equals("doReload")) {
             // Reloads the current URL. It does nothing when currentUrl is null.
-            fadeInOverlay();
+            reloadPage();
         } else if (event.equals("closeView")) {
             // When this fade ends, onAnimationEnd sends "goNext".
             this.overlayView.startAnimation(this.pageFadeInAnimation);
@@ -242,7 +242,7 @@ public class SocialWebViewController extends ApplicationViewController implement
      */
     protected void loadPage(String url) {
         setScreenLocked(true);
-        createDialogClickListener();
+        clearEvents();
         if (this.urlValidator.shouldLoad(url)) {
             try {
                 parseEvents(url);
@@ -303,7 +303,7 @@ public class SocialWebViewController extends ApplicationViewController implement
     public void onAnimationStart(Animation animation) {
     }
 
-    public final void fadeInOverlay() {
+    public final void reloadPage() {
         if (this.currentUrl != null) {
             navigateTo(this.currentUrl);
         }
@@ -316,7 +316,7 @@ public class SocialWebViewController extends ApplicationViewController implement
     /**
      * Empties the event queue and interrupts every task on the sound scheduler.
      */
-    public final void createDialogClickListener() {
+    public final void clearEvents() {
         this.eventQueue.clear();
         this.soundScheduler.interruptAll();
     }

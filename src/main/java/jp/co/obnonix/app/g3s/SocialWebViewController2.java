@@ -55,7 +55,7 @@ public class SocialWebViewController2 extends SocialWebViewController {
     @Override
     protected final void loadPage(String url) {
         setScreenLocked(true);
-        createDialogClickListener();
+        clearEvents();
         UrlLoadFilter loadFilter = this.urlValidator;
         if (loadFilter.shouldLoad(url)) {
             UINavigationController controller = this.host;
