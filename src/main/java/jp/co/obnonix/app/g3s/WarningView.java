@@ -224,33 +224,33 @@ public class WarningView extends UIView implements Animation.AnimationListener {
 
 
 	@Override
-	public void onAnimationStart(Animation arg0) {
+	public void onAnimationStart(Animation animation) {
 	}
 
 
 	@Override
-	public void onAnimationEnd(Animation arg0) {
+	public void onAnimationEnd(Animation animation) {
 
 		if (this.warningImage == null) return;
 
 		// Each branch compares by identity, so only these exact Animation instances trigger a
 		// step.
-		if (arg0 == this.fadeOutAnimation) {
+		if (animation == this.fadeOutAnimation) {
 			this.setScreenLocked(false);
 			this.warningImage.startAnimation(this.fadeInAnimation);
 		}
 
 		// fadeIn and blinkOut restart each other, giving an endless 800 ms pulse between alpha 0.3
 		// and 1.0.
-		if (arg0 == this.fadeInAnimation) {
+		if (animation == this.fadeInAnimation) {
 			this.warningImage.startAnimation(this.blinkOutAnimation);
 		}
 
-		if (arg0 == this.blinkOutAnimation) {
+		if (animation == this.blinkOutAnimation) {
 			this.warningImage.startAnimation(this.fadeInAnimation);
 		}
 
-		if (arg0 == this.finishAnimation) {
+		if (animation == this.finishAnimation) {
 			// 終了通知を出す
 			if (this.listener != null) {
 				this.listener.handleEvent("doNext");
@@ -261,13 +261,12 @@ public class WarningView extends UIView implements Animation.AnimationListener {
 
 
 	@Override
-	public void onAnimationRepeat(Animation arg0) {
+	public void onAnimationRepeat(Animation animation) {
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		boolean ret = super.onTouchEvent(ev);
-		return ret;
+		return super.onTouchEvent(ev);
 	}
 
 	/**

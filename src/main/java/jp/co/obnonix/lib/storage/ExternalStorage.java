@@ -24,7 +24,6 @@ public final class ExternalStorage extends StreamUtils {
 		// getExternalFilesDir returns null when external storage is unavailable, and
 		// getAbsolutePath then throws. Check isExternalStorageMounted first.
 		File externalDir = context.getExternalFilesDir(null);
-		String path = externalDir.getAbsolutePath();
-		return path;
+		return externalDir.getAbsolutePath();
 	}
 }

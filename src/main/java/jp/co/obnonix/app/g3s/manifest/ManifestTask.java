@@ -85,8 +85,7 @@ final class ManifestTask extends AsyncTask<Void, Void, ManifestSet> {
 
     @Override
     protected final ManifestSet doInBackground(Void... params) {
-	ManifestSet manifestSet = buildManifests();
-	return manifestSet;
+	return buildManifests();
     }
 
     @Override
