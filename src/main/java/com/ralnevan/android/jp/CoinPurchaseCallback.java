@@ -25,7 +25,7 @@ final class CoinPurchaseCallback implements RequestCallback {
 				options.enableTimeout = false;
 				this.controller.webDialog.loadUrl(url1, options);
 			}catch(BridgeException e) {
-				Logger.warning("JPWebDialogController", "cannot show coin purchase complete page.", e);
+				Logger.warn("JPWebDialogController", "cannot show coin purchase complete page.", e);
 			}
     	}
 	}

@@ -63,7 +63,7 @@ public final class Logger {
             Log.i(tag, str, t);
     }
 
-    public static void warning(final String tag, final String str, final Throwable t) {
+    public static void warn(final String tag, final String str, final Throwable t) {
         if (warnEnabled)
             Log.w(tag, str, t);
     }
