@@ -3,7 +3,6 @@ package com.ralnevan.android;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -42,8 +41,7 @@ public class PushTest extends SocialPageCase {
         assertEquals(0, notifications.size());
 
         Host.key(main, KeyEvent.KEYCODE_BACK);
-        ((AlertDialog) Host.topDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Host.advance(Host.FRAME_MS);
+        answer(DialogInterface.BUTTON_POSITIVE);
         deliver("hello", "normal");
         deliver("big news", "largeIcon");
         assertEquals(2, notifications.size());

@@ -31,11 +31,6 @@ public class PlatformLoginTest extends SocialPageCase {
         return String.valueOf(org.robolectric.Shadows.shadowOf((AlertDialog) Host.topDialog()).getMessage());
     }
 
-    private static void ok() {
-        ((AlertDialog) Host.topDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Host.advance(Host.FRAME_MS);
-    }
-
     /** The app is sent to the background and comes back. */
     private void awayAndBack() {
         app.pause().stop();
@@ -98,7 +93,7 @@ public class PlatformLoginTest extends SocialPageCase {
         awayAndBack();
         assertTrue(Host.await(() -> Host.topDialog() instanceof AlertDialog && !(Host.topDialog() instanceof android.app.ProgressDialog), 8000));
         assertTrue(String.valueOf(org.robolectric.Shadows.shadowOf((AlertDialog) Host.topDialog()).getTitle()).contains("サーバー接続エラー"));
-        ok();
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(PlatformCore.events().contains("login error 500;"));
     }
 
@@ -120,7 +115,7 @@ public class PlatformLoginTest extends SocialPageCase {
         openLogin();
         logIn("player");
         assertTrue(Host.await(() -> Host.topDialog() instanceof AlertDialog && dialogText().contains("注文データ"), 5000));
-        ok();
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(Host.await(() -> left.getAll().isEmpty() && platform.purchases().equals(java.util.Arrays.asList("player coin100 order.earlier")), 5000));
     }
 }

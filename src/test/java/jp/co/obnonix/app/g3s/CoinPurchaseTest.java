@@ -91,7 +91,7 @@ public class CoinPurchaseTest extends SocialPageCase {
                 && "ネットワークエラー".equals(String.valueOf(shadowOf((AlertDialog) Host.topDialog()).getTitle())), 5000));
         assertTrue(!noReceiptLeft());
         platform.setSilent(false);
-        ((AlertDialog) Host.topDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(Host.await(() -> platform.purchases().size() == 1 && noReceiptLeft(), 5000));
     }
 

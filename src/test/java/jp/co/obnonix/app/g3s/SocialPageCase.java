@@ -72,6 +72,12 @@ public abstract class SocialPageCase {
         return Host.topDialog() instanceof LoginDialog ? Shadow.extract(Host.webViewIn(Host.topDialog().getWindow().getDecorView())) : null;
     }
 
+    /** The user taps the button of the alert dialog on top. */
+    protected static void answer(int button) {
+        ((android.app.AlertDialog) Host.topDialog()).getButton(button).performClick();
+        Host.advance(Host.FRAME_MS);
+    }
+
     /** The user taps the account on the login page. */
     protected void logIn(String user) throws Exception {
         loginPage().tapLink(link(loginPage(), user));

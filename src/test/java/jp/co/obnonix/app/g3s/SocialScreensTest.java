@@ -31,11 +31,6 @@ public class SocialScreensTest extends SocialPageCase {
         return page != null && page.getLastPageUrl() != null && page.getLastPageUrl().contains(path) ? page : null;
     }
 
-    private void answer(int button) {
-        ((AlertDialog) Host.topDialog()).getButton(button).performClick();
-        Host.advance(Host.FRAME_MS);
-    }
-
     @Test
     public void aFriendPickedInThePickerComesBackToThePage() throws Exception {
         System.setProperty("platform.users", "player,rival");

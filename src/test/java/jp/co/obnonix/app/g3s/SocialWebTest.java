@@ -78,8 +78,7 @@ public class SocialWebTest extends SocialPageCase {
         tap(link("portal"));
         assertTrue(Host.await(() -> Host.topDialog() instanceof AlertDialog
                 && ((TextView) Host.topDialog().findViewById(android.R.id.message)).getText().toString().contains("ダウンロード"), 3000));
-        ((AlertDialog) Host.topDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Host.advance(Host.FRAME_MS);
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(shadowOf(main).getNextStartedActivity().getDataString().contains("/_ralnevan_portal_dl"));
         assertTrue(Host.await(() -> shown(TOP), 3000));
         assertEquals(requests, game.requests().size());

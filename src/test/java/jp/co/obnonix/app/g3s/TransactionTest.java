@@ -23,8 +23,7 @@ public class TransactionTest extends SocialPageCase {
         assertTrue(Host.await(() -> Host.topDialog() instanceof AlertDialog && !(Host.topDialog() instanceof android.app.ProgressDialog), 5000));
         // the platform declined the debit (402): its status error
         assertEquals(ErrorDialog.getStatusErrorStrings(main, 402).getSecond(), String.valueOf(shadowOf((AlertDialog) Host.topDialog()).getMessage()));
-        ((AlertDialog) Host.topDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Host.advance(Host.FRAME_MS);
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(Host.await(() -> shown(TOP), 3000));
         assertTrue(game.completed().isEmpty());
     }
